@@ -1,0 +1,256 @@
+package com.nortalor.draw.util;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nortalor.draw.http.HttpApi;
+import com.nortalor.draw.http.OnSuccessAndFaultListener;
+import com.nortalor.draw.http.OnSuccessAndFaultSub;
+import com.nortalor.draw.http.RetrofitFactory;
+import com.nortalor.draw.pojos.DicByKey;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class HttpDataUtil {
+    public static Map<String, String> stringStringMap = MapUtil.submissionMap();
+    private static int isLoadNum = 0;
+
+
+    //定位类型
+    public int locationInfo = 1;
+    //燃气流程
+    public final int GAS = 1;
+    public final int WATER = 2;
+    //地图类型
+    public int GAO_DE = 10001;
+    public int GOOGLE = 10002;
+    public int MAP_TYPE = GAO_DE;
+    private StringBuffer staffList = new StringBuffer();
+    private StringBuffer teamName = new StringBuffer();
+    private static HttpDataUtil mInstance;
+    protected HttpApi httpApi;
+    protected RetrofitFactory retrofitFactory;
+    private JSONObject RESULT;
+
+    private Map<String, List<DicByKey>> waterDictionaries = new HashMap<>();
+    private Map<String, List<DicByKey>> gasDictionaries = new HashMap<>();
+
+    public StringBuffer getStaffList() {
+        return staffList;
+    }
+
+    public StringBuffer getTeamName() {
+        return teamName;
+    }
+
+    public static HttpDataUtil getInstance() {
+        if (mInstance != null)
+            return mInstance;
+        mInstance = new HttpDataUtil();
+        return mInstance;
+    }
+
+    public JSONObject getRESULT() {
+        return RESULT;
+    }
+
+
+    public List<DicByKey> abc(String key) {
+        List<DicByKey> lightingTypes = new LinkedList<>();
+        JSONArray jArray = RESULT.getJSONArray(key);
+        int count;
+        if (jArray == null) {
+            count = 0;
+        } else {
+            count = jArray.size();
+        }
+        JSONObject o;
+        for (int i = 0; i < count; i++) {
+            o = jArray.getJSONObject(i);
+            DicByKey dicByKey = new DicByKey();
+            dicByKey.setDicValue(o.getString("dicValue"));
+            dicByKey.setId(o.getString("id"));
+            lightingTypes.add(dicByKey);
+        }
+        return lightingTypes;
+    }
+
+    public void initMap() {
+
+        abc("isUpground");
+        abc("valveWellType");
+        abc("wellCoverMaterial");
+        abc("wellMaterial");
+        abc("waterFactoryType");
+        abc("pumpStationType");
+        abc("valveType");
+        abc("pressurelevel");
+        abc("caliber");
+        abc("flowmeterType");
+        abc("netType");
+        abc("pipeLevel");
+        abc("interfaceType");
+
+
+    }
+
+
+    /**
+     * http请求获取基础数据
+     */
+    public void add() {
+        if (isLoadNum >= 3) {
+            return;
+        }
+        retrofitFactory = RetrofitFactory.getInstance(HttpApi.class);
+        httpApi = (HttpApi) retrofitFactory.getHttpApi();
+        //班组信息
+        retrofitFactory.toSubscribe(httpApi.teamList(), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+            @Override
+            public void onSuccess(String s) {
+                try {
+
+                    org.json.JSONArray jsonArray = new org.json.JSONObject(s).getJSONArray(Config.RESULT);
+                    int totalLen = jsonArray.length();
+                    org.json.JSONObject o;
+                    for (int i = 0; i < totalLen; i++) {
+                        o = (org.json.JSONObject) jsonArray.get(i);
+                        stringStringMap.put(o.getString("teamName"), o.getString("id"));
+                        teamName.append(o.getString("teamName") + ",");
+
+                    }
+
+                    isLoadNum++;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFault(String errorMsg) {
+                isLoadNum = 0;
+            }
+        }));
+
+        //获取所有施工人员
+        retrofitFactory.toSubscribe(httpApi.allStaffList(), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+            @Override
+            public void onSuccess(String s) {
+                try {
+
+                    org.json.JSONArray jsonArray = new org.json.JSONObject(s).getJSONArray(Config.RESULT);
+                    int totalLen = jsonArray.length();
+                    org.json.JSONObject o;
+                    for (int i = 0; i < totalLen; i++) {
+                        o = (org.json.JSONObject) jsonArray.get(i);
+                        stringStringMap.put(o.getString("name"), o.getString("id"));
+                        stringStringMap.put(o.getString("id") + "controllerCode", o.getString("name"));
+
+                        staffList.append(o.getString("name") + ",");
+                    }
+
+                    isLoadNum++;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFault(String errorMsg) {
+                isLoadNum = 0;
+            }
+        }));
+
+        //获得所有的字典数据
+        retrofitFactory.toSubscribe(httpApi.waterallDic(), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+            @Override
+            public void onSuccess(String s) {
+                try {
+                    JSONObject json = JSONObject.parseObject(s);
+                    RESULT = json.getJSONObject("result");
+
+                    initMap();
+                    isLoadNum++;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFault(String errorMsg) {
+                isLoadNum = 0;
+            }
+        }));
+    }
+
+
+    /**
+     * 燃气字典事项 网络
+     */
+    public List<DicByKey> gasDictionary(String key) {
+        if (RESULT == null) {
+            add();
+            return new ArrayList<>();
+        }
+        List<DicByKey> lightingTypes = new LinkedList<>();
+        JSONArray jArray = RESULT.getJSONArray(key);
+        int count;
+        if (jArray == null) {
+            count = 0;
+        } else {
+            count = jArray.size();
+        }
+        JSONObject o;
+        for (int i = 0; i < count; i++) {
+            o = jArray.getJSONObject(i);
+            DicByKey dicByKey = new DicByKey();
+            dicByKey.setDicValue(o.getString("dicValue"));
+            dicByKey.setId(o.getString("id"));
+            lightingTypes.add(dicByKey);
+            stringStringMap.put(o.getString("dicValue") + key, o.getString("id"));
+            stringStringMap.put(o.getString("id") + key, o.getString("dicValue"));
+
+        }
+        gasDictionaries.put(key, lightingTypes);
+        return lightingTypes;
+
+    }
+
+    /**
+     * 水务字典事项
+     */
+    public List<DicByKey> waterDictionary(String key) {
+        if (RESULT == null) {
+            add();
+            return new ArrayList<>();
+        }
+        List<DicByKey> lightingTypes = new LinkedList<>();
+        JSONArray jArray = RESULT.getJSONArray(key);
+        int count;
+        if (jArray == null) {
+            count = 0;
+        } else {
+            count = jArray.size();
+        }
+        JSONObject o;
+        for (int i = 0; i < count; i++) {
+            o = jArray.getJSONObject(i);
+            DicByKey dicByKey = new DicByKey();
+            dicByKey.setDicValue(o.getString("dicValue"));
+            dicByKey.setId(o.getString("id"));
+            lightingTypes.add(dicByKey);
+            stringStringMap.put(o.getString("dicValue") + key, o.getString("id"));
+            stringStringMap.put(o.getString("id") + key, o.getString("dicValue"));
+
+        }
+        waterDictionaries.put(key, lightingTypes);
+        return lightingTypes;
+
+    }
+
+}
