@@ -84,9 +84,11 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
         cordova.getActivity().stopService(service);
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, "定位关闭");
         // keepCallback stays true so the getCurrentPosition callback in cbCtx stays open after
-        // this "定位关闭" notice.
+        // this "定位关闭" notice; cbCtx is null until a getCurrentPosition call.
         pluginResult.setKeepCallback(true);
-        cbCtx.sendPluginResult(pluginResult);
+        if (cbCtx != null) {
+            cbCtx.sendPluginResult(pluginResult);
+        }
         // The same result also goes to the endLocation caller, but only when
         // CallbackContextAlive.checkAlive accepts that context.
         if (CallbackContextAlive.checkAlive(callbackContext)) {

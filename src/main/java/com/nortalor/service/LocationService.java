@@ -178,10 +178,10 @@ public class LocationService extends Service implements AMapLocationListener {
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, r);
             pluginResult.setKeepCallback(true); // 保持回调
             // 自主打点
-             params.setxCoordinates(""+ amapLocation.getLatitude());
-             // The upload takes the unconverted AMap values whatever locationType is, with x
-             // holding latitude and y holding longitude.
-             params.setyCoordinates(""+ amapLocation.getLongitude());
+             params.setxCoordinates(""+ latitude);
+             // The upload takes the values converted as locationType asks, with x holding
+             // latitude and y holding longitude.
+             params.setyCoordinates(""+ longitude);
 
              // Each fix resets the retry count to 1 on the shared params before the upload.
              params.setRetryCount(1);

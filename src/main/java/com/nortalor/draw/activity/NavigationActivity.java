@@ -423,9 +423,15 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     public void onTrafficStatusUpdate() {
 
     }
+    /**
+     * True from the start button until this screen shows again, while RouteNaviActivity uses the
+     * shared engine.
+     */
+    private boolean naviRunning;
     @Override
     protected void onResume() {
         super.onResume();
+        naviRunning = false;
         // Forwarded so the map view can resume rendering along with the activity.
         mRouteMapView.onResume();
 
@@ -466,13 +472,17 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     @Override
     protected void onDestroy() {
         // Drops the route points, releases the map view, unregisters the listener, and then
-        // destroys the shared AMapNavi instance.
+        // destroys the shared AMapNavi instance unless navigation still runs on it.
         startList.clear();
         wayList.clear();
         endList.clear();
         mRouteMapView.onDestroy();
         mAMapNavi.removeAMapNaviListener(this);
-        AMapNavi.destroy();
+        // After an arrival this screen closes while RouteNaviActivity may still run on the shared
+        // engine; that one stops the navigation, and the engine is then left in place.
+        if (!naviRunning) {
+            AMapNavi.destroy();
+        }
         super.onDestroy();
     }
 
@@ -677,6 +687,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                 // in the Intent.
                 Intent routeNavi = new Intent(getApplicationContext(), RouteNaviActivity.class);
                 routeNavi.putExtra("gps", true);
+                naviRunning = true;
                 startActivity(routeNavi);
                 break;
         }
@@ -775,13 +786,12 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                     // the group after the loop.
                     iStop += naviStep.getTrafficLightNumber();
                     String roadName;
-                    // Names the last step of each group. With three guides, group 0's last step
-                    // takes guide 1's name, group 1's last step takes its own first link's road
-                    // name (i + 1 is not below size - 1), and group 2's last step becomes 终点.
+                    // Names the last step of each group: the next guide's name, or 终点 for the
+                    // last group.
                     if (step == end - 1 && i == guideList.size() - 1) {
                         roadName = "终点";
                     } else if (step == end - 1) {
-                        if (i + 1 < guideList.size() - 1) {
+                        if (i + 1 < guideList.size()) {
                             roadName = guideList.get(i + 1).getName();
                         } else {
                             roadName = naviStep.getLinks().get(0).getRoadName();

@@ -3,8 +3,8 @@
  * real or emulated mode chosen by the "gps" extra. No route is calculated here, so startNavi uses
  * whatever route the instance already holds. Lifecycle events are forwarded to the AMapNaviView.
  * On destroy, navigation is stopped and this activity is removed as a listener. Most callbacks are
- * empty; only init failure, which shows a toast, and the view's cancel, which closes the screen,
- * do anything.
+ * empty; only init failure, which shows a toast, and the view's cancel and arrival, which close
+ * the screen, do anything.
  */
 package com.nortalor.draw.activity;
 
@@ -146,11 +146,11 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
     }
 
     /**
-     * Arrival at the destination is not handled, so the screen remains until the user cancels.
+     * Arrival at the destination closes the screen, as the view's cancel does.
      */
     @Override
     public void onArriveDestination() {
-
+        finish();
     }
 
     @Override
