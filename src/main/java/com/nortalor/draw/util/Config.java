@@ -12,7 +12,7 @@ public class Config {
     }
 
     public static final String APK_FILENAME = "mapping.apk";
-    public static final String DOWNLOADURL = "http://download-app.example/appdownload/mapping.apk";
+    public static final String DOWNLOADURL = EnvTypeEnum.PRODUCT.getValue() + "appdownload/mapping.apk";
     public static String DEVELOPMENT = "development";
     public static String TESTING = "testing";
     public static String PRODUCTION = "production";
