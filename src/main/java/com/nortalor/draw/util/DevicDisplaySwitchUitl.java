@@ -75,8 +75,8 @@ public class DevicDisplaySwitchUitl {
      * second tap shows open and stores 0.
      */
     public void onClick(int id) {
-        if (id == R.id_2.nodeControl) {
-            ImageView image = mContext.findViewById(R.id_2.nodeControl);
+        if (id == R.id.nodeControl) {
+            ImageView image = mContext.findViewById(R.id.nodeControl);
             // The image is chosen from the value before the flip, which is why open pairs with a
             // new value of 0.
             image.setImageResource(nodeControlNum != 0 ? R.mipmap.open : R.mipmap.close);
@@ -102,8 +102,8 @@ public class DevicDisplaySwitchUitl {
             // The refresh comes last, so the bean and the map both hold the new value before
             // markers are redrawn.
             mContext.marksRefresh();
-        } else if (id == R.id_2.gas_vavleControl) {
-            ImageView image = mContext.findViewById(R.id_2.gas_vavleControl);
+        } else if (id == R.id.gas_vavleControl) {
+            ImageView image = mContext.findViewById(R.id.gas_vavleControl);
             image.setImageResource(vavleControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             vavleControlNum = vavleControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setVavleControlNum(vavleControlNum);
@@ -111,8 +111,8 @@ public class DevicDisplaySwitchUitl {
             // "1-1".
             switchMap.put("1-1", vavleControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.gas_reserveBoxControl) {
-            ImageView image = mContext.findViewById(R.id_2.gas_reserveBoxControl);
+        } else if (id == R.id.gas_reserveBoxControl) {
+            ImageView image = mContext.findViewById(R.id.gas_reserveBoxControl);
             image.setImageResource(reserveBoxControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             reserveBoxControlNum = reserveBoxControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setReserveBoxControlNum(reserveBoxControlNum);
@@ -123,43 +123,43 @@ public class DevicDisplaySwitchUitl {
             switchMap.put("32", reserveBoxControlNum + "");
             switchMap.put("33", reserveBoxControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.gas_condensateTankControl) {
-            ImageView image = mContext.findViewById(R.id_2.gas_condensateTankControl);
+        } else if (id == R.id.gas_condensateTankControl) {
+            ImageView image = mContext.findViewById(R.id.gas_condensateTankControl);
             image.setImageResource(condensateTankControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             condensateTankControlNum = condensateTankControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setCondensateTankControlNum(condensateTankControlNum);
             switchMap.put("2-1", condensateTankControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.gas_protectionControl) {
-            ImageView image = mContext.findViewById(R.id_2.gas_protectionControl);
+        } else if (id == R.id.gas_protectionControl) {
+            ImageView image = mContext.findViewById(R.id.gas_protectionControl);
             image.setImageResource(protectionControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             protectionControlNum = protectionControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setProtectionControlNum(protectionControlNum);
             switchMap.put("5-1", protectionControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.gas_storageControl) {
-            ImageView image = mContext.findViewById(R.id_2.gas_storageControl);
+        } else if (id == R.id.gas_storageControl) {
+            ImageView image = mContext.findViewById(R.id.gas_storageControl);
             image.setImageResource(storageControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             storageControlNum = storageControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setStorageControlNum(storageControlNum);
             switchMap.put("6-1", storageControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.gas_gateControl) {
-            ImageView image = mContext.findViewById(R.id_2.gas_gateControl);
+        } else if (id == R.id.gas_gateControl) {
+            ImageView image = mContext.findViewById(R.id.gas_gateControl);
             image.setImageResource(gateControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             gateControlNum = gateControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setGateControlNum(gateControlNum);
             switchMap.put("7-1", gateControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.flowmeterControl) {
-            ImageView image = mContext.findViewById(R.id_2.flowmeterControl);
+        } else if (id == R.id.flowmeterControl) {
+            ImageView image = mContext.findViewById(R.id.flowmeterControl);
             image.setImageResource(flowmeterControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             flowmeterControlNum = flowmeterControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setFlowmeterControlNum(flowmeterControlNum);
             switchMap.put("8-1", flowmeterControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.unknowNodeControl) {
-            ImageView image = mContext.findViewById(R.id_2.unknowNodeControl);
+        } else if (id == R.id.unknowNodeControl) {
+            ImageView image = mContext.findViewById(R.id.unknowNodeControl);
             image.setImageResource(unknowNodeControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             unknowNodeControlNum = unknowNodeControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setUnknowNodeControlNum(unknowNodeControlNum);
@@ -167,44 +167,44 @@ public class DevicDisplaySwitchUitl {
             // nodeControl.
             switchMap.put("4-1", unknowNodeControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.fixControl) {
-            ImageView image = mContext.findViewById(R.id_2.fixControl);
+        } else if (id == R.id.fixControl) {
+            ImageView image = mContext.findViewById(R.id.fixControl);
             image.setImageResource(fixControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             fixControlNum = fixControlNum != 0 ? 0 : 1;
             // Unlike the other branches, no switch map key is written here; the new value goes
             // only into the bean.
             googleMapInteractiveBean.setFixControlNum(fixControlNum);
             mContext.marksRefresh();
-        } else if (id == R.id_2.waterVavleWellControl) {
-            ImageView image = mContext.findViewById(R.id_2.waterVavleWellControl);
+        } else if (id == R.id.waterVavleWellControl) {
+            ImageView image = mContext.findViewById(R.id.waterVavleWellControl);
             image.setImageResource(waterVavleWellControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             waterVavleWellControlNum = waterVavleWellControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setWaterVavleWellControlNum(waterVavleWellControlNum);
             switchMap.put("9-1", waterVavleWellControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.waterworksControl) {
-            ImageView image = mContext.findViewById(R.id_2.waterworksControl);
+        } else if (id == R.id.waterworksControl) {
+            ImageView image = mContext.findViewById(R.id.waterworksControl);
             image.setImageResource(waterworksControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             waterworksControlNum = waterworksControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setWaterworksControlNum(waterworksControlNum);
             switchMap.put("10-1", waterworksControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.pumpingStationControl) {
-            ImageView image = mContext.findViewById(R.id_2.pumpingStationControl);
+        } else if (id == R.id.pumpingStationControl) {
+            ImageView image = mContext.findViewById(R.id.pumpingStationControl);
             image.setImageResource(pumpingStationControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             pumpingStationControlNum = pumpingStationControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setPumpingStationControlNum(pumpingStationControlNum);
             switchMap.put("11-1", pumpingStationControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.watePointControl) {
-            ImageView image = mContext.findViewById(R.id_2.watePointControl);
+        } else if (id == R.id.watePointControl) {
+            ImageView image = mContext.findViewById(R.id.watePointControl);
             image.setImageResource(watePointControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             watePointControlNum = watePointControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setWatePointControlNum(watePointControlNum);
             switchMap.put("12-1", watePointControlNum + "");
             mContext.marksRefresh();
-        } else if (id == R.id_2.waterMeterControl) {
-            ImageView image = mContext.findViewById(R.id_2.waterMeterControl);
+        } else if (id == R.id.waterMeterControl) {
+            ImageView image = mContext.findViewById(R.id.waterMeterControl);
             image.setImageResource(waterMeterControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             waterMeterControlNum = waterMeterControlNum != 0 ? 0 : 1;
             // Here the map is written before the bean, the reverse of most branches; either order
@@ -212,22 +212,22 @@ public class DevicDisplaySwitchUitl {
             switchMap.put("13-1", waterMeterControlNum + "");
             googleMapInteractiveBean.setWaterMeterControlNum(waterMeterControlNum);
             mContext.marksRefresh();
-        } else if (id == R.id_2.fireHydrantControl) {
-            ImageView image = mContext.findViewById(R.id_2.fireHydrantControl);
+        } else if (id == R.id.fireHydrantControl) {
+            ImageView image = mContext.findViewById(R.id.fireHydrantControl);
             image.setImageResource(fireHydrantControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             fireHydrantControlNum = fireHydrantControlNum != 0 ? 0 : 1;
             switchMap.put("14-1", fireHydrantControlNum + "");
             googleMapInteractiveBean.setFireHydrantControlNum(fireHydrantControlNum);
             mContext.marksRefresh();
-        } else if (id == R.id_2.waterValveControl) {
-            ImageView image = mContext.findViewById(R.id_2.waterValveControl);
+        } else if (id == R.id.waterValveControl) {
+            ImageView image = mContext.findViewById(R.id.waterValveControl);
             image.setImageResource(waterValveControlNum != 0 ? R.mipmap.open : R.mipmap.close);
             waterValveControlNum = waterValveControlNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setWaterValveControlNum(waterValveControlNum);
             switchMap.put("15-1", waterValveControlNum + "");
             mContext.marksRefresh();
-        }else if (id == R.id_2.waterSourceArea) {
-            ImageView image = mContext.findViewById(R.id_2.waterSourceArea);
+        }else if (id == R.id.waterSourceArea) {
+            ImageView image = mContext.findViewById(R.id.waterSourceArea);
             image.setImageResource(waterSourceAreaNum != 0 ? R.mipmap.open : R.mipmap.close);
             waterSourceAreaNum = waterSourceAreaNum != 0 ? 0 : 1;
             googleMapInteractiveBean.setWaterSourceAreaNum(waterSourceAreaNum);
