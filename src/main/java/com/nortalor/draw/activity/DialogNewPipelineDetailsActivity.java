@@ -87,7 +87,7 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
         pipelineDetail();
         edit(false);
 
-        findViewById(R.id_2.close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -104,15 +104,15 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
     }
 
     private void findView() {
-        list = findViewById(R.id_2.list);
-        iv_camera = findViewById(R.id_2.iv_camera);
-        appearance_grid_view = findViewById(R.id_2.appearance_grid_view);
+        list = findViewById(R.id.list);
+        iv_camera = findViewById(R.id.iv_camera);
+        appearance_grid_view = findViewById(R.id.appearance_grid_view);
 
-        iv_camera1 = findViewById(R.id_2.iv_camera1);
-        inside_grid_view = findViewById(R.id_2.inside_grid_view);
+        iv_camera1 = findViewById(R.id.iv_camera1);
+        inside_grid_view = findViewById(R.id.inside_grid_view);
 
-        iv_camera2 = findViewById(R.id_2.iv_camera2);
-        around_grid_view = findViewById(R.id_2.around_grid_view);
+        iv_camera2 = findViewById(R.id.iv_camera2);
+        around_grid_view = findViewById(R.id.around_grid_view);
     }
 
     private void init() {
@@ -231,7 +231,7 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.topMenuLeftTv:
+            case R.id.topMenuLeftTv:
                 finish();
                 break;
         }

@@ -50,8 +50,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
             dot.setBackground(ContextCompat.getDrawable(this,R.drawable.bg_dot_gray));
             imageViewDots.add(dot);
         }
-        pager=findViewById(R.id_2.pager);
-        ll=findViewById(R.id_2.ll);
+        pager=findViewById(R.id.pager);
+        ll=findViewById(R.id.ll);
         addDot();
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
