@@ -1,0 +1,77 @@
+/*
+ * Stand-in of the AMap SDK for this build: the turn-by-turn navigation view. It draws no map:
+ * it shows the last guidance text it was given and an exit button, which asks the listener's
+ * onNaviBackClick and, unless that returns true, calls onNaviCancel.
+ */
+package com.amap.api.navi;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AMapNaviView extends FrameLayout {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final TextView guidance;
+    private final Button exit;
+    private AMapNaviViewListener listener;
+
+    public AMapNaviView(Context context) {
+        this(context, null);
+    }
+
+    public AMapNaviView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AMapNaviView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setBackgroundColor(Color.rgb(0xE8, 0xEE, 0xE0));
+        guidance = new TextView(context);
+        guidance.setTextColor(Color.BLACK);
+        addView(guidance, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        exit = new Button(context);
+        exit.setText("退出导航");
+        exit.setOnClickListener(v -> {
+            if (listener != null && !listener.onNaviBackClick()) {
+                listener.onNaviCancel();
+            }
+        });
+        addView(exit, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+    }
+
+    public void setAMapNaviViewListener(AMapNaviViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        mainHandler.post(() -> {
+            if (listener != null) listener.onNaviViewLoaded();
+        });
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** The exit button. */
+    public Button getExitButton() {
+        return exit;
+    }
+
+    public void setGuidanceText(String text) {
+        guidance.setText(text);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in of the AMap SDK for this build: the checked error of the search part.
+ */
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+    public static final int CODE_AMAP_SUCCESS = 1000;
+    /** The geocoding service could not answer. */
+    public static final int CODE_AMAP_SERVICE_UNAVAILABLE = 1804;
+
+    public AMapException(String message) {
+        super(message);
+    }
+}
