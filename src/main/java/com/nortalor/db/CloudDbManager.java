@@ -56,7 +56,7 @@ public class CloudDbManager {
             StringBuilder create_table = new StringBuilder();
             if (tableIsExist(tableName)) {
                 for (int i = 0; i < params.length; i++) {
-                    if (!existColumn(tableName, params[i])) {
+                    if (!existColumn(tableName, params[i].trim())) {
                         String alter = "alter table " + tableName + " add column " + params[i] + " text ";
                         Log.d("aaaa", "==" + i + "===alter:" + alter);
                         db.execSQL(alter);

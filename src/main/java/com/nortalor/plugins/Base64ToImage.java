@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class Base64ToImage extends CordovaPlugin {
     /**
-     * Folder created directly under /storage/emulated/0/. The catalog value names its subfolder
+     * Folder created directly under the external storage root. The catalog value names its subfolder
      * for saved images.
      */
     private String saveToPhotoAlbumDir = "云外勤";
@@ -105,23 +105,23 @@ public class Base64ToImage extends CordovaPlugin {
 
     /**
      * Ensures that the album folder and then its catalog subfolder exist. It returns a path with
-     * no extension, such as /storage/emulated/0/云外勤/base64/<currentTimeMillis>, and saveBitmap
+     * no extension, such as <external storage>/云外勤/base64/<currentTimeMillis>, and saveBitmap
      * appends ".png".
      */
     private String getSavePath() {
         File dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (saveToPhotoAlbumDir != null && saveToPhotoAlbumDir.length() > 0) {
-            File appDir = new File("/storage/emulated/0/" + saveToPhotoAlbumDir);
+            File appDir = new File(Environment.getExternalStorageDirectory() + "/" + saveToPhotoAlbumDir);
             if (!appDir.exists()) {
                 appDir.mkdirs();
             }
         }
-        File appDir = new File("/storage/emulated/0/" +  saveToPhotoAlbumDir + "/" + this.catalog);
+        File appDir = new File(Environment.getExternalStorageDirectory() + "/" +  saveToPhotoAlbumDir + "/" + this.catalog);
         if (!appDir.exists()) {
             Log.e(TAG, "不存在");
             appDir.mkdir();
         }
-        String savePath = "/storage/emulated/0/" + saveToPhotoAlbumDir + "/" + this.catalog + "/" + System.currentTimeMillis();
+        String savePath = Environment.getExternalStorageDirectory() + "/" + saveToPhotoAlbumDir + "/" + this.catalog + "/" + System.currentTimeMillis();
         return savePath;
     }
 

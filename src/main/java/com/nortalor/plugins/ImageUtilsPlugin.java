@@ -1,6 +1,7 @@
 package com.nortalor.plugins;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -108,7 +109,7 @@ public class ImageUtilsPlugin extends CordovaPlugin {
         }
         try {
             File file;
-            path = path.replace("/external_files","/storage/emulated/0");
+            path = path.replace("/external_files", Environment.getExternalStorageDirectory().getAbsolutePath());
             if (scale != null && scale != 0) {
                 file = new CompressHelper.Builder(BaseApplication.getInstance())
                         .setMaxWidth(1920)
