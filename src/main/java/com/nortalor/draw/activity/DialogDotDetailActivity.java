@@ -150,7 +150,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
     /**
      * 气中原先的控制范围
      */
-    private String controlArea = "aha";
+    private String controlArea = "";
     /**
      * Replaced by the server's controlArea on every detail load; edit passes it to updataRange or
      * showRange to rebuild the tags.
@@ -224,6 +224,9 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
         appearanceAdapter = new ImageViewAdapter(DialogDotDetailActivity.this, appearance_grid_view);
         insideAdapter = new ImageViewAdapter(DialogDotDetailActivity.this, inside_grid_view);
         aroundAdapter = new ImageViewAdapter(DialogDotDetailActivity.this, around_grid_view);
+        appearance_grid_view.setAdapter(appearanceAdapter);
+        inside_grid_view.setAdapter(insideAdapter);
+        around_grid_view.setAdapter(aroundAdapter);
 
         // Needs whetherGAS and drawable set above; builds the rows that dotDetail later fills.
         init(deviceType);
@@ -504,9 +507,10 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                             // For water picker rows whose request and response keys match, the raw
                             // code is turned into display text. The key is the value plus the
                             // param name. For example, value "2" and param "material" look up
-                            // "2material", and a missing entry shows "".
+                            // "2material", and a missing entry shows "". The status row's dictionary
+                            // is fireHydrantState, as in GasDotDetailActivity.
                             if (gasDotDetailPojo.getRequestParam().equals(gasDotDetailPojo.getResponseDesc()) && gasDotDetailPojo.getType() == 3) {
-                                String value = jsonobject2.getString(gasDotDetailPojo.getResponseDesc()) + gasDotDetailPojo.getRequestParam();
+                                String value = jsonobject2.getString(gasDotDetailPojo.getResponseDesc()) + (gasDotDetailPojo.getName().equals("状态") ? "fireHydrantState" : gasDotDetailPojo.getRequestParam());
                                 editText.setText(HttpDataUtil.stringStringMap.get(value) == null ? "" : HttpDataUtil.stringStringMap.get(value));
                             }
                         }
@@ -1145,7 +1149,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {// 回车事件
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {// 回车事件
                     return true;
                 }
                 return false;

@@ -101,6 +101,9 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
         appearanceAdapter = new ImageViewAdapter(this, appearance_grid_view);
         insideAdapter = new ImageViewAdapter(this, inside_grid_view);
         aroundAdapter = new ImageViewAdapter(this, around_grid_view);
+        appearance_grid_view.setAdapter(appearanceAdapter);
+        inside_grid_view.setAdapter(insideAdapter);
+        around_grid_view.setAdapter(aroundAdapter);
     }
 
     private void findView() {

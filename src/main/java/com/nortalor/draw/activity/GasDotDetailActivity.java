@@ -292,7 +292,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
 
         // A type with no entry in the chosen map leaves the form empty and returns before adding
         // any row.
-        HashMap<String, List<GasDotDetailPojo>> gasValve = whetherGAS ? MapUtil.getGasValve() : MapUtil.getWaterValve();
+        Map<String, List<GasDotDetailPojo>> gasValve = whetherGAS ? MapUtil.getGasValve() : MapUtil.getWaterValve();
         List<GasDotDetailPojo> gasDotDetailPojos = gasValve.get(deviceType);
         if (gasDotDetailPojos == null) return;
         int size = gasDotDetailPojos.size();

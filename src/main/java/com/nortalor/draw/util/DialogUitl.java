@@ -117,7 +117,7 @@ public class DialogUitl {
             public void onClick(View v) {
                 // Builds a fresh mutable copy of the resource array on every click, so inserting
                 // the header does not change the resource or stack up duplicate headers.
-                final List<String> nice_spinner_materialList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land)));//材质
+                final List<String> nice_spinner_materialList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.details_query_material)));//材质
                 // Index 0 is the "all" entry, so popup positions line up with this list including
                 // the header.
                 nice_spinner_materialList.add(0, "全部");
@@ -160,9 +160,9 @@ public class DialogUitl {
                     // MaterialEnum.getDesc. A description of exactly "PE管" selects the PE array,
                     // and any other material uses the second array.
                     if (tvmaterial.getText().toString().equals("PE管")) {
-                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(com.amap.api.navi.R.layout.ae_navigation_footer_portrait)));//PE
+                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.gallery_orientation_entry_names)));//PE
                     } else {
-                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(com.amap.api.navi.R.layout.ae_simnavi_port_footer)));
+                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.gallery_gas_pipeline_caliber)));
                     }
                     // Adds the header after the list is rebuilt, so the list always has exactly
                     // one "全部" at position 0.
@@ -196,7 +196,7 @@ public class DialogUitl {
             public void onClick(View v) {
                 // Same pattern as material: a fresh copy of a resource array with the header
                 // prepended. The choice is translated through PressureEnum into pipelineType.
-                final List<String> nice_spinner_pressureList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_navi_fragment)));
+                final List<String> nice_spinner_pressureList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.details_query_pressure)));
                 nice_spinner_pressureList.add(0, "全部");
                 popupWindowUtils.setStringList(nice_spinner_pressureList);
                 popupWindowUtils.showPopupWindow(view, pressure.getWidth());
@@ -678,7 +678,9 @@ public class DialogUitl {
                             // locationInfo is read again at selection time rather than captured,
                             // so the enum used follows its current value.
                             if (HttpDataUtil.getInstance().locationInfo == 1) {
-                                DeviceTypeEnum enumByValue = DeviceTypeEnum.getDeviceType(nice_spinner_materialList.get(position));
+                                // "全部" (position 0) resolves to UNKNOWN, so it is left null and clears the
+                                // filter in the catch below, as the water branch does.
+                                DeviceTypeEnum enumByValue = position == 0 ? null : DeviceTypeEnum.getDeviceType(nice_spinner_materialList.get(position));
                                 deviceType.setText(enumByValue.getName());
                                 // Query is a nested class, so its private fields can be assigned
                                 // directly even though it has setters. The field shows the enum's
