@@ -163,10 +163,10 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
                             String[] name = null;
                             if (tag.getName().equals("公称管径")) {
                                 if (!TextUtils.isEmpty(ex_material.getText()) && !ex_material.getText().toString().equals("钢管") && !ex_material.getText().toString().equals("铁铸管")) {
-                                    name = getResources().getStringArray(R.array.no_caliber);
+                                    name = getResources().getStringArray(R.array.gallery_orientation_entry_names);
                                     showAlertDialog(name, tag, editText);
                                 } else {
-                                    name = getResources().getStringArray(R.array.no_caliber2);
+                                    name = getResources().getStringArray(R.array.gallery_gas_pipeline_caliber);
                                     showAlertDialog(name, tag, editText);
                                 }
                             } else {
