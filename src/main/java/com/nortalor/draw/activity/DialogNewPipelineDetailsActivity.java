@@ -260,10 +260,10 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
                         final GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
                         // 如果是燃气数据
                         if (whetherGAS) {
-                            editText.setText(Html.fromHtml(jsonObject.getString(gasDotDetailPojo.getResponseDesc()) +
+                            editText.setText(Html.fromHtml((jsonObject.getString(gasDotDetailPojo.getResponseDesc()) == null ? "" : jsonObject.getString(gasDotDetailPojo.getResponseDesc())) +
                                     "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>"));
                         } else {
-                            editText.setText(Html.fromHtml(jsonObject.getString(gasDotDetailPojo.getResponseDesc()) +
+                            editText.setText(Html.fromHtml((jsonObject.getString(gasDotDetailPojo.getResponseDesc()) == null ? "" : jsonObject.getString(gasDotDetailPojo.getResponseDesc())) +
                                     "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>"));
                             if (gasDotDetailPojo.getRequestParam().equals(gasDotDetailPojo.getResponseDesc()) && gasDotDetailPojo.getType() == 3) {
                                 String key = jsonObject.getString(gasDotDetailPojo.getResponseDesc()) + gasDotDetailPojo.getRequestParam();

@@ -292,13 +292,13 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                         GasDotDetailPojo generateGasDotUi = (GasDotDetailPojo) childAt.getTag();
                         if (whetherGAS) {
 
-                            String item2 = jsonObject.getString(generateGasDotUi.getResponseDesc());
+                            String item2 = jsonObject.getString(generateGasDotUi.getResponseDesc()) == null ? "" : jsonObject.getString(generateGasDotUi.getResponseDesc());
                             // The value is followed by the descriptor's unit in grey; value "100"
                             // with unit "mm" renders as 100 then a grey mm.
                             editText.setText(Html.fromHtml(item2 + "<font color='#C0C0C0'>" + generateGasDotUi.getCompany() + "</font>"));
                         } else {
 
-                            String item = jsonObject.getString(generateGasDotUi.getResponseDesc());
+                            String item = jsonObject.getString(generateGasDotUi.getResponseDesc()) == null ? "" : jsonObject.getString(generateGasDotUi.getResponseDesc());
                             editText.setText(Html.fromHtml((item + "<font color='#C0C0C0'>" + generateGasDotUi.getCompany() + "</font>")));
                             // For water picker fields whose request and response keys match, the
                             // raw value is a code. Its display text is looked up in
