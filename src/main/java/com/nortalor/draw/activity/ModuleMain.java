@@ -317,10 +317,11 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         initClick();
         initListView();
         initDevicesListView();
+        // The presenter comes before initWebView, which hands it to the JS interface.
+        presenter = new ModuleMainPresenter(this);
         initWebView();
         switchMap = ModuleMapUtil.switchMap();
         iconMap = new ModuleMapUtil().iconMap();
-        presenter = new ModuleMainPresenter(this);
         dialogUitl = new DialogUitl(this);
         googleMapInteractiveBean = new GoogleMapInteractiveBean();
         devicDisplaySwitchUitl = new DevicDisplaySwitchUitl(this, googleMapInteractiveBean);
@@ -1025,8 +1026,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         for (int i = 0; i < nodeInfoResplist.size(); i++) {
             devsResp = nodeInfoResplist.get(i);
             if (devsResp == null || devsResp.getLat() == null || devsResp.getLon() == null) {
-                // Loop ends at the first entry lacking coordinates.
-                break;
+                continue;
             }
             LatLng markerOption = new LatLng(devsResp.getLat(), devsResp.getLon());
 
@@ -1748,7 +1748,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         // Tab width is screen width / count * 2, so from four types on only two tabs fit across
         // the screen: 1080 px with 4 types gives 1080/4*2 = 540. One to three types share the
         // width, e.g. 3 types → 360 each.
-        int width = getWindowManager().getDefaultDisplay().getWidth() / length * 2;
+        int width = length == 0 ? 0 : getWindowManager().getDefaultDisplay().getWidth() / length * 2;
 
         if (length == 1 || length == 2 || length == 3) {
             width = getWindowManager().getDefaultDisplay().getWidth() / length;

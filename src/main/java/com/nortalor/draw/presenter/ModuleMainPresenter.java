@@ -446,6 +446,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
             nodeInfoClick.setLat(obj3.getDouble("lat"));
             nodeInfoClick.setLon(obj3.getDouble("lon"));
             nodeInfoClick.setTeamId(obj3.getString("teamId"));
+            nodeInfoClick.setAddress(obj3.getString("address"));
             iModeuleMainView.showDotDetailUi(jsonobj,nodeInfoClick.isDraw(),isNewDotDetail);
         }catch (Exception ex){
             ex.printStackTrace();

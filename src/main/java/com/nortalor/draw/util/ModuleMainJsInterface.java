@@ -56,7 +56,12 @@ public class ModuleMainJsInterface {
      */
     @JavascriptInterface
     public void setMapTypeLoading() {
-        moduleMain.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
+        moduleMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moduleMain.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
+            }
+        });
     }
 
 
@@ -65,7 +70,12 @@ public class ModuleMainJsInterface {
      */
     @JavascriptInterface
     public void setMapTypeDismiss() {
-        moduleMain.findViewById(R.id.rl_progress).setVisibility(View.GONE);
+        moduleMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moduleMain.findViewById(R.id.rl_progress).setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
@@ -114,10 +124,15 @@ public class ModuleMainJsInterface {
      */
     @JavascriptInterface
     public void listViewGone() {
-        moduleMain.findViewById(R.id.addressList).setVisibility(View.GONE);
-        InputMethodManager imm = (InputMethodManager) moduleMain.getSystemService(Context.INPUT_METHOD_SERVICE);
-        //强制隐藏
-        imm.hideSoftInputFromWindow(moduleMain.findViewById(R.id.searcheEdit).getWindowToken(), 0);
+        moduleMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moduleMain.findViewById(R.id.addressList).setVisibility(View.GONE);
+                InputMethodManager imm = (InputMethodManager) moduleMain.getSystemService(Context.INPUT_METHOD_SERVICE);
+                //强制隐藏
+                imm.hideSoftInputFromWindow(moduleMain.findViewById(R.id.searcheEdit).getWindowToken(), 0);
+            }
+        });
     }
 
     @JavascriptInterface
