@@ -1263,6 +1263,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         mMapView = null;
         presenter.onDestroy();
         removeMapLoading = true;
+        // The next screen opens on the native map, as its views do.
+        HttpDataUtil.getInstance().MAP_TYPE = HttpDataUtil.getInstance().GAO_DE;
     }
 
     @Override
