@@ -4,10 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.nortalor.base.BaseApplication;
 import com.nortalor.entity.ICcardBean;
 import com.nortalor.http.HttpUtils;
 import com.nortalor.utils.DateUtil;
 import com.nortalor.utils.ICCardUtil;
+import com.seltaza.NewOutworkCloudZyGas.R;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -169,12 +171,12 @@ public class ICCardPlugin extends CordovaPlugin {
 
 
     public void reqReadCardServer(final ICcardBean cardBean){
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("data",cardBean.getCardInfo());
         map.put("userNo","");
         map.put("orgCode","");
         map.put("areaCode",cardBean.getAreaCode()!=null?cardBean.getAreaCode():"");
-        String httpUrl = "https://cardserver.example/cardserver-web/ReadCard/" + cardBean.getCardName();
+        String httpUrl = BaseApplication.getInstance().getString(R.string.server_url) + "cardserver-web/ReadCard/" + cardBean.getCardName();
         HttpUtils.request(true, httpUrl, map, 50000,
                 new StringCallBack(mCallbackContext){
                     @Override
@@ -239,7 +241,7 @@ public class ICCardPlugin extends CordovaPlugin {
     }
 
     private void reqWriteCardServer(final ICcardBean cardBean){
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("transactionBatchNum","");
         map.put("cardNo",cardBean.getCardNo());
         map.put("orderDate",DateUtil.dateFormatDay2(new Date()));
@@ -249,7 +251,7 @@ public class ICCardPlugin extends CordovaPlugin {
         map.put("areaCode",cardBean.getAreaCode()==null?"":cardBean.getAreaCode());
         map.put("data",cardBean.getCardInfo());
         map.put("confirmResult","");
-        String httpUrl = "https://cardserver.example/cardserver-web/WriteCard/"+cardBean.getCardName();
+        String httpUrl = BaseApplication.getInstance().getString(R.string.server_url) + "cardserver-web/WriteCard/"+cardBean.getCardName();
         HttpUtils.request(true, httpUrl, map, 50000, new StringCallBack(mCallbackContext){
                     @Override
                     public void onSucceed(String response) {
@@ -312,9 +314,9 @@ public class ICCardPlugin extends CordovaPlugin {
     }
 
     private void getCardPwdServer(final ICcardBean cardBean,final boolean getPwdFlag){
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("data",cardBean.getCardPwdStr());
-        String httpUrl = "https://cardserver.example/cardserver-web/CardPwdGet/"+cardBean.getCardName();
+        String httpUrl = BaseApplication.getInstance().getString(R.string.server_url) + "cardserver-web/CardPwdGet/"+cardBean.getCardName();
         HttpUtils.request(true, httpUrl, map, 50000, new StringCallBack(mCallbackContext){
                     @Override
                     public void onSucceed(String response) {
