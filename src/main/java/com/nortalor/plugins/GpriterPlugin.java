@@ -139,8 +139,8 @@ public class GpriterPlugin extends CordovaPlugin {
         intent.addAction("action_query_printer_state");
         cordova.getActivity().registerReceiver(receiver, intent);
         // getIntValue gives 0 when timeOut is absent, so discoveryDevice falls back to
-        // scanTimeOut; for example {"timeOut":15} leads to a 15 second scan.
-        JSONObject parse = JSON.parseObject(printArgs);
+        // scanTimeOut; for example [{"timeOut":15}] leads to a 15 second scan.
+        JSONObject parse = JSON.parseArray(printArgs).getJSONObject(0);
         if (parse != null) {
             timeOut = parse.getIntValue("timeOut");
         }
@@ -207,7 +207,7 @@ public class GpriterPlugin extends CordovaPlugin {
         IntentFilter intentFilter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         cordova.getActivity().registerReceiver(mFindBlueToothReceiver, intentFilter2);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Without an adapter only a toast is shown before returning.
+        // Without an adapter a toast is shown and the job ends with an error.
         if (mBluetoothAdapter == null) {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -215,13 +215,15 @@ public class GpriterPlugin extends CordovaPlugin {
                     ToastUtils.toast(cordova.getActivity(), "设备不支持蓝牙");
                 }
             });
+            errorCallback("设备不支持蓝牙");
+            isPrinting = false;
             return;
         }
         // 若未打开蓝牙
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             //点击确定后跳转 onActivityResult
-            cordova.getActivity().startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            cordova.startActivityForResult(this, enableBtIntent, REQUEST_ENABLE_BT);
         } else {
             getDeviceList();
         }
@@ -231,7 +233,7 @@ public class GpriterPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the enable request is handled; RESULT_OK continues the search as if Bluetooth had
-        // been on, and any other result only shows a toast.
+        // been on, and any other result shows a toast and ends the job with an error.
         if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.d("aaaa", "======onActivityResult ========== 蓝牙已经打开 =============");
@@ -246,6 +248,8 @@ public class GpriterPlugin extends CordovaPlugin {
                         ToastUtils.toast(cordova.getActivity(), "蓝牙未打开");
                     }
                 });
+                errorCallback("蓝牙未打开");
+                isPrinting = false;
             }
         }
     }

@@ -65,7 +65,7 @@ public class SpiritPrinterHelper {
 		// JSON text and parsed again into GprinterInfo items.
 		infos = JSON.parseArray(JSON.parseArray(data).getJSONObject(0).getString("contentList"), 
 				GprinterInfo.class);
-		Log.e("parseArray", infos.size() + "========");
+		Log.e("parseArray", (infos == null ? 0 : infos.size()) + "========");
 		if (infos == null || infos.size() <= 0) {
 			sendErrorMsg("参数为空");
 			return;
@@ -293,6 +293,14 @@ public class SpiritPrinterHelper {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					// As in the other helpers, a missing file skips the image and the job goes on.
+					context.runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							printContinue();
+						}
+					});
 				}
 			}
 			@Override
@@ -328,6 +336,7 @@ public class SpiritPrinterHelper {
 				});
 			} else {
 				Log.d("aaaa", "monoChromeBitmap为空!");
+				sendErrorMsg("图片处理错误，请重新打印");
 			}
 			return null;
 		}
