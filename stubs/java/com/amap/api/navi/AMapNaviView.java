@@ -1,7 +1,7 @@
 /*
- * Stand-in of the AMap SDK for this build: the turn-by-turn navigation view. It draws no map:
- * it shows the last guidance text it was given and an exit button, which asks the listener's
- * onNaviBackClick and, unless that returns true, calls onNaviCancel.
+ * Stand-in of the AMap SDK for this build: the turn-by-turn navigation view. It draws no map, only
+ * an exit button, which asks the listener's onNaviBackClick and, unless that returns true, calls
+ * onNaviCancel. After onCreate the listener hears onNaviViewLoaded.
  */
 package com.amap.api.navi;
 
@@ -14,11 +14,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class AMapNaviView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final TextView guidance;
     private final Button exit;
     private AMapNaviViewListener listener;
 
@@ -33,9 +31,6 @@ public class AMapNaviView extends FrameLayout {
     public AMapNaviView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.rgb(0xE8, 0xEE, 0xE0));
-        guidance = new TextView(context);
-        guidance.setTextColor(Color.BLACK);
-        addView(guidance, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         exit = new Button(context);
         exit.setText("退出导航");
         exit.setOnClickListener(v -> {
@@ -69,9 +64,5 @@ public class AMapNaviView extends FrameLayout {
     /** The exit button. */
     public Button getExitButton() {
         return exit;
-    }
-
-    public void setGuidanceText(String text) {
-        guidance.setText(text);
     }
 }
