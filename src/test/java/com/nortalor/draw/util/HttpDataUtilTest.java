@@ -1,0 +1,59 @@
+package com.nortalor.draw.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.nortalor.draw.pojos.DicByKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpDataUtilTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTeamsStaffAndDictionariesFromTheServer() {
+        HttpDataUtil data = HttpDataUtil.getInstance();
+        data.add();
+        long end = SystemClock.uptimeMillis() + 10000;
+        while ((data.getRESULT() == null || data.getStaffList().length() == 0 || data.getTeamName().length() == 0)
+                && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+
+        assertEquals("管网一班,管网二班,", data.getTeamName().toString());
+        assertEquals("张工,李工,", data.getStaffList().toString());
+        assertEquals("t2", HttpDataUtil.stringStringMap.get("管网二班"));
+        assertEquals("s1", HttpDataUtil.stringStringMap.get("张工"));
+        assertEquals("李工", HttpDataUtil.stringStringMap.get("s2controllerCode"));
+        assertNotNull(data.getRESULT());
+        List<DicByKey> materials = data.gasDictionary("material");
+        assertEquals(3, materials.size());
+        assertEquals("PE管", materials.get(2).getDicValue());
+        assertEquals("3", HttpDataUtil.stringStringMap.get("PE管material"));
+        assertEquals("钢管", HttpDataUtil.stringStringMap.get("1material"));
+    }
+}
