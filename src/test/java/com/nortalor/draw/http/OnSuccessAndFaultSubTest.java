@@ -32,7 +32,11 @@ public class OnSuccessAndFaultSubTest {
     private final List<String> faults = new ArrayList<>();
 
     private OnSuccessAndFaultSub sub() {
-        return new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+        return new OnSuccessAndFaultSub(listener());
+    }
+
+    private OnSuccessAndFaultListener listener() {
+        return new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 successes.add(result);
@@ -42,7 +46,7 @@ public class OnSuccessAndFaultSubTest {
             public void onFault(String errorMsg) {
                 faults.add(errorMsg);
             }
-        });
+        };
     }
 
     private static ResponseBody body(String text) {
@@ -81,17 +85,7 @@ public class OnSuccessAndFaultSubTest {
     public void progressDialogShowsOnTheActivityUntilTheAnswer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PublishSubject<ResponseBody> call = PublishSubject.create();
-        call.subscribe(new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
-            @Override
-            public void onSuccess(String result) {
-                successes.add(result);
-            }
-
-            @Override
-            public void onFault(String errorMsg) {
-                faults.add(errorMsg);
-            }
-        }, activity, true));
+        call.subscribe(new OnSuccessAndFaultSub(listener(), activity, true));
         ProgressDialog dialog = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
