@@ -283,12 +283,12 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
             Log.e(TAG, longitude + "," + latitude);
             try {
                 // The payload shape is {"coords":{locType, latitude, longitude, radius}}, and
-                // radius carries the value of getBearing().
+                // radius is the accuracy of the fix in metres.
                 JSONObject json = new JSONObject();
                 json.put("locType", amapLocation.getLocationType());
                 json.put("latitude", latitude);
                 json.put("longitude", longitude);
-                json.put("radius", amapLocation.getBearing());
+                json.put("radius", amapLocation.getAccuracy());
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("coords", json);

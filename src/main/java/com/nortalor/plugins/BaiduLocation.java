@@ -276,7 +276,7 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
                 json.put("locType", location.getLocationType());
                 json.put("latitude", latitude);
                 json.put("longitude", longitude);
-                json.put("radius", location.getBearing());
+                json.put("radius", location.getAccuracy());
 
                 // The coordinates passed to the reverse geocode are the possibly converted ones.
                 getAddressByLatlng(new LatLng(latitude, longitude));

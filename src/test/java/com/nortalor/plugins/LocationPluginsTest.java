@@ -1,0 +1,118 @@
+package com.nortalor.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.nortalor.service.LocationService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The location plugins as the web front end calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationPluginsTest {
+    private static final double LAT = 30.50, LNG = 114.30;
+
+    private static PluginHarness harness(boolean permitted) {
+        PluginHarness harness = new PluginHarness();
+        if (permitted) {
+            shadowOf(harness.activity.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        return harness;
+    }
+
+    static void fix(Context context, double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(8);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static JSONObject coords(PluginHarness.Result result) throws Exception {
+        assertTrue(result.message(), result.ok());
+        return new JSONObject(result.message()).getJSONObject("coords");
+    }
+
+    @Test
+    public void baiduLocationAnswersOneConvertedFixWithItsAddress() throws Exception {
+        PluginHarness app = harness(true);
+        app.exec("BaiduLocation", "getCurrentPosition", "pos", "[{\"Type\":\"gcj02\",\"locationType\":1}]");
+        fix(app.activity, LAT, LNG);
+        JSONObject coords = coords(app.await("pos", 5000));
+        // Converted from GPS: shifted by a few hundred metres.
+        assertNotEquals(LAT, coords.getDouble("latitude"), 1e-6);
+        assertEquals(LAT, coords.getDouble("latitude"), 0.01);
+        assertEquals(LNG, coords.getDouble("longitude"), 0.01);
+        assertEquals(8, coords.getDouble("radius"), 1e-6);
+        assertTrue(coords.has("address"));
+    }
+
+    @Test
+    public void baiduLocationAnswersWhenPermissionIsRefused() {
+        PluginHarness app = harness(false);
+        app.exec("BaiduLocation", "getCurrentPosition", "pos", "[{}]");
+        ShadowActivity.PermissionsRequest asked = shadowOf(app.activity).getLastRequestedPermission();
+        app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        PluginHarness.Result result = app.await("pos", 5000);
+        assertFalse(result.ok());
+        assertEquals("定位权限没开启,功能没法使用", result.message());
+    }
+
+    @Test
+    public void newPluginAnswersOneRawFix() throws Exception {
+        PluginHarness app = harness(true);
+        app.exec("BaiduLoatioinNewPlugin", "getCurrentPosition", "pos", "[{\"Type\":\"gcj02\",\"locationType\":0}]");
+        fix(app.activity, LAT, LNG);
+        JSONObject coords = coords(app.await("pos", 5000));
+        assertEquals(LAT, coords.getDouble("latitude"), 1e-9);
+        assertEquals(LNG, coords.getDouble("longitude"), 1e-9);
+    }
+
+    @Test
+    public void endLocationBeforeAnyPositionStopsAndAnswers() {
+        PluginHarness app = harness(true);
+        PluginHarness.Result result = app.call("BaiduLoatioinNewPlugin", "endLocation", "[]");
+        assertTrue(result.ok());
+        assertEquals("定位关闭", result.message());
+        Intent stopped = shadowOf(app.activity.getApplication()).getNextStoppedService();
+        assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void startLocationNamesTheFirstMissingArgument() {
+        PluginHarness app = harness(true);
+        String[][] cases = {
+                {"{\"accountType\":\"1\",\"baseUrl\":\"http://127.0.0.1/\"}", "accountNo为空"},
+                {"{\"accountNo\":\"A1\",\"baseUrl\":\"http://127.0.0.1/\"}", "accountType为空"},
+                {"{\"accountNo\":\"A1\",\"accountType\":\"1\"}", "baseUrl为空"},
+        };
+        for (String[] c : cases) {
+            PluginHarness.Result result = app.call("BaiduLoatioinNewPlugin", "startLocation", "[" + c[0] + "]");
+            assertFalse(result.ok());
+            assertEquals(c[1], result.message());
+        }
+        assertNull(shadowOf(app.activity.getApplication()).getNextStartedService());
+    }
+}
