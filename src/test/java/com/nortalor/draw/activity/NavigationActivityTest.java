@@ -118,7 +118,7 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void startNaviRunsTheRouteUntilArrivalAndKeepsTheEngineMeanwhile() {
+    public void startNaviRunsTheRouteUntilArrivalAndKeepsTheEngineMeanwhile() throws Exception {
         ActivityController<NavigationActivity> planning = open();
         fix(START_LAT, START_LNG);
         planning.get().findViewById(R.id.startNavi).performClick();
