@@ -93,6 +93,7 @@ public class LocationPluginsTest {
     @Test
     public void endLocationBeforeAnyPositionStopsAndAnswers() {
         PluginHarness app = harness(true);
+        BaiduLoatioinNewPlugin.cbCtx = null; // as at app start; a static outlives the tests
         PluginHarness.Result result = app.call("BaiduLoatioinNewPlugin", "endLocation", "[]");
         assertTrue(result.ok());
         assertEquals("定位关闭", result.message());
