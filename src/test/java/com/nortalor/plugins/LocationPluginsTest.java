@@ -38,7 +38,8 @@ public class LocationPluginsTest {
         return harness;
     }
 
-    static void fix(Context context, double lat, double lng) {
+    /** Hands a GPS fix to Android's location manager, as the AMap stand-ins read it. */
+    public static void fix(Context context, double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);

@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -24,6 +22,7 @@ import com.amap.api.navi.AMapNavi;
 import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.weight.LBSGuideGroup;
 import com.nortalor.draw.weight.NaviGuideWidget;
+import com.nortalor.plugins.LocationPluginsTest;
 import com.seltaza.NewOutworkCloudZyGas.R;
 
 import org.junit.Before;
@@ -65,14 +64,7 @@ public class NavigationActivityTest {
     }
 
     private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        locations.simulateLocation(location);
-        ShadowLooper.idleMainLooper();
+        LocationPluginsTest.fix(app, lat, lng);
     }
 
     private static String groupName(ExpandableListAdapter adapter, int group) {
