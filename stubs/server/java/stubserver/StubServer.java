@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -133,7 +134,23 @@ public class StubServer {
 
     private StubServer(int port, JSONObject data) throws IOException {
         this.data = data;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Several builds share this machine: wait (up to two minutes) for another run's server to end.
+        HttpServer created = null;
+        for (long end = System.currentTimeMillis() + 120000; created == null; ) {
+            try {
+                created = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
+        http = created;
         http.createContext("/", this::dispatch);
     }
 

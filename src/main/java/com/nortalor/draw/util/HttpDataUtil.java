@@ -118,6 +118,7 @@ public class HttpDataUtil {
                     org.json.JSONArray jsonArray = new org.json.JSONObject(s).getJSONArray(Config.RESULT);
                     int totalLen = jsonArray.length();
                     org.json.JSONObject o;
+                    teamName.setLength(0);
                     for (int i = 0; i < totalLen; i++) {
                         o = (org.json.JSONObject) jsonArray.get(i);
                         stringStringMap.put(o.getString("teamName"), o.getString("id"));
@@ -146,6 +147,7 @@ public class HttpDataUtil {
                     org.json.JSONArray jsonArray = new org.json.JSONObject(s).getJSONArray(Config.RESULT);
                     int totalLen = jsonArray.length();
                     org.json.JSONObject o;
+                    staffList.setLength(0);
                     for (int i = 0; i < totalLen; i++) {
                         o = (org.json.JSONObject) jsonArray.get(i);
                         stringStringMap.put(o.getString("name"), o.getString("id"));

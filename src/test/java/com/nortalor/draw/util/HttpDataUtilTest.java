@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.nortalor.draw.pojos.DicByKey;
 
@@ -37,10 +36,14 @@ public class HttpDataUtilTest {
     public void loadsTeamsStaffAndDictionariesFromTheServer() {
         HttpDataUtil data = HttpDataUtil.getInstance();
         data.add();
-        long end = SystemClock.uptimeMillis() + 10000;
-        while ((data.getRESULT() == null || data.getStaffList().length() == 0 || data.getTeamName().length() == 0)
-                && SystemClock.uptimeMillis() < end) {
+        data.add(); // as the dictionary lookups do while the base data is still loading
+        long loaded = 0;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (loaded == 0 && data.getRESULT() != null && data.getStaffList().length() > 0 && data.getTeamName().length() > 0) {
+                loaded = System.currentTimeMillis();
+                end = loaded + 1000; // and the second round's answers
+            }
             Thread.yield();
         }
 
