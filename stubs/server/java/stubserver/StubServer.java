@@ -40,6 +40,7 @@ public class StubServer {
     /** The endpoint areas, one line each. Add yours here. */
     private static final Api[] APIS = {
             MapApi::register,
+            CardApi::register,
     };
 
     public static final String SUCCESS = "100000";
