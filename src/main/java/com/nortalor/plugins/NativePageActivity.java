@@ -6,6 +6,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -35,7 +36,7 @@ import com.seltaza.NewOutworkCloudZyGas.R;
 import com.nortalor.base.BaseApplication;
 import com.nortalor.entity.CropParamsBean;
 import com.nortalor.entity.PrintCallBackBean;
-import com.nortalor.greendao.utils.AppPermissionUtil;
+import com.nortalor.draw.util.AppPermissionUtil;
 import com.nortalor.utils.BitmapUtils;
 import com.nortalor.utils.HnsPrinterUtil;
 import com.nortalor.utils.NFCTools;
@@ -172,8 +173,6 @@ public class NativePageActivity extends TakePhotoActivity {
         //支持js
         webView.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = webView.getSettings();
-        //开启应用程序缓存机制
-        webSettings.setAppCacheEnabled(true);
         //开启dom存储机制
         webSettings.setDomStorageEnabled(true);
         //设置进行多窗口处理
@@ -301,7 +300,7 @@ public class NativePageActivity extends TakePhotoActivity {
                 .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                webView.loadUrl("javascript:getImageCallback" + "(true,'上传失败',null,"+reqId+")");
+                webView.loadUrl("javascript:getImageCallback" + "(false,'上传失败',null,'"+reqId+"')");
                 Log.e("onError", e.getMessage());
             }
 
@@ -381,6 +380,9 @@ public class NativePageActivity extends TakePhotoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         AppPermissionUtil.doNext(REQUEST_CODE, requestCode, grantResults, bluetoothPermissionCallback);
+        if (requestCode == REQUEST_CODE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            jsInterface.initDevicePermissionGet();
+        }
     }
     /**
      * 提示
@@ -407,6 +409,7 @@ public class NativePageActivity extends TakePhotoActivity {
         try {
             JSONObject contentJson = JSONObject.parseObject(printContent);
             printType = contentJson.getString("printerType");
+            callBackId = contentJson.getString("callBackId");
             this.printContent = printContent;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -436,7 +439,7 @@ public class NativePageActivity extends TakePhotoActivity {
             };
             AppPermissionUtil.getPermission(this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                    REQUEST_CODE);
+                    REQUEST_CODE, bluetoothPermissionCallback);
         } else {
             startSearch();
         }
@@ -469,7 +472,7 @@ public class NativePageActivity extends TakePhotoActivity {
     }
 
     private void hnsStartSearch() {
-        if (HnsPrinterUtil.isPrinting) {
+        if (NativeHnsPrinterUtil.isPrinting) {
             return;
         }
         try {
@@ -477,7 +480,7 @@ public class NativePageActivity extends TakePhotoActivity {
             hnsPrintUtil.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
-            HnsPrinterUtil.isPrinting = false;
+            NativeHnsPrinterUtil.isPrinting = false;
         }
     }
 
