@@ -10,9 +10,9 @@ import android.location.LocationManager;
 public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
     /** The app may not use location (permission missing). */
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+    public static final int ERROR_PERMISSION = 12;
     /** No location provider is switched on. */
-    public static final int ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 13;
+    public static final int ERROR_NO_PROVIDER = 13;
     public static final int LOCATION_TYPE_GPS = 1;
     public static final int LOCATION_TYPE_NETWORK = 5;
 

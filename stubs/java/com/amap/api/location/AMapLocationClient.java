@@ -91,11 +91,11 @@ public class AMapLocationClient {
                 }
             }
             if (!started) {
-                fail(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no location provider is switched on");
+                fail(AMapLocation.ERROR_NO_PROVIDER, "no location provider is switched on");
             }
         } catch (SecurityException e) {
             stopLocation();
-            fail(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "location permission missing: " + e.getMessage());
+            fail(AMapLocation.ERROR_PERMISSION, "location permission missing: " + e.getMessage());
         }
     }
 

@@ -30,7 +30,7 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** Prefers the best fix of the last moments over waiting for a new one. */
+    /** Kept only: this client always waits for a new fix. */
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
         onceLocationLatest = latest;
         return this;

@@ -4,9 +4,9 @@
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {
-    public static final int CODE_AMAP_SUCCESS = 1000;
-    /** The geocoding service could not answer. */
-    public static final int CODE_AMAP_SERVICE_UNAVAILABLE = 1804;
+    public static final int CODE_SUCCESS = 1000;
+    /** Android's geocoder could not answer. */
+    public static final int CODE_GEOCODER_FAILED = 1804;
 
     public AMapException(String message) {
         super(message);

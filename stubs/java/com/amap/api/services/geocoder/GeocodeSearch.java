@@ -39,10 +39,10 @@ public class GeocodeSearch {
                 return;
             }
             if (addresses == null) {
-                listener.onRegeocodeSearched(new RegeocodeResult(query, null), AMapException.CODE_AMAP_SERVICE_UNAVAILABLE);
+                listener.onRegeocodeSearched(new RegeocodeResult(query, null), AMapException.CODE_GEOCODER_FAILED);
             } else {
                 String text = addresses.isEmpty() ? "" : GeocoderLookup.format(addresses.get(0));
-                listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(text)), AMapException.CODE_AMAP_SUCCESS);
+                listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(text)), AMapException.CODE_SUCCESS);
             }
         });
     }

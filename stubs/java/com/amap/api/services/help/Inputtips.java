@@ -40,7 +40,7 @@ public class Inputtips {
             }
             List<Tip> tips = new ArrayList<>();
             if (addresses == null) {
-                listener.onGetInputtips(tips, AMapException.CODE_AMAP_SERVICE_UNAVAILABLE);
+                listener.onGetInputtips(tips, AMapException.CODE_GEOCODER_FAILED);
                 return;
             }
             for (Address address : addresses) {
@@ -52,7 +52,7 @@ public class Inputtips {
                 LatLonPoint point = new LatLonPoint(address.getLatitude(), address.getLongitude());
                 tips.add(new Tip(point.toString(), title, text, point));
             }
-            listener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
+            listener.onGetInputtips(tips, AMapException.CODE_SUCCESS);
         });
     }
 
