@@ -100,11 +100,36 @@ class MapApi {
         return team == null ? "" : team.getString("teamName");
     }
 
+    /**
+     * Adds the shown text of each coded field as the app reads it back: xxxDesc from the code
+     * tables and dictionaries, xxxFmt for dates, teamName and controllerName from teams and staff.
+     */
+    private JSONObject describe(JSONObject item) {
+        JSONObject codes = map.getJSONObject("codes");
+        JSONObject dictionaries = map.getJSONObject("dictionaries");
+        for (String key : new ArrayList<>(item.keySet())) {
+            String value = item.getString(key);
+            if (codes.containsKey(key)) {
+                item.put(key + "Desc", codes.getJSONObject(key).getString(value));
+            } else if (dictionaries.containsKey(key)) {
+                JSONObject entry = byId(dictionaries.getJSONArray(key), value);
+                item.put(key + "Desc", entry == null ? null : entry.getString("dicValue"));
+            } else if (key.endsWith("Date") || key.endsWith("Time")) {
+                item.put(key + "Fmt", value);
+            }
+        }
+        item.put("teamName", teamName(item.getString("teamId")));
+        JSONObject controller = item.getString("controllerCode") == null ? null
+                : byId(map.getJSONArray("staff"), item.getString("controllerCode"));
+        item.put("controllerName", controller == null ? "" : controller.getString("name"));
+        return item;
+    }
+
     private JSONObject line(JSONObject pipe) {
         JSONObject line = new JSONObject(true);
         line.putAll(pipe);
         line.remove("nodes");
-        line.put("teamName", teamName(pipe.getString("teamId")));
+        describe(line);
         JSONArray nodes = new JSONArray();
         for (Object id : pipe.getJSONArray("nodes")) {
             nodes.add(device((String) id));
@@ -160,9 +185,9 @@ class MapApi {
         }
         JSONObject result = new JSONObject(true);
         result.putAll(device);
+        describe(result);
         result.put("deviceTypeDesc", map.getJSONObject("deviceTypes").getString(device.getString("deviceType")));
         result.put("nodeTypeDesc", map.getJSONObject("nodeTypes").getString(device.getString("nodeType")));
-        result.put("teamName", teamName(device.getString("teamId")));
         JSONArray linked = new JSONArray();
         String voltageList = device.getString("voltageList");
         if (voltageList != null && !voltageList.isEmpty()) {
@@ -342,7 +367,7 @@ class MapApi {
                 || req.param("deviceType").equals(d.getString("deviceType")))) {
             JSONObject row = new JSONObject(true);
             row.putAll(d);
-            row.put("teamName", teamName(d.getString("teamId")));
+            describe(row);
             rows.add(row);
         }
         return page(req, rows);

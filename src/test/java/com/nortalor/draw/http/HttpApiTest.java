@@ -53,12 +53,14 @@ public class HttpApiTest {
         String id = answer(api.registDevice("app/regist/voltage", params)).getJSONObject("result").getString("id");
         params.put("id", id);
         params.put("address", "西路9号");
+        params.put("isFault", "1");
         answer(api.updateDevice("app/update/voltageInfo", params));
 
         JSONObject detail = answer(api.dotDetail("app/voltageDetail", id)).getJSONObject("result");
         assertEquals("新调压器", detail.getString("deviceName"));
         assertEquals("西路9号", detail.getString("address"));
         assertEquals("3", detail.getString("deviceType"));
+        assertEquals("是", detail.getString("isFaultDesc"));
         JSONArray isolated = answer(api.devInfoByCoord("", "", "", "", "", "15", "0", "1", "3", "true")).getJSONArray("result");
         assertTrue(isolated.toJSONString().contains(id));
     }
