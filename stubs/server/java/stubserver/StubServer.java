@@ -41,6 +41,7 @@ public class StubServer {
     private static final Api[] APIS = {
             MapApi::register,
             CardApi::register,
+            LocationApi::register,
     };
 
     public static final String SUCCESS = "100000";

@@ -15,14 +15,21 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.alibaba.fastjson.JSONArray;
 import com.nortalor.service.LocationService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+
+import stubserver.StubServer;
 
 /** The location plugins as the web front end calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,42 @@ public class LocationPluginsTest {
         JSONObject coords = coords(app.await("pos", 5000));
         assertEquals(LAT, coords.getDouble("latitude"), 1e-9);
         assertEquals(LNG, coords.getDouble("longitude"), 1e-9);
+    }
+
+    @Test
+    public void startLocationReportsEachConvertedFixToTheServer() throws Exception {
+        // The report goes to the baseUrl the page gives: a free port, as others' tests may hold 8089.
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        StubServer server = StubServer.start(port);
+        try {
+            PluginHarness app = harness(true);
+            app.exec("BaiduLoatioinNewPlugin", "startLocation", "start", "[{\"locationInterval\":1,\"accountNo\":\"A1\","
+                    + "\"accountType\":\"2\",\"baseUrl\":\"http://127.0.0.1:" + port + "/\",\"locationType\":1}]");
+            Intent started = shadowOf(app.activity.getApplication()).getNextStartedService();
+            assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+            ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
+            service.startCommand(0, 1);
+            fix(app.activity, LAT, LNG);
+
+            JSONArray kept = null;
+            for (long end = System.currentTimeMillis() + 5000; kept == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                kept = server.data().getJSONArray("locations");
+            }
+            JSONObject report = new JSONObject(kept.getJSONObject(0).toJSONString());
+            assertEquals("A1", report.getString("accountNo"));
+            assertEquals("2", report.getString("accountType"));
+            // Converted from GPS, as locationType asks.
+            assertNotEquals(LAT, report.getDouble("xCoordinates"), 1e-6);
+            assertEquals(LAT, report.getDouble("xCoordinates"), 0.01);
+            assertEquals(LNG, report.getDouble("yCoordinates"), 0.01);
+            service.destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
