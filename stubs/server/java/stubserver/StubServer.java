@@ -42,6 +42,7 @@ public class StubServer {
             MapApi::register,
             CardApi::register,
             LocationApi::register,
+            UploadApi::register,
     };
 
     public static final String SUCCESS = "100000";

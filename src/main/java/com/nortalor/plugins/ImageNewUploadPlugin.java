@@ -56,6 +56,7 @@ public class ImageNewUploadPlugin extends CordovaPlugin {
         } catch (Exception e) {
             e.printStackTrace();
             callbackContext.error(packError("解析json异常"));
+            return true;
         }
         File file = new File(picFilePath);
         String filePath = "";
