@@ -100,13 +100,19 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void withoutAFixAndGpsOffOpensTheLocationSettings() {
+    public void withoutAFixOpensTheLocationSettingsAndRoutesAreRefused() {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         NavigationActivity activity = open().get();
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("请先打开定位服务", ShadowToast.getTextOfLatestToast());
+
+        // With no start point the engine refuses the walking route, and its reason is shown.
+        activity.findViewById(R.id.ll_walk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("起点或终点缺失", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.route_info_ll).getVisibility());
     }
 
     @Test
