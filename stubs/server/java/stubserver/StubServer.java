@@ -43,6 +43,7 @@ public class StubServer {
             CardApi::register,
             LocationApi::register,
             UploadApi::register,
+            FilesApi::register,
     };
 
     public static final String SUCCESS = "100000";

@@ -12,11 +12,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundRecordingPluginTest {
+
+    @Test
+    public void recordingIsConvertedAndUploaded() throws Exception {
+        StubServer server = StubServerWhenFree.start();
+        try {
+            PluginHarness app = new PluginHarness();
+            assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
+            // The shadow recorder writes nothing: put the microphone's bytes where the plugin records.
+            File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+            Files.write(recording.toPath(), "m4a audio".getBytes(StandardCharsets.UTF_8));
+
+            PluginHarness.Result uploaded = app.call("SoundRecordingPlugin", "endSoundRecording",
+                    "[{\"url\":\"http://127.0.0.1:8089/app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]");
+            assertTrue(uploaded.ok());
+            String url = JSON.parseObject(uploaded.message()).getString("result");
+            assertTrue(url.endsWith(".mp3"));
+            try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals("m4a audio", stored.body().string());
+            }
+        } finally {
+            server.stop();
+        }
+    }
 
     @Test
     public void playsToTheEndAndStopsOnlyWhilePlaying() {

@@ -1,0 +1,94 @@
+package com.nortalor.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.nortalor.service.UpdateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckVersionPluginTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerWhenFree.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the work runs on other threads too). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static UpdateDialogActivity dialogActivity(Intent intent) {
+        return Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateDownloadsItAndForcedDismissExits() throws Exception {
+        PluginHarness app = new PluginHarness();
+        assertEquals("1.0.0", app.call("CheckVersionPlugin", "getVersion", "[]").message());
+
+        PluginHarness.Result checked = app.call("CheckVersionPlugin", "checkVersion",
+                "[{\"params\":\"{\\\"version\\\":\\\"1.0.0\\\"}\",\"method\":\"post\",\"url\":\"http://127.0.0.1:8089/app/version/check\"}]");
+        assertTrue(checked.ok());
+        Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), serviceIntent.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, serviceIntent).create().startCommand(0, 1);
+        Intent[] dialog = new Intent[1];
+        waitFor(() -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(UpdateDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
+        assertTrue(dialog[0].getBundleExtra("versionParamBundle").getBoolean("isForceUpdate"));
+
+        // Confirming downloads the package and hands it to the installer.
+        UpdateDialogActivity confirmed = dialogActivity(dialog[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(confirmed::isFinishing);
+        File apk = new File(confirmed.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+        assertTrue(Files.size(apk.toPath()) > 0);
+
+        // Dismissing a forced update closes every registered activity.
+        UpdateDialogActivity other = dialogActivity(dialog[0]);
+        UpdateDialogActivity dismissed = dialogActivity(dialog[0]);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(other.isFinishing());
+        shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dismissed.isFinishing());
+        assertTrue(other.isFinishing());
+    }
+}

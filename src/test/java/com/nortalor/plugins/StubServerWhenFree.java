@@ -1,0 +1,23 @@
+package com.nortalor.plugins;
+
+import java.net.BindException;
+
+import stubserver.StubServer;
+
+/** Starts the server stand-in on 8089, waiting while another run on this machine holds the port. */
+final class StubServerWhenFree {
+
+    static StubServer start() throws Exception {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                return StubServer.start(8089);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+}
