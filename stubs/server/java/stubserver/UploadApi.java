@@ -21,7 +21,7 @@ final class UploadApi {
         server.handle("files/", request -> download(server, request));
     }
 
-    private static Object upload(StubServer server, StubServer.Request request) {
+    static Object upload(StubServer server, StubServer.Request request) {
         String type = request.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
         if (!type.startsWith("multipart/form-data") || at < 0) {
