@@ -1,0 +1,363 @@
+package com.nortalor.draw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MultiPointOverlay;
+import com.amap.api.services.GeocodingTest;
+import com.nortalor.draw.http.HttpUtilSetting;
+import com.nortalor.draw.pojos.EnvTypeEnum;
+import com.nortalor.draw.util.AMapLocationUtils;
+import com.nortalor.draw.util.HttpDataUtil;
+import com.nortalor.draw.util.ModuleMainJsInterface;
+import com.seltaza.NewOutworkCloudZyGas.R;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The map screen opened by the intent OpenNativePage's drawLine sends, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleMainTest {
+    private static final LatLng VALVE = new LatLng(30.2741, 120.1551);
+    private static final LatLng TEE = new LatLng(30.2752, 120.1573);
+
+    private StubServer server;
+    private ActivityController<ModuleMain> controller;
+    private ModuleMain screen;
+    private AMap map;
+    private String page;
+
+    @Before
+    public void openTheScreen() throws Exception {
+        server = StubServer.start(8089);
+        // Each test has a new application and location service, while the utility keeps its first.
+        ReflectionHelpers.setStaticField(AMapLocationUtils.class, "singleton", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // What OpenNativePage's drawLine does for a server other than production, and its intent.
+        HttpUtilSetting.BASE_URL = EnvTypeEnum.TEST.getValue();
+        com.nortalor.draw.util.Config.WEB_BASE_URL = EnvTypeEnum.WEB_TEST.getValue();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleMain.class)
+                .putExtra("accountNo", "A001").putExtra("channelType", "2").putExtra("accountType", "1");
+        controller = Robolectric.buildActivity(ModuleMain.class, intent).setup();
+        screen = controller.get();
+        map = ((MapView) screen.findViewById(R.id.map)).getMap();
+        waitFor("lines and isolated devices", () -> map.getPolylines().size() == 2 && map.getMapScreenMarkers().size() == 2);
+        page = lastScript();
+        // The user allows location; the fix is near the pipes.
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        fix(TEE);
+    }
+
+    @After
+    public void closeTheScreen() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void opensAtTheUsersLocationWithTheServersPipesAndDevices() {
+        assertEquals(TEE, map.getCameraPosition().target);
+        assertEquals(18, map.getCameraPosition().zoom, 0);
+        // Line nodes: valve, tee, condensate tank on one line, tee, elbow, flowmeter on the other.
+        assertEquals(6, pointsOnMap());
+        assertEquals("总长度1.15km", text(R.id.pine_length));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.right_gas_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.right_water_layout).getVisibility());
+        assertEquals("http://127.0.0.1:8089/web/appIndex.html", page);
+    }
+
+    @Test
+    public void mapControlsMoveZoomTurnAndSwitchTheMap() {
+        click(R.id.enlargeButton);
+        assertEquals(19, map.getCameraPosition().zoom, 0);
+        click(R.id.narrowButton);
+        click(R.id.narrowButton);
+        assertEquals(17, map.getCameraPosition().zoom, 0);
+        assertEquals("javascript:minusMapZoom()", lastScript());
+
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(VALVE, 17, 0, 30)));
+        click(R.id.direction);
+        assertEquals(0, map.getCameraPosition().bearing, 0);
+
+        click(R.id.map3DModel);
+        assertEquals(2, map.getMapType());
+        assertEquals("javascript:setMapType('hybrid')", lastScript());
+        click(R.id.map2DModel);
+        assertEquals(1, map.getMapType());
+
+        click(R.id.goole);
+        assertEquals(HttpDataUtil.getInstance().GOOGLE, HttpDataUtil.getInstance().MAP_TYPE);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.map).getVisibility());
+        click(R.id.gaode);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.map).getVisibility());
+
+        click(R.id.localButton);
+        fix(VALVE);
+        assertEquals(VALVE, map.getCameraPosition().target);
+    }
+
+    @Test
+    @Config(shadows = GeocodingTest.AddressBook.class)
+    public void placeSearchSuggestsAndCentresOnTheChosenPlace() {
+        ((EditText) screen.findViewById(R.id.searcheEdit)).setText("龙井");
+        ListView suggestions = screen.findViewById(R.id.addressList);
+        waitFor("suggestions", () -> suggestions.getVisibility() == View.VISIBLE && suggestions.getCount() == 1);
+        shadowOf(suggestions).performItemClick(0);
+        assertEquals(new LatLng(30.22, 120.13), map.getCameraPosition().target);
+        assertEquals(19, map.getCameraPosition().zoom, 0);
+        assertEquals(View.GONE, suggestions.getVisibility());
+    }
+
+    @Test
+    public void tappedDeviceAndPipeOpenTheirCardsAndScreens() {
+        tap(VALVE);
+        waitFor("device card", () -> text(R.id.deviceName).equals("东路1号阀门"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.infoDetailLL).getVisibility());
+        assertEquals("地址：东路1号", text(R.id.deviceAddress));
+        click(R.id.changeMsg);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GasDotDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("d1", details.getStringExtra("id"));
+        assertEquals("1", details.getStringExtra("deviceType"));
+
+        tap(VALVE);
+        waitFor("device card again", () -> screen.findViewById(R.id.infoDetailLL).getVisibility() == View.VISIBLE);
+        click(R.id.navigation);
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(VALVE, route.getParcelableExtra("endLatLng"));
+        assertEquals("东路1号", route.getStringExtra("endAddress"));
+
+        tap(new LatLng((VALVE.latitude + TEE.latitude) / 2, (VALVE.longitude + TEE.longitude) / 2));
+        waitFor("pipe card", () -> screen.findViewById(R.id.pipeline_infoDetailLL).getVisibility() == View.VISIBLE);
+        assertEquals("东路中压管", text(R.id.pipeline_deviceName));
+        assertEquals("管道(主)", text(R.id.pipeline_deviceType));
+        click(R.id.pipeline_details);
+        Intent pipe = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewPipelineDetailsActivity.class.getName(), pipe.getComponent().getClassName());
+        assertEquals("p1", pipe.getStringExtra("id"));
+    }
+
+    @Test
+    public void pipeQueryListsThePipesOnScreenThatMatch() {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(TEE, 14));
+        click(R.id.showQuery);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pine).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.ex_deviceName)).setText("北街");
+        form.findViewById(R.id.query).performClick();
+        RecyclerView list = screen.findViewById(R.id.pipeline_recyclerView);
+        waitFor("pipe list", () -> screen.findViewById(R.id.pipelineinfolist_ll).getVisibility() == View.VISIBLE);
+        assertEquals(1, rows(list).size());
+        assertEquals("北街低压支管", ((TextView) rows(list).get(0).findViewById(R.id.tv_name)).getText().toString());
+        rows(list).get(0).findViewById(R.id.tv_details).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DialogNewPipelineDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("p2", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void deviceQueryCountsByTypeAndPagesThroughAType() {
+        JSONArray devices = server.data().getJSONObject("map").getJSONArray("devices");
+        for (int i = 0; i < 11; i++) {
+            devices.add(new JSONObject().fluentPut("id", "v" + i).fluentPut("deviceType", "1").fluentPut("nodeType", "-1")
+                    .fluentPut("deviceName", "阀门" + i).fluentPut("lat", 30.27 + i / 1000.0).fluentPut("lon", 120.15)
+                    .fluentPut("teamId", "t2").fluentPut("address", "西路").fluentPut("isFault", "0").fluentPut("fix", "0"));
+        }
+        click(R.id.showQuery);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.device).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.query).performClick();
+        ViewGroup tabs = screen.findViewById(R.id.linearLayout);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("device list", () -> rows(list).size() == 10);
+        assertEquals("阀门(12)", ((TextView) tabs.getChildAt(0)).getText().toString());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> rows(list).size() == 12);
+
+        TextView flowmeters = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals("流量计(1)")) {
+                flowmeters = (TextView) tabs.getChildAt(i);
+            }
+        }
+        flowmeters.performClick();
+        waitFor("flowmeter list", () -> rows(list).size() == 1);
+        rows(list).get(0).findViewById(R.id.tv_details).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DialogDotDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("d5", details.getStringExtra("id"));
+        assertEquals("8", details.getStringExtra("deviceType"));
+    }
+
+    @Test
+    public void layerSwitchHidesAndShowsADeviceType() {
+        click(R.id.showButton);
+        click(R.id.nodeControl);
+        // The tee (on both lines) and the elbow go.
+        waitFor("nodes hidden", () -> pointsOnMap() == 3);
+        assertTrue(lastScript().startsWith("javascript:settingShowOrHide('"));
+        assertTrue(lastScript().contains("\"nodeControlNum\":1"));
+        click(R.id.nodeControl);
+        waitFor("nodes shown", () -> pointsOnMap() == 6);
+    }
+
+    @Test
+    public void scannedDeviceCodeFindsTheDevice() {
+        click(R.id.iv_scanning);
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_string", "LL001"));
+        waitFor("device card", () -> text(R.id.deviceName).equals("北街流量计"));
+        assertEquals(new LatLng(30.2796, 120.1588), map.getCameraPosition().target);
+        click(R.id.navigation);
+        assertEquals("北街15号", shadowOf(screen).getNextStartedActivity().getStringExtra("endAddress"));
+    }
+
+    @Test
+    public void webMapCallsTheAndroidBridge() {
+        ModuleMainJsInterface android = (ModuleMainJsInterface) shadowOf(webView()).getJavascriptInterface("android");
+        String[] centre = android.startLocation().split(",");
+        assertEquals(TEE.latitude, Double.parseDouble(centre[0]), 1e-9);
+        assertEquals(TEE.longitude, Double.parseDouble(centre[1]), 1e-9);
+        JSONObject header = JSONObject.parseObject(android.getHeaderParamInfo());
+        assertEquals("A001", header.getString("accountNo"));
+        android.setMapTypeLoading();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_progress).getVisibility());
+
+        android.jsPipelineDetailsAndroid("p2");
+        waitFor("pipe card", () -> text(R.id.pipeline_deviceName).equals("北街低压支管"));
+        assertEquals("管道(分)", text(R.id.pipeline_deviceType));
+
+        android.markerDetail("{\"id\":\"d6\",\"deviceType\":\"3\",\"lat\":30.2705,\"lon\":120.153,\"isSingle\":true,\"continueFlag\":false}");
+        waitFor("device card", () -> text(R.id.deviceName).equals("南苑调压器"));
+        android.onMapClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.infoDetailLL).getVisibility());
+    }
+
+    private void fix(LatLng at) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(at.latitude);
+        location.setLongitude(at.longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(LatLng at) {
+        Point p = map.getProjection().toScreenLocation(at);
+        long t = SystemClock.uptimeMillis();
+        View view = screen.findViewById(R.id.map);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int pointsOnMap() {
+        int count = 0;
+        for (MultiPointOverlay overlay : map.getMultiPointOverlays()) {
+            count += overlay.getItems().size();
+        }
+        return count;
+    }
+
+    /** The list's data rows (the list's header is not one). */
+    private static java.util.List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_name) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private WebView webView() {
+        return screen.findViewById(R.id.webView);
+    }
+
+    private String lastScript() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out: " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
