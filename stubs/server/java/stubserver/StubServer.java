@@ -4,8 +4,8 @@
  * (system property stub.data), so writes change what later reads return. Every answer is the
  * envelope the app parses: {responseCode "100000" | "100001", message, result[, args]}.
  *
- * Start: StubServer server = StubServer.start(8089); ... server.stop();
- * or main() (port from system property stub.port, default 8089).
+ * Start: StubServer server = StubServer.startForApp(); ... server.stop(); (the port of the app's
+ * R.string.server_url), or main() (port from system property stub.port, default 8089).
  * Endpoints: each area has its own Api file whose register(server) calls
  * server.handle("app/path", req -> result); add the Api class to APIS below (one line).
  */
@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.nortalor.base.BaseApplication;
+import com.seltaza.NewOutworkCloudZyGas.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -167,6 +170,11 @@ public class StubServer {
         }
         server.http.start();
         return server;
+    }
+
+    /** Starts the stand-in on the port of the app's server URL setting (R.string.server_url). */
+    public static StubServer startForApp() throws IOException {
+        return start(URI.create(BaseApplication.getInstance().getString(R.string.server_url)).getPort());
     }
 
     public static void main(String[] args) throws IOException {

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
 import com.alibaba.fastjson.JSONObject;
 import com.garbebex.BleReaderSDK.UtilTool;
-import com.seltaza.NewOutworkCloudZyGas.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -33,7 +29,7 @@ public class ICCardPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        server = StubServer.startForApp();
         reader = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
     }
 

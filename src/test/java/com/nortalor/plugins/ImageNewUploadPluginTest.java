@@ -28,7 +28,7 @@ public class ImageNewUploadPluginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(8089);
+        server = StubServer.startForApp();
     }
 
     @After

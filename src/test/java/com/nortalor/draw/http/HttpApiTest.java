@@ -28,7 +28,7 @@ public class HttpApiTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(8089);
+        server = StubServer.startForApp();
         api = (HttpApi) RetrofitFactory.getInstance(HttpApi.class).getHttpApi();
     }
 

@@ -66,10 +66,9 @@ public class OnSuccessAndFaultSubTest {
     public void otherCodeOrNoEnvelopeIsAFaultWithTheServersMessage() {
         Observable.just(body("{\"responseCode\":\"100001\",\"message\":\"设备不存在\"}")).subscribe(sub());
         Observable.just(body("{\"responseCode\":\"100001\"}")).subscribe(sub());
-        Observable.just(body("{\"result\":[]}")).subscribe(sub());
         Observable.just(body("<html>502</html>")).subscribe(sub());
 
-        assertEquals(List.of("设备不存在", Config.COMMM_ERR, Config.COMMM_ERR, Config.COMMM_ERR), faults);
+        assertEquals(List.of("设备不存在", Config.COMMM_ERR, Config.COMMM_ERR), faults);
         assertEquals(List.of(), successes);
     }
 

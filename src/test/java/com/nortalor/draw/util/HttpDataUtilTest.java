@@ -24,7 +24,7 @@ public class HttpDataUtilTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(8089);
+        server = StubServer.startForApp();
     }
 
     @After
