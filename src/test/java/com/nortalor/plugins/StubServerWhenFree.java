@@ -11,7 +11,7 @@ final class StubServerWhenFree {
         long end = System.currentTimeMillis() + 300000;
         while (true) {
             try {
-                return StubServer.start(8089);
+                return StubServer.startForApp();
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
