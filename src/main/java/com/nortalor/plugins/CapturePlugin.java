@@ -71,7 +71,7 @@ public class CapturePlugin extends CordovaPlugin {
             int saveToPhotoAlbum = jsonObject.optInt("saveToPhotoAlbum"); //是否保存到系统相册 0-不保存
             int sourceType = jsonObject.optInt("sourceType");  //1- 相册    2-相机   3- 相册 + 相机
             String watermark = jsonObject.optString("watermark");  //水印内容
-            int watermarkFontSize = jsonObject.optInt("watermarkFontSize"); //水印字号
+            int watermarkFontSize = jsonObject.optInt("watermarkFontSize", 16); //水印字号
             String watermarkColor = jsonObject.optString("watermarkColor");  //水印字体颜色
 
             // Only 1 to 3 are accepted; for example, an omitted sourceType becomes 0 and takes the

@@ -60,7 +60,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
     private PickImageParams pickImageParams;
     /**
      * Stays true until a popup item is clicked, so dismissing the popup any other way closes the
-     * activity with no result set.
+     * activity with the cancel result.
      */
     private boolean backPopupWindowFlag = true;
     private TakePhoto takePhoto;
@@ -78,11 +78,12 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         setContentView(R.layout.activity_capture_transparent);
         pickImageParams = getIntent().getParcelableExtra("PickImageParams");
         watermark = getIntent().getStringExtra("watermark");
+        if (watermark == null) watermark = "";
         watermarkColor = getIntent().getStringExtra("watermarkColor");
         // Falls back to 16 when the extra is absent, the same value as the field's initial one.
         watermarkFontSize = getIntent().getIntExtra("watermarkFontSize", 16);
         Log.e("watermarkFontSize", "" + watermarkFontSize);
-        anchor = (View) findViewById(R.id_2.main);
+        anchor = (View) findViewById(R.id.main);
     }
 
     @Override
@@ -273,12 +274,12 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         selectPicPopupWindow = new SelectPicPopupWindow(this, sourceType, new ItemClickCallback());
         selectPicPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // A dismiss that did not come from an item click, such as a tap outside the popup, closes
-        // the activity without a result.
+        // the activity with the cancel result.
         selectPicPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (backPopupWindowFlag) {
-                    finish();
+                    setBackResult(124, "msg", "no image selected");
                 }
             }
         });

@@ -1,0 +1,112 @@
+package com.nortalor.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nortalor.utils.AppUtils;
+import com.nortalor.utils.FileUtils;
+import com.seltaza.NewOutworkCloudZyGas.CaptureTransparentActivity;
+import com.seltaza.NewOutworkCloudZyGas.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CapturePluginTest {
+
+    /** Starts pickerImage and opens the capture screen with its popup, as the plugin's intent does. */
+    private Intent started;
+
+    private CaptureTransparentActivity pick(PluginHarness app, String callbackId, String options) {
+        app.exec("CapturePlugin", "pickerImage", callbackId, "[" + options + "]");
+        started = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        CaptureTransparentActivity screen = Robolectric.buildActivity(CaptureTransparentActivity.class, started)
+                .setup().get();
+        screen.onWindowFocusChanged(true);
+        return screen;
+    }
+
+    private static PopupWindow popup(CaptureTransparentActivity screen) {
+        return ReflectionHelpers.getField(screen, "selectPicPopupWindow");
+    }
+
+    /** Hands the capture screen's answer back to the plugin, as Cordova's activity does. */
+    private PluginHarness.Result answer(PluginHarness app, CaptureTransparentActivity screen, String callbackId) {
+        assertTrue(screen.isFinishing());
+        shadowOf(app.activity).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return app.await(callbackId, 5000);
+    }
+
+    @Test
+    public void cameraPhotoIsCompressedWatermarkedAndAnswered() throws Exception {
+        PluginHarness app = new PluginHarness();
+        CaptureTransparentActivity screen = pick(app, "cam", "{\"fileName\":\"inspect\",\"sourceType\":2,"
+                + "\"watermark\":\"张工\\n2026-12-16\",\"watermarkFontSize\":40,\"watermarkColor\":\"#FFFF00\"}");
+        assertFalse(popup(screen).getContentView().findViewById(R.id.btnPickPhoto).isShown());
+        popup(screen).getContentView().findViewById(R.id.btnTakePhoto).performClick();
+
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its picture into the file behind the FileProvider Uri it was handed
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366AA);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
+        try (OutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+
+        PluginHarness.Result result = answer(app, screen, "cam");
+        assertTrue(result.message(), result.ok());
+        JSONObject json = JSONObject.parseObject(result.message());
+        assertEquals("1", json.getString("photoOrigin"));
+        JSONArray files = json.getJSONArray("fileList");
+        assertEquals(1, files.size());
+        File stamped = new File(files.getString(0));
+        assertTrue(stamped.exists());
+        assertEquals(new File(FileUtils.getBaseDirectory(), "inspect"), stamped.getParentFile());
+        Bitmap out = BitmapFactory.decodeFile(stamped.getAbsolutePath());
+        assertEquals(AppUtils.getScreenSize(screen).widthPixels, out.getWidth());
+        // the watermark is drawn on a copy: the answer is a new picture, not the camera's
+        assertNotEquals(shot, stamped);
+    }
+
+    @Test
+    public void errorAnswers() {
+        PluginHarness app = new PluginHarness();
+        PluginHarness.Result bad = app.call("CapturePlugin", "pickerImage", "[{\"sourceType\":4}]");
+        assertFalse(bad.ok());
+        assertEquals("sourceType 值错误", bad.message());
+
+        CaptureTransparentActivity screen = pick(app, "cancel", "{\"fileName\":\"inspect\",\"sourceType\":3}");
+        popup(screen).getContentView().findViewById(R.id.btnCancel).performClick();
+        PluginHarness.Result cancelled = answer(app, screen, "cancel");
+        assertFalse(cancelled.ok());
+        assertEquals("no image selected", cancelled.message());
+
+        screen = pick(app, "outside", "{\"fileName\":\"inspect\",\"sourceType\":3}");
+        popup(screen).dismiss();
+        assertEquals("no image selected", answer(app, screen, "outside").message());
+    }
+}

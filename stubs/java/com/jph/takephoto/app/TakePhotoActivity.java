@@ -1,0 +1,132 @@
+/*
+ * Stand-in of TakePhoto's TakePhotoActivity (com.jph.takephoto) for CaptureTransparentActivity and
+ * NativePageActivity: an Activity whose TakePhoto picks through Android's intents (camera app
+ * ACTION_IMAGE_CAPTURE, gallery ACTION_GET_CONTENT) and answers takeSuccess with the pictures'
+ * file paths (a gallery picture without one is copied into the cache), takeCancel when the user
+ * backs out, takeFail when no picture came back.
+ */
+package com.jph.takephoto.app;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class TakePhotoActivity extends Activity {
+    private static final int REQUEST_CAPTURE = 0x3E01;
+    private static final int REQUEST_PICK = 0x3E02;
+
+    private TakePhoto takePhoto;
+    private String capturePath;
+    private int pickLimit = 1;
+
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) {
+            takePhoto = new TakePhoto() {
+                @Override
+                public void onPickFromCapture(Uri outPutUri) {
+                    File file = new File(outPutUri.getPath());
+                    capturePath = file.getAbsolutePath();
+                    Uri target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(TakePhotoActivity.this, getPackageName() + ".fileprovider", file)
+                            : outPutUri;
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivityForResult(intent, REQUEST_CAPTURE);
+                }
+
+                @Override
+                public void onPickFromGallery() {
+                    onPickMultiple(1);
+                }
+
+                @Override
+                public void onPickMultiple(int limit) {
+                    pickLimit = limit;
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, limit > 1);
+                    startActivityForResult(intent, REQUEST_PICK);
+                }
+            };
+        }
+        return takePhoto;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CAPTURE && requestCode != REQUEST_PICK) {
+            return;
+        }
+        if (resultCode != RESULT_OK) {
+            takeCancel();
+            return;
+        }
+        ArrayList<TImage> images = new ArrayList<>();
+        if (requestCode == REQUEST_CAPTURE) {
+            if (new File(capturePath).length() > 0) {
+                images.add(new TImage(capturePath, TImage.FromType.CAMERA));
+            }
+        } else if (data != null) {
+            ClipData clip = data.getClipData();
+            int count = clip == null ? 0 : Math.min(clip.getItemCount(), pickLimit);
+            for (int i = 0; i < count; i++) {
+                addPicked(images, clip.getItemAt(i).getUri());
+            }
+            if (count == 0) {
+                addPicked(images, data.getData());
+            }
+        }
+        TResult result = new TResult(images);
+        if (images.isEmpty()) {
+            takeFail(result, "没有获取到图片");
+        } else {
+            takeSuccess(result);
+        }
+    }
+
+    private void addPicked(ArrayList<TImage> images, Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            images.add(new TImage(uri.getPath(), TImage.FromType.OTHER));
+            return;
+        }
+        File copy = new File(new File(getCacheDir(), "takephoto"), System.nanoTime() + "_" + new File(String.valueOf(uri.getLastPathSegment())).getName());
+        copy.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            images.add(new TImage(copy.getAbsolutePath(), TImage.FromType.OTHER));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void takeSuccess(TResult result) {
+    }
+
+    public void takeFail(TResult result, String msg) {
+    }
+
+    public void takeCancel() {
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in of TakePhoto's TResult (com.jph.takephoto) for CaptureTransparentActivity and
+ * NativePageActivity: the pictures of one pick or capture.
+ */
+package com.jph.takephoto.model;
+
+import java.util.ArrayList;
+
+public class TResult {
+    private final ArrayList<TImage> images;
+
+    public TResult(ArrayList<TImage> images) {
+        this.images = images;
+    }
+
+    public ArrayList<TImage> getImages() {
+        return images;
+    }
+
+    public TImage getImage() {
+        return images.isEmpty() ? null : images.get(0);
+    }
+}
