@@ -73,7 +73,7 @@ public class ModuleMainTest {
 
     @Before
     public void openTheScreen() throws Exception {
-        server = StubServer.start(8089);
+        server = StubServer.startForApp();
         // Each test has a new application and location service, while the utility keeps its first.
         ReflectionHelpers.setStaticField(AMapLocationUtils.class, "singleton", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -34,7 +34,7 @@ public class DialogUitlTest {
         // Other test runs on this machine may hold the port for a while.
         for (int i = 0; server == null; i++) {
             try {
-                server = StubServer.start(8089);
+                server = StubServer.startForApp();
             } catch (java.net.BindException e) {
                 if (i == 600) throw e;
                 Thread.sleep(200);
