@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -188,11 +189,11 @@ public class ModuleMainTest {
     @Test
     public void pipeQueryListsThePipesOnScreenThatMatch() {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(TEE, 14));
-        click(R.id.showQuery);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pine).performClick();
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) form.findViewById(R.id.ex_deviceName)).setText("北街");
-        form.findViewById(R.id.query).performClick();
+        queryPipes("西街");
+        waitFor("no pipes", () -> "没有查询到相关数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.pipelineinfolist_ll).getVisibility());
+
+        queryPipes("北街");
         RecyclerView list = screen.findViewById(R.id.pipeline_recyclerView);
         waitFor("pipe list", () -> screen.findViewById(R.id.pipelineinfolist_ll).getVisibility() == View.VISIBLE);
         assertEquals(1, rows(list).size());
@@ -201,6 +202,14 @@ public class ModuleMainTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(DialogNewPipelineDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("p2", details.getStringExtra("id"));
+    }
+
+    private void queryPipes(String name) {
+        click(R.id.showQuery);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pine).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.ex_deviceName)).setText(name);
+        form.findViewById(R.id.query).performClick();
     }
 
     @Test
@@ -256,6 +265,9 @@ public class ModuleMainTest {
         click(R.id.iv_scanning);
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_string", "XX999"));
+        waitFor("unknown code told", () -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.infoDetailLL).getVisibility());
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_string", "LL001"));
         waitFor("device card", () -> text(R.id.deviceName).equals("北街流量计"));
         assertEquals(new LatLng(30.2796, 120.1588), map.getCameraPosition().target);
