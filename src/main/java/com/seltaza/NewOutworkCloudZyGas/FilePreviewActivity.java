@@ -271,7 +271,6 @@ public class FilePreviewActivity extends Activity {
         if (cacheFile.exists() && cacheFile.length() <= 0) {
             TLog.e(TAG, "删除空文件！！");
             cacheFile.delete();
-            return;
         }
         LoadFileModel.loadPdfFile(url, new Callback<ResponseBody>() {
             public void onFailure(Call<ResponseBody> call,

@@ -1,0 +1,85 @@
+package com.seltaza.NewOutworkCloudZyGas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nortalor.base.BaseApplication;
+import com.superfileview.Md5Tool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilePreviewActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void previewDownloadsTheDocumentShowsItAndAnswersTheButton() throws Exception {
+        byte[] pdf = "%PDF-1.4 gas safety notice".getBytes(StandardCharsets.UTF_8);
+        String base = BaseApplication.getInstance().getString(R.string.server_url);
+        String reply = new OkHttpClient().newCall(new Request.Builder().url(base + "fileUpload/AppUploadPic")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("file", "notice.pdf", RequestBody.create(MediaType.parse("application/pdf"), pdf))
+                        .build()).build()).execute().body().string();
+        String url = JSONObject.parseObject(reply).getJSONObject("result").getString("url");
+
+        // as WebViewJsInterface.previewOfPdf sends it
+        Intent intent = new Intent(BaseApplication.getInstance(), FilePreviewActivity.class);
+        intent.putExtra("paramstr", "{\"pdfUrl\":\"" + url + "\",\"titleName\":\"安全告知书\","
+                + "\"buttonList\":[{\"btnName\":\"已阅\",\"btnCallBackName\":\"onNoticeRead\"}]}");
+        intent.putExtra("callBackId", "cb1");
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
+        assertEquals("安全告知书", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+
+        File cached = new File(Environment.getExternalStorageDirectory(), "007/" + Md5Tool.hashKey(url) + ".pdf");
+        TextView page = (TextView) ((ViewGroup) screen.findViewById(R.id.mSuperFileView)).getChildAt(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (page.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(cached.getName(), page.getText().toString());
+        assertArrayEquals(pdf, Files.readAllBytes(cached.toPath()));
+
+        ((LinearLayout) screen.findViewById(R.id.bottom_view_ll)).getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("onNoticeRead", shadowOf(screen).getResultIntent().getStringExtra("funcName"));
+    }
+}
