@@ -111,7 +111,7 @@ public class ModuleMainTest {
         assertEquals("总长度1.15km", text(R.id.pine_length));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.right_gas_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.right_water_layout).getVisibility());
-        assertEquals("http://127.0.0.1:8089/web/appIndex.html", page);
+        assertEquals(screen.getString(R.string.server_url) + "web/appIndex.html", page);
     }
 
     @Test
