@@ -116,6 +116,7 @@ public class SoundRecordingPlugin extends CordovaPlugin {
             } catch (Exception e) {
                 e.printStackTrace();
                 callbackContext.error(packError("解析json异常"));
+                return true;
             }
 
             if (filePath == null ){
@@ -237,6 +238,7 @@ public class SoundRecordingPlugin extends CordovaPlugin {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbackContext.error(packError(e.getMessage()));
                         }
                     }
                 });

@@ -95,7 +95,7 @@ public class VoiceToTextPlugin extends CordovaPlugin {
         // calling into the transcriber.
         if(!TranscriberUtils.getInstance().isStartFlag()) {
             Map<String, Object> resultMap = new HashMap<String, Object>();
-            resultMap.put("success", true);
+            resultMap.put("success", false);
             resultMap.put("message", "语音识别未开始");
             resultMap.put("result", "");
             callbackContext.error(JSON.toJSONString(resultMap));

@@ -64,6 +64,7 @@ public class SpeechPluginTest {
         PluginHarness.Result notStarted = app.call("VoiceToTextPlugin", "transcriberEnd", "[]");
         assertFalse(notStarted.ok());
         assertEquals("语音识别未开始", JSON.parseObject(notStarted.message()).getString("message"));
+        assertFalse(JSON.parseObject(notStarted.message()).getBooleanValue("success"));
 
         assertTrue(app.call("VoiceToTextPlugin", "transcriberStart", "[{\"appKey\":\"k\",\"token\":\"t\"}]").ok());
         PluginHarness.Result twice = app.call("VoiceToTextPlugin", "transcriberStart", "[{\"appKey\":\"k\",\"token\":\"t\"}]");
