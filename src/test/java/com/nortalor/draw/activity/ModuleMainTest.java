@@ -176,6 +176,9 @@ public class ModuleMainTest {
         assertEquals(VALVE, route.getParcelableExtra("endLatLng"));
         assertEquals("东路1号", route.getStringExtra("endAddress"));
 
+        tap(new LatLng(30.2705, 120.153));
+        waitFor("isolated device's card", () -> text(R.id.deviceName).equals("南苑调压器"));
+
         tap(new LatLng((VALVE.latitude + TEE.latitude) / 2, (VALVE.longitude + TEE.longitude) / 2));
         waitFor("pipe card", () -> screen.findViewById(R.id.pipeline_infoDetailLL).getVisibility() == View.VISIBLE);
         assertEquals("东路中压管", text(R.id.pipeline_deviceName));
@@ -198,6 +201,8 @@ public class ModuleMainTest {
         waitFor("pipe list", () -> screen.findViewById(R.id.pipelineinfolist_ll).getVisibility() == View.VISIBLE);
         assertEquals(1, rows(list).size());
         assertEquals("北街低压支管", ((TextView) rows(list).get(0).findViewById(R.id.tv_name)).getText().toString());
+        rows(list).get(0).performClick();
+        assertEquals(20, map.getPolylines().get(1).getWidth(), 0);
         rows(list).get(0).findViewById(R.id.tv_details).performClick();
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(DialogNewPipelineDetailsActivity.class.getName(), details.getComponent().getClassName());
