@@ -107,10 +107,6 @@ public class AMapLocationClient {
         lastFixAt = 0;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void deliver(Location location) {
         long now = SystemClock.elapsedRealtime();
         if (!started || (lastFixAt != 0 && now - lastFixAt < option.getInterval())) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in of the AMap SDK for this build: how an AMapLocationClient locates: the providers
- * (mode), one fix or fixes at an interval, and the network timeout.
+ * (mode), one fix or fixes at an interval.
  */
 package com.amap.api.location;
 
@@ -16,9 +16,7 @@ public class AMapLocationClientOption {
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
-    private boolean onceLocationLatest;
     private long interval = 2000;
-    private long httpTimeOut = 30000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         locationMode = mode;
@@ -30,9 +28,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** Kept only: this client always waits for a new fix. */
+    /** This client always waits for a new fix. */
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
         return this;
     }
 
@@ -42,8 +39,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /** This client asks no network service. */
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
@@ -55,15 +52,7 @@ public class AMapLocationClientOption {
         return onceLocation;
     }
 
-    public boolean isOnceLocationLatest() {
-        return onceLocationLatest;
-    }
-
     public long getInterval() {
         return interval;
-    }
-
-    public long getHttpTimeOut() {
-        return httpTimeOut;
     }
 }

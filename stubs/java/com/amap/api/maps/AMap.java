@@ -1,7 +1,7 @@
 /*
  * Stand-in of the AMap SDK for this build: the map controller of a MapView. Nothing is rendered;
  * the map keeps what the code gives it (markers, multi-point overlays, polylines, camera, map
- * type, own-location style, listeners) so that a run can read it back, and a tap on the MapView
+ * type, listeners) so that a run can read it back, and a tap on the MapView
  * is handed to the listener of the marker, point, line or map under it. Camera listeners are
  * called on the main thread after each camera change; shapes may be added from any thread.
  */
@@ -29,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     /** Pixels around a point or line that still count as a tap on it. */
     private static final int TAP_SLOP = 24;
@@ -42,8 +41,6 @@ public class AMap {
     private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
     private volatile CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private volatile int mapType = MAP_TYPE_NORMAL;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
 
     private OnCameraChangeListener onCameraChangeListener;
     private OnMultiPointClickListener onMultiPointClickListener;
@@ -140,20 +137,11 @@ public class AMap {
         return new ArrayList<>(polylines);
     }
 
+    /** No own-location dot is drawn. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

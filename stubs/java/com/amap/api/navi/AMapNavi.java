@@ -51,7 +51,6 @@ public class AMapNavi {
     private AMapNaviPath selected;
     private int nextPathId = 1;
     private int emulatorSpeed = 60;
-    private boolean useInnerVoice;
     private int naviType;
     private double travelled;
     private final Runnable tick = this::emulatorTick;
@@ -59,8 +58,7 @@ public class AMapNavi {
     private final LocationListener gpsListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            moved(new NaviLatLng(location.getLatitude(), location.getLongitude()),
-                    location.getSpeed() * 3.6f, location.getBearing());
+            moved(new NaviLatLng(location.getLatitude(), location.getLongitude()));
         }
 
         @Override
@@ -108,8 +106,8 @@ public class AMapNavi {
         listeners.remove(listener);
     }
 
+    /** No voice is spoken. */
     public void setUseInnerVoice(boolean useInnerVoice) {
-        this.useInnerVoice = useInnerVoice;
     }
 
     /** km/h of emulated navigation. */
@@ -143,7 +141,7 @@ public class AMapNavi {
 
     private boolean calculate(List<NaviLatLng> points, int kmh, boolean several, String label) {
         if (points == null) {
-            final AMapCalcRouteResult failure = new AMapCalcRouteResult(ERROR_POINTS, "起点或终点缺失", new int[0]);
+            final AMapCalcRouteResult failure = new AMapCalcRouteResult(ERROR_POINTS, "起点或终点缺失");
             mainHandler.post(() -> {
                 for (AMapNaviListener l : listeners) {
                     l.onCalculateRouteFailure(failure.getErrorCode());
@@ -170,7 +168,7 @@ public class AMapNavi {
         }
         paths = found;
         selected = found.get(ids[0]);
-        final AMapCalcRouteResult success = new AMapCalcRouteResult(0, "", ids);
+        final AMapCalcRouteResult success = new AMapCalcRouteResult(0, "");
         mainHandler.post(() -> {
             for (AMapNaviListener l : listeners) {
                 l.onCalculateRouteSuccess(ids);
@@ -187,7 +185,7 @@ public class AMapNavi {
             int length = (int) Math.round(a.distanceTo(b));
             double bearing = Math.toDegrees(Math.atan2(b.getLongitude() - a.getLongitude(), b.getLatitude() - a.getLatitude()));
             String road = "向" + HEADINGS[(int) Math.round(((bearing + 360) % 360) / 45) % 8] + "行驶";
-            steps.add(new AMapNaviStep(length, (int) Math.round(length / (kmh / 3.6)), 0, 0, new AMapNaviLink(road, length)));
+            steps.add(new AMapNaviStep(length, (int) Math.round(length / (kmh / 3.6)), 0, 0, new AMapNaviLink(road)));
         }
         return new AMapNaviPath(id, label, Collections.unmodifiableList(new ArrayList<>(points)), steps);
     }
@@ -266,12 +264,12 @@ public class AMapNavi {
             }
             left -= leg;
         }
-        moved(at, emulatorSpeed, 0);
+        moved(at);
         if (naviType == EMULATOR) mainHandler.postDelayed(tick, 1000);
     }
 
-    private void moved(NaviLatLng at, float kmh, float bearing) {
-        AMapNaviLocation location = new AMapNaviLocation(at, kmh, bearing, System.currentTimeMillis());
+    private void moved(NaviLatLng at) {
+        AMapNaviLocation location = new AMapNaviLocation();
         for (AMapNaviListener l : listeners) {
             l.onLocationChange(location);
             l.onNaviInfoUpdate(new NaviInfo());

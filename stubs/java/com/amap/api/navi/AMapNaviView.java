@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Button exit;
     private AMapNaviViewListener listener;
 
     public AMapNaviView(Context context) {
@@ -31,7 +30,7 @@ public class AMapNaviView extends FrameLayout {
     public AMapNaviView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.rgb(0xE8, 0xEE, 0xE0));
-        exit = new Button(context);
+        Button exit = new Button(context);
         exit.setText("退出导航");
         exit.setOnClickListener(v -> {
             if (listener != null && !listener.onNaviBackClick()) {
@@ -59,10 +58,5 @@ public class AMapNaviView extends FrameLayout {
 
     public void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
-    }
-
-    /** The exit button. */
-    public Button getExitButton() {
-        return exit;
     }
 }

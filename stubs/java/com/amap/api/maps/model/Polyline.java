@@ -23,14 +23,6 @@ public class Polyline {
         return options.getWidth();
     }
 
-    public void setTransparency(float transparency) {
-        options.transparency(transparency);
-    }
-
-    public void setZIndex(float zIndex) {
-        options.zIndex(zIndex);
-    }
-
     public List<LatLng> getPoints() {
         return options.getPoints();
     }

@@ -1,10 +1,8 @@
 /*
- * Stand-in of the AMap SDK for this build: the points and look (width, colour, z-index,
- * transparency, dotted) of a line.
+ * Stand-in of the AMap SDK for this build: the points and width of a line (the width is what a
+ * tap may hit); the line is not drawn, so its colour, z-index, transparency and dots are not kept.
  */
 package com.amap.api.maps.model;
-
-import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +10,6 @@ import java.util.List;
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10;
-    private int color = Color.BLACK;
-    private float zIndex;
-    private float transparency = 1f;
-    private boolean dottedLine;
 
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng latLng : latLngs) {
@@ -25,7 +19,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions setDottedLine(boolean dottedLine) {
-        this.dottedLine = dottedLine;
         return this;
     }
 
@@ -35,17 +28,14 @@ public class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions transparency(float transparency) {
-        this.transparency = transparency;
         return this;
     }
 
@@ -55,21 +45,5 @@ public class PolylineOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public float getTransparency() {
-        return transparency;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
     }
 }

@@ -5,18 +5,12 @@ package com.amap.api.navi.model;
 
 public class AMapNaviLink {
     private final String roadName;
-    private final int length;
 
-    public AMapNaviLink(String roadName, int length) {
+    public AMapNaviLink(String roadName) {
         this.roadName = roadName;
-        this.length = length;
     }
 
     public String getRoadName() {
         return roadName;
-    }
-
-    public int getLength() {
-        return length;
     }
 }

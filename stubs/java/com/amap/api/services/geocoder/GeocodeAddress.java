@@ -1,24 +1,8 @@
 /*
- * Stand-in of the AMap SDK for this build: one point found for an address.
+ * Stand-in of the AMap SDK for this build: one point found for an address (the app only counts
+ * them).
  */
 package com.amap.api.services.geocoder;
 
-import com.amap.api.services.core.LatLonPoint;
-
 public class GeocodeAddress {
-    private final String formatAddress;
-    private final LatLonPoint point;
-
-    public GeocodeAddress(String formatAddress, LatLonPoint point) {
-        this.formatAddress = formatAddress;
-        this.point = point;
-    }
-
-    public String getFormatAddress() {
-        return formatAddress;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return point;
-    }
 }

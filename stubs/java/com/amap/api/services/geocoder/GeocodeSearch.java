@@ -39,10 +39,10 @@ public class GeocodeSearch {
                 return;
             }
             if (addresses == null) {
-                listener.onRegeocodeSearched(new RegeocodeResult(query, null), AMapException.CODE_GEOCODER_FAILED);
+                listener.onRegeocodeSearched(new RegeocodeResult(null), AMapException.CODE_GEOCODER_FAILED);
             } else {
                 String text = addresses.isEmpty() ? "" : GeocoderLookup.format(addresses.get(0));
-                listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(text)), AMapException.CODE_SUCCESS);
+                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(text)), AMapException.CODE_SUCCESS);
             }
         });
     }
