@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -57,6 +60,13 @@ public class CapturePluginTest {
         return app.await(callbackId, 5000);
     }
 
+    /** The user answers the camera permission request. */
+    private static void grantCamera(CaptureTransparentActivity screen, int grant) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{grant});
+    }
+
     @Test
     public void cameraPhotoIsCompressedWatermarkedAndAnswered() throws Exception {
         PluginHarness app = new PluginHarness();
@@ -64,6 +74,7 @@ public class CapturePluginTest {
                 + "\"watermark\":\"张工\\n2026-12-16\",\"watermarkFontSize\":40,\"watermarkColor\":\"#FFFF00\"}");
         assertFalse(popup(screen).getContentView().findViewById(R.id.btnPickPhoto).isShown());
         popup(screen).getContentView().findViewById(R.id.btnTakePhoto).performClick();
+        grantCamera(screen, PackageManager.PERMISSION_GRANTED);
 
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -108,5 +119,12 @@ public class CapturePluginTest {
         screen = pick(app, "outside", "{\"fileName\":\"inspect\",\"sourceType\":3}");
         popup(screen).dismiss();
         assertEquals("no image selected", answer(app, screen, "outside").message());
+
+        screen = pick(app, "refused", "{\"fileName\":\"inspect\",\"sourceType\":2}");
+        popup(screen).getContentView().findViewById(R.id.btnTakePhoto).performClick();
+        grantCamera(screen, PackageManager.PERMISSION_DENIED);
+        PluginHarness.Result refused = answer(app, screen, "refused");
+        assertFalse(refused.ok());
+        assertEquals("没有相机权限", refused.message());
     }
 }

@@ -1,19 +1,24 @@
 /*
  * Stand-in of TakePhoto's TakePhotoActivity (com.jph.takephoto) for CaptureTransparentActivity and
  * NativePageActivity: an Activity whose TakePhoto picks through Android's intents (camera app
- * ACTION_IMAGE_CAPTURE, gallery ACTION_GET_CONTENT) and answers takeSuccess with the pictures'
- * file paths (a gallery picture without one is copied into the cache), takeCancel when the user
- * backs out, takeFail when no picture came back.
+ * ACTION_IMAGE_CAPTURE, after asking for the CAMERA permission the manifest declares; gallery
+ * ACTION_GET_CONTENT) and answers takeSuccess with the pictures' file paths (a gallery picture
+ * without one is copied into the cache), takeCancel when the user backs out, takeFail when no
+ * picture came back or the camera was refused.
  */
 package com.jph.takephoto.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.jph.takephoto.model.TImage;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 public class TakePhotoActivity extends Activity {
     private static final int REQUEST_CAPTURE = 0x3E01;
     private static final int REQUEST_PICK = 0x3E02;
+    private static final int REQUEST_CAMERA_PERMISSION = 0x3E03;
 
     private TakePhoto takePhoto;
     private String capturePath;
@@ -38,15 +44,14 @@ public class TakePhotoActivity extends Activity {
             takePhoto = new TakePhoto() {
                 @Override
                 public void onPickFromCapture(Uri outPutUri) {
-                    File file = new File(outPutUri.getPath());
-                    capturePath = file.getAbsolutePath();
-                    Uri target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                            ? FileProvider.getUriForFile(TakePhotoActivity.this, getPackageName() + ".fileprovider", file)
-                            : outPutUri;
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
-                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    startActivityForResult(intent, REQUEST_CAPTURE);
+                    capturePath = new File(outPutUri.getPath()).getAbsolutePath();
+                    if (ContextCompat.checkSelfPermission(TakePhotoActivity.this, Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(TakePhotoActivity.this,
+                                new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                    } else {
+                        capture();
+                    }
                 }
 
                 @Override
@@ -64,6 +69,30 @@ public class TakePhotoActivity extends Activity {
             };
         }
         return takePhoto;
+    }
+
+    private void capture() {
+        File file = new File(capturePath);
+        Uri target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CAMERA_PERMISSION) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            capture();
+        } else {
+            takeFail(new TResult(new ArrayList<TImage>()), "没有相机权限");
+        }
     }
 
     @Override
