@@ -57,7 +57,7 @@ public class BitmapUtils {
     }
 
     /** 解码时按 2 的幂缩小，使宽高不超过给定值 */
-    public static Bitmap decodeSampled(String path, int maxWidth, int maxHeight) {
+    private static Bitmap decodeSampled(String path, int maxWidth, int maxHeight) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
