@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -101,6 +102,44 @@ public class CapturePluginTest {
         assertEquals(AppUtils.getScreenSize(screen).widthPixels, out.getWidth());
         // the watermark is drawn on a copy: the answer is a new picture, not the camera's
         assertNotEquals(shot, stamped);
+    }
+
+    @Test
+    public void galleryPicksUpToMaxSelectionAndCopiesThem() throws Exception {
+        PluginHarness app = new PluginHarness();
+        CaptureTransparentActivity screen = pick(app, "gallery", "{\"fileName\":\"album\",\"sourceType\":1,\"maxSelection\":2}");
+        assertFalse(popup(screen).getContentView().findViewById(R.id.btnTakePhoto).isShown());
+        popup(screen).getContentView().findViewById(R.id.btnPickPhoto).performClick();
+
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        ClipData chosen = null;
+        for (int i = 0; i < 3; i++) {
+            File photo = new File(screen.getCacheDir(), "g" + i + ".png");
+            Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(photo));
+            if (chosen == null) {
+                chosen = new ClipData("photos", new String[]{"image/png"}, item);
+            } else {
+                chosen.addItem(item);
+            }
+        }
+        Intent picked = new Intent();
+        picked.setClipData(chosen);
+        shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, picked);
+
+        JSONObject json = JSONObject.parseObject(answer(app, screen, "gallery").message());
+        assertEquals("2", json.getString("photoOrigin"));
+        JSONArray files = json.getJSONArray("fileList");
+        assertEquals(2, files.size());
+        for (int i = 0; i < 2; i++) {
+            File copy = new File(files.getString(i));
+            assertTrue(copy.exists());
+            assertEquals(new File(FileUtils.getBaseDirectory(), "album"), copy.getParentFile());
+        }
     }
 
     @Test
