@@ -36,6 +36,7 @@ import com.nortalor.cardreader.eslinklibruary.callback.ResetCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.VerifyWrongTimeCallback;
 import com.nortalor.entity.PickImageParams;
 import com.nortalor.plugins.NativePageActivity;
+import com.nortalor.view.SelectPicPopupWindow;
 import com.nortalor.utils.speech.SpeechUtils;
 import com.nortalor.utils.speech.TranscriberUtils;
 import com.tencent.authsdk.AuthConfig;
@@ -692,7 +693,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
             //动态显示选择图片
             selectWindow = new SelectPicPopupWindow(activity, itemsOnClick);
             selectWindow.showAtLocation(
-                    activity.findViewById(R.id.main),
+                    (View) activity.findViewById(R.id.main),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (JSONException e) {
             e.printStackTrace();

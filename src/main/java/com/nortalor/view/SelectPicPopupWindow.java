@@ -24,6 +24,19 @@ public class SelectPicPopupWindow extends PopupWindow {
         void cancelClick();
     }
 
+    /** 相册 + 相机，两项的点击交给 itemsOnClick（按 btnPickPhoto / btnTakePhoto 区分） */
+    public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+        this(context, 3, null);
+        getContentView().findViewById(R.id.btnTakePhoto).setOnClickListener(itemsOnClick);
+        getContentView().findViewById(R.id.btnPickPhoto).setOnClickListener(itemsOnClick);
+        getContentView().findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
     public SelectPicPopupWindow(Activity context, int sourceType, final ItemClickListener listener) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.select_pic_popup_window, null);

@@ -1,0 +1,288 @@
+package com.nortalor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nortalor.base.BaseApplication;
+import com.nortalor.plugins.NativePageActivity;
+import com.nortalor.utils.speech.SpeechUtils;
+import com.seltaza.NewOutworkCloudZyGas.CaptureTransparentActivity;
+import com.seltaza.NewOutworkCloudZyGas.FilePreviewActivity;
+import com.seltaza.NewOutworkCloudZyGas.R;
+import com.seltaza.NewOutworkCloudZyGas.SecondActivity;
+import com.seltaza.NewOutworkCloudZyGas.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/** The web page screen's JavaScript bridge, called as the page calls window.android. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJsInterfaceTest {
+
+    private ActivityController<NativePageActivity> controller;
+    private NativePageActivity page;
+    private ShadowWebView web;
+    private WebViewJsInterface bridge;
+
+    @Before
+    public void openPage() {
+        ReflectionHelpers.setStaticField(SpeechUtils.class, "instance", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativePageActivity.class)
+                .putExtra("url", "http://127.0.0.1:8089/page.html")
+                .putExtra("title", "抄表")
+                .putExtra("navigationBackgroundColor", "#336699")
+                .putExtra("showNavigation", "1");
+        controller = Robolectric.buildActivity(NativePageActivity.class, intent).setup();
+        page = controller.get();
+        web = shadowOf((WebView) page.findViewById(R.id.webView));
+        bridge = (WebViewJsInterface) web.getJavascriptInterface("android");
+    }
+
+    /** Waits, running the main looper, for the page to be called with a script starting so. */
+    private String script(String start) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            String url = web.getLastLoadedUrl();
+            if (url != null && url.startsWith(start)) {
+                ReflectionHelpers.setField(web, "lastUrl", null);
+                return url;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("page not called with " + start + ", last: " + web.getLastLoadedUrl());
+    }
+
+    /** The object handed to the page's resultCallBack. */
+    private JSONObject result() {
+        String url = script("javascript:resultCallBack(");
+        return JSONObject.parseObject(url.substring("javascript:resultCallBack(".length(), url.length() - 1));
+    }
+
+    private Intent started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void pageOpensTheUrlUnderItsTopBarAndCloses() {
+        assertEquals("http://127.0.0.1:8089/page.html", web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.topMenuOutLL).getVisibility());
+        web.getWebChromeClient().onReceivedTitle((WebView) page.findViewById(R.id.webView), "page title");
+        assertEquals("抄表", ((TextView) page.findViewById(R.id.top_menu_main_tv)).getText().toString());
+        assertNotNull(BaseApplication.getInstance().getActFromMap("NativePageActivity"));
+
+        bridge.closeWebPage();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void paymentsAnswerThePage() {
+        bridge.alipay("{\"postPackage\":\"order=1\"}");
+        assertEquals("javascript:alipayCallback(false,\"未支付\")", script("javascript:alipayCallback("));
+
+        bridge.webchatPay("{\"appid\":\"wx1\",\"prepayid\":\"p1\"}");
+        assertEquals("javascript:webchatPayCallback(false,'您的设备暂未安装微信客户端')", script("javascript:webchatPayCallback("));
+
+        BaseApplication.getInstance().setWxPayCallback(bridge);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        wx.onResp(resp);
+        assertTrue(wx.isFinishing());
+        assertTrue(script("javascript:webchatPayCallback(").contains("支付成功"));
+    }
+
+    @Test
+    public void identityCheckAnswersThePage() {
+        bridge.faceRecognitionDoRecognize("{\"bizToken\":\"t1\",\"callBackId\":\"f1\"}");
+        JSONObject answer = result();
+        assertFalse(answer.getBooleanValue("success"));
+        assertEquals("人脸认证失败", answer.getString("message"));
+        assertEquals("f1", answer.getString("callBackId"));
+    }
+
+    @Test
+    public void cardReaderInitWaitsForTheLocationPermissionThenAnswers() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bridge.initDevice("{\"cardType\":\"4442\",\"callBackId\":\"c1\",\"appId\":\"a1\",\"timeOut\":1}");
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertEquals(NativePageActivity.REQUEST_CODE_LOCATION, request.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONObject answer = result();
+        assertEquals("initDevice", answer.getString("methodName"));
+        assertEquals("未找到读卡器", answer.getString("message"));
+
+        bridge.readCard("{\"cardType\":\"4442\",\"zone\":0,\"offSet\":0,\"length\":4,\"callBackId\":\"c2\"}");
+        answer = result();
+        assertEquals("readCard", answer.getString("methodName"));
+        assertFalse(answer.getBooleanValue("success"));
+    }
+
+    @Test
+    public void photoIsPickedUploadedAndItsUrlAnswered() throws Exception {
+        StubServer server = StubServer.startForApp();
+        String serverUrl = page.getString(R.string.server_url);
+        try {
+            bridge.postMessage("{\"reqId\":\"r1\",\"uploadBeginCallback\":\"begin\",\"functionName\":\"f\","
+                    + "\"uploadUrl\":\"" + serverUrl + "fileUpload/AppUploadPic\"}");
+            ShadowLooper.idleMainLooper();
+            View pick = ((PopupWindow) ReflectionHelpers.getField(bridge, "selectWindow"))
+                    .getContentView().findViewById(R.id.btnPickPhoto);
+            pick.performClick();
+            Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+            File photo = new File(page.getCacheDir(), "photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            String answer = script("javascript:getImageCallback(");
+            assertTrue(answer, answer.startsWith("javascript:getImageCallback(true,'上传成功','" + serverUrl + "files/"));
+            assertTrue(answer.endsWith(",'r1')"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void localImagesComeBackAsBase64() throws Exception {
+        bridge.getBase64OfLocalImg("{\"sourceType\":\"5\",\"callBackId\":\"b0\"}");
+        assertEquals("sourceType 值错误", result().getString("message"));
+
+        bridge.getBase64OfLocalImg("{\"maxSelection\":\"1\",\"sourceType\":\"1\",\"callBackId\":\"b1\"}");
+        Intent pick = started(CaptureTransparentActivity.class);
+        File photo = new File(page.getCacheDir(), "local.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(page).receiveResult(pick, NativePageActivity.RESULT_CODE_PICK_IMAGE_SUCCESS,
+                new Intent().putStringArrayListExtra("paths", paths).putExtra("photoOrigin", "1").putExtra("callBackId", "b1"));
+        JSONObject answer = result();
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals("b1", answer.getString("callBackId"));
+        assertEquals(1, answer.getJSONObject("data").getJSONArray("fileList").size());
+    }
+
+    @Test
+    public void pdfPreviewRunsThePagesFunctionOnReturn() {
+        bridge.previewOfPdf("{\"pdfUrl\":\"http://127.0.0.1:8089/files/a.pdf\",\"callBackId\":\"d1\"}");
+        Intent preview = started(FilePreviewActivity.class);
+        assertEquals("d1", preview.getStringExtra("callBackId"));
+        shadowOf(page).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("funcName", "signed()"));
+        assertEquals("javascript:signed()", script("javascript:signed"));
+    }
+
+    @Test
+    public void scanAnswersTheDecodedText() {
+        bridge.scan();
+        Intent scan = started(SecondActivity.class);
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_string", "GD001"));
+        JSONObject answer = result();
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals("GD001", answer.getString("data"));
+
+        bridge.scan();
+        shadowOf(page).receiveResult(started(SecondActivity.class), Activity.RESULT_CANCELED, null);
+        assertEquals("用户手动返回", result().getString("message"));
+    }
+
+    @Test
+    public void printAnswersWithItsOwnCallbackId() {
+        bridge.print("{\"printerType\":\"09\",\"callBackId\":\"p1\",\"printContent\":\"[]\"}");
+        page.onRequestPermissionsResult(NativePageActivity.REQUEST_CODE,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        String call = script("javascript: printCallBack(");
+        JSONObject answer = JSONObject.parseObject(call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\'')));
+        assertEquals("暂不支持其他打印机", answer.getString("message"));
+        assertEquals("p1", answer.getString("callBackId"));
+        assertFalse(answer.getBooleanValue("success"));
+    }
+
+    @Test
+    public void textToVoiceSpeaksAndAnswers() {
+        bridge.textToVoiceDoTransform("{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"抄表完成\",\"callBackId\":\"v1\"}");
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        JSONObject answer = result();
+        assertEquals("textToVoiceDoTransform", answer.getString("methodName"));
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals("抄表完成", shadowOf(tts).getLastSpokenText());
+
+        bridge.voiceToTextEnd("{\"callBackId\":\"v2\"}");
+        assertEquals("语音识别未开始", result().getString("message"));
+    }
+
+    @Test
+    public void nfcTagIdComesBackToThePage() {
+        shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(page)).setEnabled(true);
+        bridge.nfcScanGetInfo("{\"callBackId\":\"n1\"}");
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{0x04, 0x3C}),
+                ClassParameter.from(int[].class, new int[0]),
+                ClassParameter.from(Bundle[].class, new Bundle[0]),
+                ClassParameter.from(long.class, 0L));
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        JSONObject answer = result();
+        assertEquals("043C", answer.getString("data"));
+        assertEquals("n1", answer.getString("callBackId"));
+    }
+}
