@@ -28,7 +28,7 @@ public class ImageNewUploadPluginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.startForApp();
+        server = StubServerWhenFree.start();
     }
 
     @After
@@ -67,7 +67,7 @@ public class ImageNewUploadPluginTest {
     public void uploadImageErrors() {
         PluginHarness app = new PluginHarness();
         PluginHarness.Result missing = app.call("ImageNewUploadPlugin", "uploadImage",
-                "[{\"photoPath\":\"content://com.seltaza.NewOutworkCloudZyGas.none/9.jpg\",\"uploadUrl\":\"http://127.0.0.1:8089/fileUpload/AppUploadPic\",\"params\":{}}]");
+                "[{\"photoPath\":\"content://com.seltaza.NewOutworkCloudZyGas.none/9.jpg\",\"uploadUrl\":\"x\",\"params\":{}}]");
         assertFalse(missing.ok());
         assertEquals("对应的文件不存在", JSONObject.parseObject(missing.message()).getString("errorMsg"));
 

@@ -41,7 +41,7 @@ public class FilePreviewActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(8089);
+        server = StubServer.startForApp();
     }
 
     @After
