@@ -37,16 +37,8 @@ public class ControlDevices {
             this.address = address;
         }
 
-        public String getDeviceType() {
-            return deviceType;
-        }
-
         public void setDeviceType(String deviceType) {
             this.deviceType = deviceType;
-        }
-
-        public String getDeviceCode() {
-            return deviceCode;
         }
 
         public void setDeviceCode(String deviceCode) {

@@ -15,10 +15,6 @@ public class DicByKey {
         this.dicValue = dicValue;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -27,40 +27,20 @@ public class LineInfoResp {
         this.id = id;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
     }
 
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
     }
 
-    public String getMaterial() {
-        return material;
-    }
-
     public void setMaterial(String material) {
         this.material = material;
-    }
-
-    public String getPipelineType() {
-        return pipelineType;
     }
 
     public void setPipelineType(String pipelineType) {
@@ -73,10 +53,6 @@ public class LineInfoResp {
 
     public void setIsFault(String isFault) {
         this.isFault = isFault;
-    }
-
-    public String getFix() {
-        return fix;
     }
 
     public void setFix(String fix) {

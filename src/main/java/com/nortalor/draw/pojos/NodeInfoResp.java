@@ -10,7 +10,6 @@ public class NodeInfoResp {
     private Double lon;
     private String deviceType;
     private String nodeType;
-    private String deviceName;
     private String fix;
     private String isFault;
     private String teamId;
@@ -58,14 +57,6 @@ public class NodeInfoResp {
         this.nodeType = nodeType;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
     public String getFix() {
         return fix;
     }
@@ -96,10 +87,6 @@ public class NodeInfoResp {
 
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getPid() {
-        return pid;
     }
 
     public void setPid(String pid) {
