@@ -33,11 +33,10 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
 import com.amap.api.services.GeocodingTest;
-import com.nortalor.draw.http.HttpUtilSetting;
-import com.nortalor.draw.pojos.EnvTypeEnum;
 import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.nortalor.draw.util.ModuleMainJsInterface;
+import com.nortalor.plugins.PluginHarness;
 import com.seltaza.NewOutworkCloudZyGas.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -60,7 +59,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The map screen opened by the intent OpenNativePage's drawLine sends, against the server stand-in. */
+/** The map screen opened by OpenNativePage's drawLine, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleMainTest {
     private static final LatLng VALVE = new LatLng(30.2741, 120.1551);
@@ -80,11 +79,11 @@ public class ModuleMainTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // What OpenNativePage's drawLine does for a server other than production, and its intent.
-        HttpUtilSetting.BASE_URL = EnvTypeEnum.TEST.getValue();
-        com.nortalor.draw.util.Config.WEB_BASE_URL = EnvTypeEnum.WEB_TEST.getValue();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleMain.class)
-                .putExtra("accountNo", "A001").putExtra("channelType", "2").putExtra("accountType", "1");
+        // The web front end opens the screen through OpenNativePage's drawLine.
+        PluginHarness app = new PluginHarness();
+        app.exec("OpenNativePage", "drawLine", "map",
+                "[{\"accountNo\":\"A001\",\"channelType\":\"2\",\"accountType\":\"1\",\"server\":\"test\"}]");
+        Intent intent = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         controller = Robolectric.buildActivity(ModuleMain.class, intent).setup();
         screen = controller.get();
         map = ((MapView) screen.findViewById(R.id.map)).getMap();
