@@ -1,7 +1,8 @@
 /*
  * Builds the map module's Retrofit client on the API base URL (HttpUtilSetting.BASE_URL once
- * OpenNativePage chose an environment, else Config.BASE_URL), with Jackson conversion and RxJava2
- * call adaptation, and subscribes calls on an IO thread with results delivered on the main thread.
+ * OpenNativePage chose an environment, else Config.BASE_URL), with RxJava2 call adaptation (every
+ * call answers a raw body), and subscribes calls on an IO thread with results delivered on the main
+ * thread.
  */
 package com.nortalor.draw.http;
 
@@ -13,7 +14,6 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.jackson.JacksonConverterFactory;
 
 public class RetrofitFactory {
     private static RetrofitFactory instance;
@@ -27,7 +27,6 @@ public class RetrofitFactory {
         this.apiClass = apiClass;
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(JacksonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         this.httpApi = retrofit.create(apiClass);
