@@ -4,7 +4,7 @@ import java.net.BindException;
 
 import stubserver.StubServer;
 
-/** Starts the server stand-in on 8089, waiting while another run on this machine holds the port. */
+/** Starts the server stand-in on the app's server URL port, waiting while another run holds it. */
 final class StubServerWhenFree {
 
     static StubServer start() throws Exception {
