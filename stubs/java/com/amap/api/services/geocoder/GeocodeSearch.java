@@ -15,7 +15,6 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     private final GeocoderLookup lookup;
     private OnGeocodeSearchListener listener;
