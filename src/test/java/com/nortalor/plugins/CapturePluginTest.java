@@ -27,16 +27,26 @@ import com.seltaza.NewOutworkCloudZyGas.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.Before;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class CapturePluginTest {
+
+    @Before
+    public void forgetFileProviderRoots() {
+        // FileProvider keeps its roots statically; each test has its own storage folders.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     /** Starts pickerImage and opens the capture screen with its popup, as the plugin's intent does. */
     private Intent started;

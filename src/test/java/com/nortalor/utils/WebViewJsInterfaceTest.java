@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garbebex.BleReaderSDK.WDBleReader;
 import com.nortalor.base.BaseApplication;
 import com.nortalor.plugins.NativePageActivity;
 import com.nortalor.utils.speech.SpeechUtils;
@@ -66,6 +67,8 @@ public class WebViewJsInterfaceTest {
 
     @Before
     public void openPage() {
+        // The BLE driver is one per process; each test has its own Bluetooth adapter.
+        ReflectionHelpers.setStaticField(WDBleReader.class, "wdbleReader", null);
         ReflectionHelpers.setStaticField(SpeechUtils.class, "instance", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativePageActivity.class)
                 .putExtra("url", "http://127.0.0.1:8089/page.html")

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
+import com.garbebex.BleReaderSDK.WDBleReader;
 import com.nortalor.cardreader.eslinklibruary.Enums.CardType;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -123,6 +125,8 @@ public class CardreaderUtilTest {
 
     @Before
     public void setUp() {
+        // The BLE driver is one per process; each test has its own Bluetooth adapter.
+        ReflectionHelpers.setStaticField(WDBleReader.class, "wdbleReader", null);
         activity = Robolectric.setupActivity(Activity.class);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
