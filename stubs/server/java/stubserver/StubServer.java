@@ -141,9 +141,9 @@ public class StubServer {
 
     private StubServer(int port, JSONObject data) throws IOException {
         this.data = data;
-        // Several builds share this machine: wait (up to two minutes) for another run's server to end.
+        // Several builds share this machine: wait (up to five minutes) for another run's server to end.
         HttpServer created = null;
-        for (long end = System.currentTimeMillis() + 120000; created == null; ) {
+        for (long end = System.currentTimeMillis() + 300000; created == null; ) {
             try {
                 created = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             } catch (BindException e) {
