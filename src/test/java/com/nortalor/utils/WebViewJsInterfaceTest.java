@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garbebex.BleReaderSDK.WDBleReader;
 import com.nortalor.base.BaseApplication;
 import com.nortalor.plugins.NativePageActivity;
+import com.nortalor.plugins.PluginHarness;
 import com.nortalor.utils.speech.SpeechUtils;
 import com.seltaza.NewOutworkCloudZyGas.CaptureTransparentActivity;
 import com.seltaza.NewOutworkCloudZyGas.FilePreviewActivity;
@@ -111,6 +112,21 @@ public class WebViewJsInterfaceTest {
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    @Test
+    public void openWebPageOpensThePageAndAnswersWhenItCloses() {
+        PluginHarness app = new PluginHarness();
+        app.exec("OpenNativePage", "openWebPage", "w1",
+                "[{\"url\":\"http://127.0.0.1:8089/a.html\",\"title\":\"抄表\",\"showNavigation\":\"0\"}]");
+        Intent intent = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        NativePageActivity opened = Robolectric.buildActivity(NativePageActivity.class, intent).setup().get();
+        assertEquals(View.GONE, opened.findViewById(R.id.topMenuOutLL).getVisibility());
+        assertEquals("http://127.0.0.1:8089/a.html", shadowOf((WebView) opened.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        opened.finish();
+        shadowOf(app.activity).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(app.await("w1", 5000).ok());
     }
 
     @Test
