@@ -1,6 +1,7 @@
 package com.nortalor.draw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,14 +288,21 @@ public class ModuleMainTest {
     }
 
     @Test
-    public void webMapCallsTheAndroidBridge() {
+    public void webMapCallsTheAndroidBridge() throws InterruptedException {
         ModuleMainJsInterface android = (ModuleMainJsInterface) shadowOf(webView()).getJavascriptInterface("android");
         String[] centre = android.startLocation().split(",");
         assertEquals(TEE.latitude, Double.parseDouble(centre[0]), 1e-9);
         assertEquals(TEE.longitude, Double.parseDouble(centre[1]), 1e-9);
         JSONObject header = JSONObject.parseObject(android.getHeaderParamInfo());
         assertEquals("A001", header.getString("accountNo"));
-        android.setMapTypeLoading();
+        // The page's calls arrive on the WebView's bridge thread.
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(android::setMapTypeLoading);
+        bridge.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(thrown[0]);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_progress).getVisibility());
 
         android.jsPipelineDetailsAndroid("p2");
