@@ -17,6 +17,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +27,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.garbebex.BleReaderSDK.WDBleReader;
 import com.nortalor.base.BaseApplication;
+import com.nortalor.cardreader.eslinklibruary.FakeCardReader;
 import com.nortalor.plugins.NativePageActivity;
 import com.nortalor.plugins.PluginHarness;
 import com.nortalor.utils.speech.SpeechUtils;
+import com.nortalor.utils.speech.TranscriberUtils;
 import com.seltaza.NewOutworkCloudZyGas.CaptureTransparentActivity;
 import com.seltaza.NewOutworkCloudZyGas.FilePreviewActivity;
 import com.seltaza.NewOutworkCloudZyGas.R;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -71,6 +76,7 @@ public class WebViewJsInterfaceTest {
         // The BLE driver is one per process; each test has its own Bluetooth adapter.
         ReflectionHelpers.setStaticField(WDBleReader.class, "wdbleReader", null);
         ReflectionHelpers.setStaticField(SpeechUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(TranscriberUtils.class, "instance", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativePageActivity.class)
                 .putExtra("url", "http://127.0.0.1:8089/page.html")
                 .putExtra("title", "抄表")
@@ -189,6 +195,45 @@ public class WebViewJsInterfaceTest {
     }
 
     @Test
+    public void cardReaderCallsReachTheCardAndAnswerThePage() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        bridge.initDeviceInner("{\"cardType\":\"4442\",\"callBackId\":\"k1\",\"timeOut\":5}");
+        FakeCardReader card = FakeCardReader.connect(adapter, "WD-Reader");
+        JSONObject answer = result();
+        assertEquals("initDeviceInner", answer.getString("methodName"));
+        assertEquals("WD-Reader", answer.getString("deviceName"));
+        assertTrue(answer.getBooleanValue("success"));
+
+        String card4442 = "\"cardType\":\"4442\",\"zone\":0,\"needRevese\":false,\"isWrite\":true";
+        bridge.verifyPassword("{" + card4442 + ",\"password\":\"123456\",\"callBackId\":\"k2\"}");
+        assertTrue(result().getBooleanValue("success"));
+        bridge.writeCard("{" + card4442 + ",\"offSet\":16,\"writeData\":\"0A0B\",\"callBackId\":\"k3\"}");
+        assertEquals("写卡成功", result().getString("message"));
+        bridge.writeCardNormal("{" + card4442 + ",\"offSet\":18,\"writeData\":\"0C\",\"callBackId\":\"k4\"}");
+        assertTrue(result().getBooleanValue("success"));
+        bridge.writeCardOther("{" + card4442 + ",\"writeData\":\"FF\",\"callBackId\":\"k5\"}");
+        assertTrue(result().getBooleanValue("success"));
+        bridge.readCard("{" + card4442 + ",\"offSet\":16,\"length\":3,\"callBackId\":\"k6\"}");
+        assertEquals("0A0B0C", result().getString("data"));
+        assertEquals((byte) 0xFF, card.memory[0]);
+
+        bridge.changePassword("{" + card4442 + ",\"password\":\"654321\",\"callBackId\":\"k7\"}");
+        assertTrue(result().getBooleanValue("success"));
+        bridge.verifyPassword("{" + card4442 + ",\"password\":\"123456\",\"callBackId\":\"k8\"}");
+        assertEquals("密码错误，剩余2次", result().getString("message"));
+        bridge.getVerifyErrorCount("{" + card4442 + ",\"callBackId\":\"k9\"}");
+        assertEquals("1", result().getString("data"));
+
+        bridge.disConnect("{\"callBackId\":\"k10\"}");
+        answer = result();
+        assertEquals("disConnect", answer.getString("methodName"));
+        assertTrue(answer.getBooleanValue("success"));
+    }
+
+    @Test
     public void photoIsPickedUploadedAndItsUrlAnswered() throws Exception {
         StubServer server = StubServer.startForApp();
         String serverUrl = page.getString(R.string.server_url);
@@ -272,7 +317,7 @@ public class WebViewJsInterfaceTest {
     }
 
     @Test
-    public void textToVoiceSpeaksAndAnswers() {
+    public void speechSpeaksAndHearsForThePage() {
         bridge.textToVoiceDoTransform("{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"抄表完成\",\"callBackId\":\"v1\"}");
         long end = System.currentTimeMillis() + 5000;
         while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) {
@@ -287,6 +332,17 @@ public class WebViewJsInterfaceTest {
 
         bridge.voiceToTextEnd("{\"callBackId\":\"v2\"}");
         assertEquals("语音识别未开始", result().getString("message"));
+
+        bridge.voiceToTextBegin("{\"appKey\":\"k\",\"token\":\"t\",\"callBackId\":\"v3\"}");
+        assertEquals("voiceToTextBegin", result().getString("methodName"));
+        bridge.voiceToTextEnd("{\"callBackId\":\"v4\"}");
+        ShadowLooper.idleMainLooper();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("表号一二三")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        answer = result();
+        assertEquals("voiceToTextEnd", answer.getString("methodName"));
+        assertEquals("表号一二三", answer.getString("data"));
     }
 
     @Test
