@@ -38,6 +38,7 @@ import com.amap.api.services.GeocodingTest;
 import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.nortalor.draw.util.ModuleMainJsInterface;
+import com.nortalor.draw.util.SystemUtils;
 import com.nortalor.plugins.PluginHarness;
 import com.seltaza.NewOutworkCloudZyGas.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -169,6 +170,13 @@ public class ModuleMainTest {
         waitFor("device card", () -> text(R.id.deviceName).equals("东路1号阀门"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.infoDetailLL).getVisibility());
         assertEquals("地址：东路1号", text(R.id.deviceAddress));
+        click(R.id.more);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(SystemUtils.dip2px(screen, 240), screen.findViewById(R.id.infoDetailLL).getLayoutParams().height);
+        assertEquals("收起▲", text(R.id.more));
+        click(R.id.device_navigation);
+        assertEquals("进入设备导航模式，确保软件已连接设备",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(R.id.changeMsg);
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(GasDotDetailActivity.class.getName(), details.getComponent().getClassName());
