@@ -12,6 +12,8 @@ import android.os.Environment;
 
 import com.nortalor.service.UpdateService;
 
+import com.seltaza.NewOutworkCloudZyGas.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,7 @@ public class CheckVersionPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServerWhenFree.start();
+        server = StubServer.startForApp();
     }
 
     @After
@@ -64,7 +66,7 @@ public class CheckVersionPluginTest {
         assertEquals("1.0.0", app.call("CheckVersionPlugin", "getVersion", "[]").message());
 
         PluginHarness.Result checked = app.call("CheckVersionPlugin", "checkVersion",
-                "[{\"params\":\"{\\\"version\\\":\\\"1.0.0\\\"}\",\"method\":\"post\",\"url\":\"http://127.0.0.1:8089/app/version/check\"}]");
+                "[{\"params\":\"{\\\"version\\\":\\\"1.0.0\\\"}\",\"method\":\"post\",\"url\":\"" + app.activity.getString(R.string.server_url) + "app/version/check\"}]");
         assertTrue(checked.ok());
         Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), serviceIntent.getComponent().getClassName());

@@ -28,7 +28,7 @@ public class ImageNewUploadPluginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServerWhenFree.start();
+        server = StubServer.startForApp();
     }
 
     @After

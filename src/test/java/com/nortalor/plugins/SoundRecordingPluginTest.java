@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
+import com.seltaza.NewOutworkCloudZyGas.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,7 @@ public class SoundRecordingPluginTest {
 
     @Test
     public void recordingIsConvertedAndUploaded() throws Exception {
-        StubServer server = StubServerWhenFree.start();
+        StubServer server = StubServer.startForApp();
         try {
             PluginHarness app = new PluginHarness();
             assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
@@ -38,7 +40,7 @@ public class SoundRecordingPluginTest {
             Files.write(recording.toPath(), "m4a audio".getBytes(StandardCharsets.UTF_8));
 
             PluginHarness.Result uploaded = app.call("SoundRecordingPlugin", "endSoundRecording",
-                    "[{\"url\":\"http://127.0.0.1:8089/app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]");
+                    "[{\"url\":\"" + app.activity.getString(R.string.server_url) + "app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]");
             assertTrue(uploaded.ok());
             String url = JSON.parseObject(uploaded.message()).getString("result");
             assertTrue(url.endsWith(".mp3"));
@@ -53,7 +55,7 @@ public class SoundRecordingPluginTest {
     @Test
     public void playsToTheEndAndStopsOnlyWhilePlaying() {
         PluginHarness app = new PluginHarness();
-        String url = "http://127.0.0.1:8089/files/a.mp3";
+        String url = app.activity.getString(R.string.server_url) + "files/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         String id = "play";
         app.exec("SoundRecordingPlugin", "playSoundRecording", id, "[{\"audioUrl\":\"" + url + "\"}]");
@@ -74,7 +76,7 @@ public class SoundRecordingPluginTest {
     @Test
     public void endWithoutRecordingIsRefused() {
         PluginHarness app = new PluginHarness();
-        PluginHarness.Result result = app.call("SoundRecordingPlugin", "endSoundRecording", "[{\"url\":\"http://127.0.0.1:8089/\"}]");
+        PluginHarness.Result result = app.call("SoundRecordingPlugin", "endSoundRecording", "[{\"url\":\"" + app.activity.getString(R.string.server_url) + "\"}]");
         assertFalse(result.ok());
         assertEquals("暂未开始录音", JSON.parseObject(result.message()).getString("errorMsg"));
     }

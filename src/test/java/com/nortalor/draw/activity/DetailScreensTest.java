@@ -41,15 +41,7 @@ public class DetailScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        // Other test runs on this machine may hold the port for a while.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.startForApp();
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = StubServer.startForApp();
         HttpDataUtil.getInstance().locationInfo = 1;
     }
 

@@ -31,15 +31,7 @@ public class DialogUitlTest {
 
     @Before
     public void openTheMapScreen() throws Exception {
-        // Other test runs on this machine may hold the port for a while.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.startForApp();
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = StubServer.startForApp();
         ModuleMain screen = Robolectric.buildActivity(ModuleMain.class, new Intent()
                 .putExtra("accountNo", "A001").putExtra("channelType", "2").putExtra("accountType", "1")).setup().get();
         HttpDataUtil.getInstance().locationInfo = 1;
