@@ -1,5 +1,10 @@
 package com.nortalor.plugins;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import com.seltaza.NewOutworkCloudZyGas.MainActivity;
 
 import org.apache.cordova.CordovaPlugin;
@@ -50,6 +55,12 @@ public class PluginHarness {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         webView = ReflectionHelpers.getField(activity, "appView");
+        // The launch page loads, as a device's WebView reports it; otherwise Cordova's 20 s load
+        // timeout would show its error dialog in the middle of a slow test.
+        WebView view = (WebView) webView.getView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, webView.getUrl(), null);
+        client.onPageFinished(view, webView.getUrl());
         ReflectionHelpers.setField(webView, "nativeToJsMessageQueue", new NativeToJsMessageQueue() {
             @Override
             public void addPluginResult(PluginResult result, String callbackId) {
