@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.garbebex.BleReaderSDK.UtilTool;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,29 +19,24 @@ import java.util.Arrays;
 
 import cn.weipass.pos.sdk.GasCardManager;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICCardPluginTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private GasCardManager reader;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
         reader = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Puts the server's card of that number in the POS reader's slot. */
     private JSONObject insert(String cardNo, int type, int dataOffset, byte[] pin) {
         JSONObject card = null;
-        for (Object o : server.data().getJSONArray("cards")) {
+        for (Object o : server.get().data().getJSONArray("cards")) {
             if (cardNo.equals(((JSONObject) o).getString("cardNo"))) {
                 card = (JSONObject) o;
             }

@@ -9,8 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalor.base.BaseApplication;
 import com.seltaza.NewOutworkCloudZyGas.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +19,12 @@ import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageNewUploadPluginTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void uploadImageSendsFileAndFieldsAndAnswersTheStoredUrl() throws Exception {
@@ -55,7 +45,7 @@ public class ImageNewUploadPluginTest {
         JSONObject resp = JSONObject.parseObject(result.message());
         assertEquals("100000", resp.getString("responseCode"));
         String url = resp.getJSONObject("result").getString("url");
-        JSONObject stored = server.data().getJSONObject("uploads").getJSONObject(url.substring(url.lastIndexOf('/') + 1));
+        JSONObject stored = server.get().data().getJSONObject("uploads").getJSONObject(url.substring(url.lastIndexOf('/') + 1));
         assertEquals("WO-7", stored.getJSONObject("fields").getString("workOrderNo"));
         assertEquals("u1", stored.getJSONObject("fields").getString("accountNo"));
         assertEquals("meter.jpg", stored.getString("fileName"));

@@ -21,8 +21,8 @@ import com.nortalor.draw.http.RetrofitFactory;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.seltaza.NewOutworkCloudZyGas.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +33,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.startForApp();
         HttpDataUtil.getInstance().locationInfo = 1;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

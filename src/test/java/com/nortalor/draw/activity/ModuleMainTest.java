@@ -45,6 +45,7 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The map screen opened by OpenNativePage's drawLine, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,8 @@ public class ModuleMainTest {
     private static final LatLng VALVE = new LatLng(30.2741, 120.1551);
     private static final LatLng TEE = new LatLng(30.2752, 120.1573);
 
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private ActivityController<ModuleMain> controller;
     private ModuleMain screen;
     private AMap map;
@@ -76,7 +78,6 @@ public class ModuleMainTest {
 
     @Before
     public void openTheScreen() throws Exception {
-        server = StubServer.startForApp();
         // Each test has a new application and location service, while the utility keeps its first.
         ReflectionHelpers.setStaticField(AMapLocationUtils.class, "singleton", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -101,7 +102,6 @@ public class ModuleMainTest {
     @After
     public void closeTheScreen() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     @Test
@@ -234,7 +234,7 @@ public class ModuleMainTest {
 
     @Test
     public void deviceQueryCountsByTypeAndPagesThroughAType() {
-        JSONArray devices = server.data().getJSONObject("map").getJSONArray("devices");
+        JSONArray devices = server.get().data().getJSONObject("map").getJSONArray("devices");
         for (int i = 0; i < 11; i++) {
             devices.add(new JSONObject().fluentPut("id", "v" + i).fluentPut("deviceType", "1").fluentPut("nodeType", "-1")
                     .fluentPut("deviceName", "阀门" + i).fluentPut("lat", 30.27 + i / 1000.0).fluentPut("lon", 120.15)

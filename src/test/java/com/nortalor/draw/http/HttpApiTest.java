@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +18,18 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The API's calls on the server the setting names: what a write sends, a later read returns. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpApiTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private HttpApi api;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.startForApp();
         api = (HttpApi) RetrofitFactory.getInstance(HttpApi.class).getHttpApi();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static JSONObject answer(Observable<ResponseBody> call) throws Exception {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.nortalor.draw.activity.ModuleMain;
 import com.seltaza.NewOutworkCloudZyGas.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,27 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The query forms of the map screen, with the pickers they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUitlTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private DialogUitl dialogs;
     private DialogUitl.Query query;
 
     @Before
     public void openTheMapScreen() throws Exception {
-        server = StubServer.startForApp();
         ModuleMain screen = Robolectric.buildActivity(ModuleMain.class, new Intent()
                 .putExtra("accountNo", "A001").putExtra("channelType", "2").putExtra("accountType", "1")).setup().get();
         HttpDataUtil.getInstance().locationInfo = 1;
         dialogs = new DialogUitl(screen);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Taps the picker field, then the option at position of the popup it opened. */
