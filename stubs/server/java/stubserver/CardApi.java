@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 
 final class CardApi {
 
@@ -38,17 +37,12 @@ final class CardApi {
         return null;
     }
 
-    private static StubServer.Reply answer(JSONObject json) {
-        return StubServer.Reply.raw("application/json; charset=utf-8",
-                json.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
     private static StubServer.Reply refuse(String errorType, String errorMsg) {
         JSONObject json = new JSONObject();
         json.put("success", false);
         json.put("errorType", errorType);
         json.put("errorMsg", errorMsg);
-        return answer(json);
+        return StubServer.Reply.json(json);
     }
 
     private static StubServer.Reply read(StubServer server, StubServer.Request request) {
@@ -61,7 +55,7 @@ final class CardApi {
         for (String key : new String[]{"cardNo", "orderTotal", "orderCnt", "meterAmount", "bigMeter"}) {
             json.put(key, card.get(key));
         }
-        return answer(json);
+        return StubServer.Reply.json(json);
     }
 
     private static StubServer.Reply write(StubServer server, StubServer.Request request) {
@@ -87,7 +81,7 @@ final class CardApi {
         json.put("cardData", record);
         json.put("offset", RECORD_OFFSET);
         json.put("len", RECORD_LENGTH);
-        return answer(json);
+        return StubServer.Reply.json(json);
     }
 
     private static StubServer.Reply password(StubServer server, StubServer.Request request) {
@@ -98,6 +92,6 @@ final class CardApi {
         JSONObject json = new JSONObject();
         json.put("success", true);
         json.put("pwd", card.getString("password"));
-        return answer(json);
+        return StubServer.Reply.json(json);
     }
 }

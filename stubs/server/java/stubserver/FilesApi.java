@@ -8,7 +8,6 @@
  */
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +37,6 @@ class FilesApi {
         answer.put("success", true);
         answer.put("message", "成功");
         answer.put("result", result);
-        return StubServer.Reply.raw("application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+        return StubServer.Reply.json(answer);
     }
 }

@@ -120,8 +120,12 @@ public class StubServer {
             if (args != null) {
                 json.put("args", args);
             }
-            return raw("application/json; charset=utf-8",
-                    JSON.toJSONString(json, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+            return json(json, SerializerFeature.WriteMapNullValue);
+        }
+
+        /** A JSON body of any other shape. */
+        public static Reply json(Object body, SerializerFeature... features) {
+            return raw("application/json; charset=utf-8", JSON.toJSONString(body, features).getBytes(StandardCharsets.UTF_8));
         }
 
         public static Reply paged(Object result, int total) {
