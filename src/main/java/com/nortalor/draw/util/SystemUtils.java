@@ -2,6 +2,8 @@ package com.nortalor.draw.util;
 
 import android.content.Context;
 
+import com.nortalor.utils.PxUtils;
+
 /**
  * Screen-unit helpers of the map screen.
  */
@@ -9,7 +11,6 @@ public class SystemUtils {
 
     /** dp to pixels, rounded, at the display density of context. */
     public static int dip2px(Context context, float dp) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * scale + 0.5f);
+        return PxUtils.dip2px(context, dp);
     }
 }
