@@ -303,6 +303,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.module_main);
+        // The screen opens on the native map, as its views do.
+        HttpDataUtil.getInstance().MAP_TYPE = HttpDataUtil.getInstance().GAO_DE;
 
         activity = this;
         progressDialog = new ProgressDialog(activity);
@@ -1263,8 +1265,6 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         mMapView = null;
         presenter.onDestroy();
         removeMapLoading = true;
-        // The next screen opens on the native map, as its views do.
-        HttpDataUtil.getInstance().MAP_TYPE = HttpDataUtil.getInstance().GAO_DE;
     }
 
     @Override
