@@ -13,11 +13,11 @@ import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
 import cafe.adriel.androidaudioconverter.model.AudioFormat;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 public class AndroidAudioConverter {
     private File audioFile;
@@ -58,12 +58,8 @@ public class AndroidAudioConverter {
         String name = audioFile.getName();
         int dot = name.lastIndexOf('.');
         File converted = new File(audioFile.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + "." + format.getFormat());
-        try (InputStream in = new FileInputStream(audioFile); OutputStream out = new FileOutputStream(converted)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+        try (Source in = Okio.source(audioFile); Sink out = Okio.sink(converted)) {
+            Okio.buffer(in).readAll(out);
         } catch (IOException e) {
             callback.onFailure(e);
             return;

@@ -1,26 +1,17 @@
 /*
- * Stand-in of Tencent's identity SDK (AuthConfig) for this build: holds the business token and the
- * app's package name that the identity page is opened with.
+ * Stand-in of Tencent's identity SDK (AuthConfig) for this build: built from the business token and
+ * the app's package name that the identity page is opened with; as the stand-in AuthSDKApi opens
+ * no page, it keeps neither.
  */
 package com.tencent.authsdk;
 
 public class AuthConfig {
 
-    final String bizToken;
-    final String packageName;
-
     AuthConfig(Builder builder) {
-        this.bizToken = builder.bizToken;
-        this.packageName = builder.packageName;
     }
 
     public static class Builder {
-        private final String bizToken;
-        private final String packageName;
-
         public Builder(String bizToken, String packageName) {
-            this.bizToken = bizToken;
-            this.packageName = packageName;
         }
 
         public AuthConfig build() {

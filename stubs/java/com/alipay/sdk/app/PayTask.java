@@ -11,10 +11,7 @@ public class PayTask {
 
     private static String answer = "resultStatus={6001};memo={未支付};result={}";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Blocks like the real call; answers that the order was not paid. */

@@ -23,6 +23,7 @@ import okhttp3.Response;
 
 public abstract class AVersionService extends Service {
     public static final String VERSION_PARAMS_KEY = "VERSION_PARAMS_KEY";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VersionParams versionParams;
@@ -63,7 +64,7 @@ public abstract class AVersionService extends Service {
                 }
                 request.url(versionParams.getRequestUrl()).post(form.build());
             }
-            try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            try (Response response = CLIENT.newCall(request.build()).execute()) {
                 if (response.isSuccessful() && response.body() != null) {
                     body = response.body().string();
                 }

@@ -11,19 +11,21 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
 public final class Projection {
-    private final CameraPosition camera;
     private final int width;
     private final int height;
+    /** Side of the world map in pixels at the camera's zoom. */
+    private final double size;
+    /** The camera target in world pixels. */
+    private final double[] centre;
 
     Projection(CameraPosition camera, int width, int height) {
-        this.camera = camera;
         this.width = width;
         this.height = height;
+        this.size = 256 * Math.pow(2, camera.zoom);
+        this.centre = world(camera.target, size);
     }
 
     public LatLng fromScreenLocation(Point point) {
-        double size = worldSize();
-        double[] centre = world(camera.target, size);
         double x = centre[0] + point.x - width / 2.0;
         double y = centre[1] + point.y - height / 2.0;
         double longitude = x / size * 360 - 180;
@@ -32,15 +34,9 @@ public final class Projection {
     }
 
     public Point toScreenLocation(LatLng latLng) {
-        double size = worldSize();
-        double[] centre = world(camera.target, size);
         double[] p = world(latLng, size);
         return new Point((int) Math.round(p[0] - centre[0] + width / 2.0),
                 (int) Math.round(p[1] - centre[1] + height / 2.0));
-    }
-
-    private double worldSize() {
-        return 256 * Math.pow(2, camera.zoom);
     }
 
     private static double[] world(LatLng latLng, double size) {

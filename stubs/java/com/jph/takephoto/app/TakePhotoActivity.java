@@ -25,10 +25,11 @@ import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
+
+import okio.Okio;
+import okio.Sink;
 
 public class TakePhotoActivity extends Activity {
     private static final int REQUEST_CAPTURE = 0x3E01;
@@ -139,11 +140,8 @@ public class TakePhotoActivity extends Activity {
         File copy = new File(new File(getCacheDir(), "takephoto"), System.nanoTime() + "_" + new File(String.valueOf(uri.getLastPathSegment())).getName());
         copy.getParentFile().mkdirs();
         try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+             Sink out = Okio.sink(copy)) {
+            Okio.buffer(Okio.source(in)).readAll(out);
             images.add(new TImage(copy.getAbsolutePath(), TImage.FromType.OTHER));
         } catch (Exception e) {
             e.printStackTrace();

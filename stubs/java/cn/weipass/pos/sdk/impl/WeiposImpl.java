@@ -14,17 +14,13 @@ public class WeiposImpl {
     private static final WeiposImpl INSTANCE = new WeiposImpl();
 
     private final Map<Class<?>, Object> services = new HashMap<>();
-    private LatticePrinter latticePrinter;
 
     public static WeiposImpl as() {
         return INSTANCE;
     }
 
-    public synchronized LatticePrinter openLatticePrinter() {
-        if (latticePrinter == null) {
-            latticePrinter = new LatticePrinter();
-        }
-        return latticePrinter;
+    public LatticePrinter openLatticePrinter() {
+        return (LatticePrinter) getService(LatticePrinter.class);
     }
 
     /** The terminal's service of that class, made once through its no-argument constructor. */

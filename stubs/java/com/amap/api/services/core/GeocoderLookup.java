@@ -32,14 +32,7 @@ public final class GeocoderLookup {
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocation(latitude, longitude, max, listener(answer));
         } else {
-            new Thread(() -> {
-                List<Address> found = null;
-                try {
-                    found = geocoder.getFromLocation(latitude, longitude, max);
-                } catch (IOException | IllegalArgumentException ignored) {
-                }
-                post(answer, found);
-            }).start();
+            inBackground(() -> geocoder.getFromLocation(latitude, longitude, max), answer);
         }
     }
 
@@ -47,15 +40,25 @@ public final class GeocoderLookup {
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(name, max, listener(answer));
         } else {
-            new Thread(() -> {
-                List<Address> found = null;
-                try {
-                    found = geocoder.getFromLocationName(name, max);
-                } catch (IOException | IllegalArgumentException ignored) {
-                }
-                post(answer, found);
-            }).start();
+            inBackground(() -> geocoder.getFromLocationName(name, max), answer);
         }
+    }
+
+    /** A blocking Geocoder call, as before API 33. */
+    private interface Lookup {
+        List<Address> run() throws IOException;
+    }
+
+    /** Runs the blocking call on a new thread; a failed lookup answers null. */
+    private void inBackground(final Lookup lookup, final Answer answer) {
+        new Thread(() -> {
+            List<Address> found = null;
+            try {
+                found = lookup.run();
+            } catch (IOException | IllegalArgumentException ignored) {
+            }
+            post(answer, found);
+        }).start();
     }
 
     private Geocoder.GeocodeListener listener(final Answer answer) {
