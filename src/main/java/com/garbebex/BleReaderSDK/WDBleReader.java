@@ -348,9 +348,9 @@ public class WDBleReader {
                         // without waiting for onDescriptorWrite.
                         Log.d(TAG, "removeMessages MSG_BLE_CONNECT_TIMEOUT");
                         mHandler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
-                        mReaderCallBack.onConnectSuccess();
                         mconnecting = false;
                         mConnected = true;
+                        mReaderCallBack.onConnectSuccess();
                         // Leaves the switch so that the error handling below runs only when a
                         // lookup failed.
                         break;
