@@ -34,18 +34,6 @@ public class CheckVersionPluginTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** Runs the main looper until the condition holds (the work runs on other threads too). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private static UpdateDialogActivity dialogActivity(Intent intent) {
         return Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
     }
@@ -62,14 +50,15 @@ public class CheckVersionPluginTest {
         assertEquals(UpdateService.class.getName(), serviceIntent.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, serviceIntent).create().startCommand(0, 1);
         Intent[] dialog = new Intent[1];
-        waitFor(() -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        PluginHarness.waitFor("the update dialog to start",
+                () -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 60000);
         assertEquals(UpdateDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
         assertTrue(dialog[0].getBundleExtra("versionParamBundle").getBoolean("isForceUpdate"));
 
         // Confirming downloads the package and hands it to the installer.
         UpdateDialogActivity confirmed = dialogActivity(dialog[0]);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(confirmed::isFinishing);
+        PluginHarness.waitFor("the download to finish", confirmed::isFinishing, 60000);
         File apk = new File(confirmed.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
         assertTrue(Files.size(apk.toPath()) > 0);
 

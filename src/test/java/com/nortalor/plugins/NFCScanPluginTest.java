@@ -22,7 +22,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class NFCScanPluginTest {
 
-    private static Intent tagIntent(byte[] id) {
+    /** The intent Android delivers when a tag with that id is discovered. */
+    public static Intent tagIntent(byte[] id) {
         Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
                 ClassParameter.from(byte[].class, id),
                 ClassParameter.from(int[].class, new int[0]),

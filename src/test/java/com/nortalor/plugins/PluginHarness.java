@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app's MainActivity and calls plugins through Cordova's PluginManager, as the web
@@ -95,15 +96,24 @@ public class PluginHarness {
 
     /** Waits, running the main looper, until callbackId has a result; fails after timeoutMs. */
     public Result await(String callbackId, long timeoutMs) {
+        waitFor("a result for " + callbackId, () -> !results(callbackId).isEmpty(), timeoutMs);
+        List<Result> found = results(callbackId);
+        return found.get(found.size() - 1);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the work may run on other threads too),
+     * sleeping 20 ms between rounds; fails, naming what it waited for, after timeoutMs.
+     */
+    public static void waitFor(String what, BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
-            List<Result> found = results(callbackId);
-            if (!found.isEmpty()) {
-                return found.get(found.size() - 1);
+            if (done.getAsBoolean()) {
+                return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no result for " + callbackId + " within " + timeoutMs + " ms");
+                throw new AssertionError("timed out after " + timeoutMs + " ms waiting for " + what);
             }
             try {
                 Thread.sleep(20);

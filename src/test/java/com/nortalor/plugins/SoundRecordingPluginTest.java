@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 
 import com.seltaza.NewOutworkCloudZyGas.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,31 +25,28 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundRecordingPluginTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void recordingIsConvertedAndUploaded() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            PluginHarness app = new PluginHarness();
-            assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
-            // The shadow recorder writes nothing: put the microphone's bytes where the plugin records.
-            File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
-            Files.write(recording.toPath(), "m4a audio".getBytes(StandardCharsets.UTF_8));
+        PluginHarness app = new PluginHarness();
+        assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
+        // The shadow recorder writes nothing: put the microphone's bytes where the plugin records.
+        File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+        Files.write(recording.toPath(), "m4a audio".getBytes(StandardCharsets.UTF_8));
 
-            PluginHarness.Result uploaded = app.call("SoundRecordingPlugin", "endSoundRecording",
-                    "[{\"url\":\"" + app.activity.getString(R.string.server_url) + "app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]");
-            assertTrue(uploaded.ok());
-            String url = JSON.parseObject(uploaded.message()).getString("result");
-            assertTrue(url.endsWith(".mp3"));
-            try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                assertEquals("m4a audio", stored.body().string());
-            }
-        } finally {
-            server.stop();
+        PluginHarness.Result uploaded = app.call("SoundRecordingPlugin", "endSoundRecording",
+                "[{\"url\":\"" + app.activity.getString(R.string.server_url) + "app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]");
+        assertTrue(uploaded.ok());
+        String url = JSON.parseObject(uploaded.message()).getString("result");
+        assertTrue(url.endsWith(".mp3"));
+        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals("m4a audio", stored.body().string());
         }
     }
 

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
-import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -28,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garbebex.BleReaderSDK.WDBleReader;
 import com.nortalor.base.BaseApplication;
 import com.nortalor.cardreader.eslinklibruary.FakeCardReader;
+import com.nortalor.plugins.NFCScanPluginTest;
 import com.nortalor.plugins.NativePageActivity;
 import com.nortalor.plugins.PluginHarness;
 import com.nortalor.utils.speech.SpeechUtils;
@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,21 +89,11 @@ public class WebViewJsInterfaceTest {
 
     /** Waits, running the main looper, for the page to be called with a script starting so. */
     private String script(String start) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            String url = web.getLastLoadedUrl();
-            if (url != null && url.startsWith(start)) {
-                ReflectionHelpers.setField(web, "lastUrl", null);
-                return url;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("page not called with " + start + ", last: " + web.getLastLoadedUrl());
+        String[] url = new String[1];
+        PluginHarness.waitFor("the page to be called with " + start,
+                () -> (url[0] = web.getLastLoadedUrl()) != null && url[0].startsWith(start), 10000);
+        ReflectionHelpers.setField(web, "lastUrl", null);
+        return url[0];
     }
 
     /** The object handed to the page's resultCallBack. */
@@ -350,12 +339,7 @@ public class WebViewJsInterfaceTest {
         shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(page)).setEnabled(true);
         bridge.nfcScanGetInfo("{\"callBackId\":\"n1\"}");
-        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
-                ClassParameter.from(byte[].class, new byte[]{0x04, 0x3C}),
-                ClassParameter.from(int[].class, new int[0]),
-                ClassParameter.from(Bundle[].class, new Bundle[0]),
-                ClassParameter.from(long.class, 0L));
-        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        controller.newIntent(NFCScanPluginTest.tagIntent(new byte[]{0x04, 0x3C}));
         JSONObject answer = result();
         assertEquals("043C", answer.getString("data"));
         assertEquals("n1", answer.getString("callBackId"));

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortalor.base.BaseApplication;
+import com.nortalor.plugins.PluginHarness;
 import com.superfileview.Md5Tool;
 
 import org.junit.Rule;
@@ -59,11 +59,7 @@ public class FilePreviewActivityTest {
 
         File cached = new File(Environment.getExternalStorageDirectory(), "007/" + Md5Tool.hashKey(url) + ".pdf");
         TextView page = (TextView) ((ViewGroup) screen.findViewById(R.id.mSuperFileView)).getChildAt(0);
-        long end = System.currentTimeMillis() + 10000;
-        while (page.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PluginHarness.waitFor("the downloaded document to show", () -> page.getText().length() > 0, 10000);
         assertEquals(cached.getName(), page.getText().toString());
         assertArrayEquals(pdf, Files.readAllBytes(cached.toPath()));
 

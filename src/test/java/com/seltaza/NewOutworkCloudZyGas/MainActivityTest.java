@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -28,9 +30,10 @@ public class MainActivityTest {
         CordovaWebView appView = ReflectionHelpers.getField(activity, "appView");
         assertEquals("https://localhost/index.html", appView.getUrl());
         PluginManager plugins = appView.getPluginManager();
-        for (String service : Start.services(activity)) {
+        List<String> services = Start.services(activity);
+        for (String service : services) {
             assertNotNull(service, plugins.getPlugin(service));
         }
-        assertTrue(Start.services(activity).contains("BackPlugin"));
+        assertTrue(services.contains("BackPlugin"));
     }
 }

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.amap.api.maps.MapsInitializer;
+import com.nortalor.plugins.LocationPluginsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +39,8 @@ public class AMapLocationClientTest {
         client.setLocationListener(fixes::add);
     }
 
-    private void simulate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        locationManager.simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void simulate(double latitude, double longitude) {
+        LocationPluginsTest.fix(RuntimeEnvironment.getApplication(), latitude, longitude);
     }
 
     @Test

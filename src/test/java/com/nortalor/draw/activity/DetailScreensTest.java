@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -19,6 +18,7 @@ import com.nortalor.draw.adapter.ControlRangeAdapter;
 import com.nortalor.draw.http.HttpApi;
 import com.nortalor.draw.http.RetrofitFactory;
 import com.nortalor.draw.util.HttpDataUtil;
+import com.nortalor.plugins.PluginHarness;
 import com.seltaza.NewOutworkCloudZyGas.R;
 
 import org.junit.Before;
@@ -45,12 +45,8 @@ public class DetailScreensTest {
         HttpDataUtil.getInstance().locationInfo = 1;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        PluginHarness.waitFor("the screen's data", done, 5000);
     }
 
     /** The value shown in the field row labelled label. */

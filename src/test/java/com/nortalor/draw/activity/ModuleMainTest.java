@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -39,6 +38,7 @@ import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.nortalor.draw.util.ModuleMainJsInterface;
 import com.nortalor.draw.util.SystemUtils;
+import com.nortalor.plugins.LocationPluginsTest;
 import com.nortalor.plugins.PluginHarness;
 import com.seltaza.NewOutworkCloudZyGas.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -323,15 +323,8 @@ public class ModuleMainTest {
         assertEquals(View.GONE, screen.findViewById(R.id.infoDetailLL).getVisibility());
     }
 
-    private void fix(LatLng at) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(at.latitude);
-        location.setLongitude(at.longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
+    private static void fix(LatLng at) {
+        LocationPluginsTest.fix(RuntimeEnvironment.getApplication(), at.latitude, at.longitude);
     }
 
     private void tap(LatLng at) {
@@ -386,17 +379,6 @@ public class ModuleMainTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out: " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        PluginHarness.waitFor(what, done, 10000);
     }
 }
