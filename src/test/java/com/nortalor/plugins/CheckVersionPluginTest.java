@@ -62,14 +62,16 @@ public class CheckVersionPluginTest {
         File apk = new File(confirmed.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
         assertTrue(Files.size(apk.toPath()) > 0);
 
-        // Dismissing a forced update closes every registered activity.
+        // Dismissing a forced update closes every registered activity, the Cordova page among them.
         UpdateDialogActivity other = dialogActivity(dialog[0]);
         UpdateDialogActivity dismissed = dialogActivity(dialog[0]);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(other.isFinishing());
+        assertFalse(app.activity.isFinishing());
         shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(dismissed.isFinishing());
         assertTrue(other.isFinishing());
+        assertTrue(app.activity.isFinishing());
     }
 }
