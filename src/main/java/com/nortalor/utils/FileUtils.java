@@ -31,7 +31,7 @@ public class FileUtils {
 
     /**
      * 由 file/content Uri 得到文件路径；内容提供者不给路径时把内容复制到缓存目录；
-     * 无法解析时返回 ""
+     * 文件不存在或无法解析时返回 ""
      */
     public static String getRealPath(Context context, Uri uri) {
         if (uri == null) {
@@ -39,7 +39,7 @@ public class FileUtils {
         }
         String scheme = uri.getScheme();
         if (scheme == null || "file".equalsIgnoreCase(scheme)) {
-            return uri.getPath() == null ? "" : uri.getPath();
+            return uri.getPath() == null || !new File(uri.getPath()).exists() ? "" : uri.getPath();
         }
         if (!"content".equalsIgnoreCase(scheme)) {
             return "";

@@ -60,6 +60,9 @@ public class ImageNewUploadPluginTest {
                 "[{\"photoPath\":\"content://com.seltaza.NewOutworkCloudZyGas.none/9.jpg\",\"uploadUrl\":\"x\",\"params\":{}}]");
         assertFalse(missing.ok());
         assertEquals("对应的文件不存在", JSONObject.parseObject(missing.message()).getString("errorMsg"));
+        missing = app.call("ImageNewUploadPlugin", "uploadImage", "[{\"photoPath\":\""
+                + new File(app.activity.getCacheDir(), "gone.jpg") + "\",\"uploadUrl\":\"x\",\"params\":{}}]");
+        assertEquals("对应的文件不存在", JSONObject.parseObject(missing.message()).getString("errorMsg"));
 
         String callbackId = "badJson";
         app.exec("ImageNewUploadPlugin", "uploadImage", callbackId, "[{\"uploadUrl\":\"x\"}]");
