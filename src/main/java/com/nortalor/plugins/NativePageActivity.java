@@ -438,7 +438,7 @@ public class NativePageActivity extends TakePhotoActivity {
 
             };
             AppPermissionUtil.getPermission(this,
-                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_CODE, bluetoothPermissionCallback);
         } else {
             startSearch();
