@@ -2,7 +2,8 @@
  * Stand-in of the version check and audio upload endpoints for the server stand-in:
  * app/version/check answers the update check as UpdateService parses it ({success, message,
  * result{updateType, url, appDesc}}) from the "version" part of the data: a caller whose "version"
- * parameter is already the latest gets updateType "1" (no prompt); app/version/apk serves the
+ * parameter is not older than the latest, compared number by number, gets updateType "1" (no
+ * prompt); app/version/apk serves the
  * package to download; app/audio/upload takes SoundRecordingPlugin's multipart upload (fields,
  * file part "dbFile") as UploadApi stores uploads, and answers the address that serves it back.
  */
@@ -29,7 +30,7 @@ class FilesApi {
 
     private Object check(StubServer.Request req) {
         JSONObject result = new JSONObject(true);
-        boolean latest = version.getString("versionName").equals(req.param("version"));
+        boolean latest = compare(req.param("version"), version.getString("versionName")) >= 0;
         result.put("updateType", latest ? "1" : version.getString("updateType"));
         result.put("url", "http://" + req.headers.get("host") + "/app/version/apk");
         result.put("appDesc", version.getString("appDesc"));
@@ -38,5 +39,23 @@ class FilesApi {
         answer.put("message", "成功");
         answer.put("result", result);
         return StubServer.Reply.json(answer);
+    }
+
+    /** Compares dotted version numbers part by part; a missing or non-numeric part counts as 0. */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }

@@ -17,7 +17,6 @@ public class CodeUtils {
     public static final String RESULT_TYPE = "result_type";
     public static final String RESULT_STRING = "result_string";
     public static final int RESULT_SUCCESS = 1;
-    public static final int RESULT_FAILED = 2;
 
     public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap mBitmap, String result);

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -33,7 +35,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
-import com.amap.api.services.GeocodingTest;
 import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.nortalor.draw.util.ModuleMainJsInterface;
@@ -53,12 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServerRule;
@@ -66,6 +71,26 @@ import stubserver.StubServerRule;
 /** The map screen opened by OpenNativePage's drawLine, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleMainTest {
+
+    /** A geocoder that knows one address. */
+    @Implements(Geocoder.class)
+    public static class AddressBook {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "浙江省杭州市西湖区龙井路1号");
+            address.setFeatureName("龙井村");
+            address.setLatitude(30.22);
+            address.setLongitude(120.13);
+            listener.onGeocode(Collections.singletonList(address));
+        }
+    }
+
     private static final LatLng VALVE = new LatLng(30.2741, 120.1551);
     private static final LatLng TEE = new LatLng(30.2752, 120.1573);
 
@@ -153,7 +178,7 @@ public class ModuleMainTest {
     }
 
     @Test
-    @Config(shadows = GeocodingTest.AddressBook.class)
+    @Config(shadows = AddressBook.class)
     public void placeSearchSuggestsAndCentresOnTheChosenPlace() {
         ((EditText) screen.findViewById(R.id.searcheEdit)).setText("龙井");
         ListView suggestions = screen.findViewById(R.id.addressList);
