@@ -381,7 +381,7 @@ public class NativePageActivity extends TakePhotoActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         AppPermissionUtil.doNext(REQUEST_CODE, requestCode, grantResults, bluetoothPermissionCallback);
         if (requestCode == REQUEST_CODE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            jsInterface.initDevicePermissionGet();
+            jsInterface.locationPermissionGet();
         }
     }
     /**

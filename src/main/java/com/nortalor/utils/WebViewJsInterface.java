@@ -5,6 +5,7 @@ import HPRTAndroidSDK.HPRTPrinterHelper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,6 +34,7 @@ import com.nortalor.cardreader.eslinklibruary.Enums.CardType;
 import com.nortalor.cardreader.eslinklibruary.callback.Callback;
 import com.nortalor.cardreader.eslinklibruary.callback.ReadCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.ResetCallback;
+import com.nortalor.cardreader.eslinklibruary.callback.ScanDeviceCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.VerifyWrongTimeCallback;
 import com.nortalor.entity.PickImageParams;
 import com.nortalor.plugins.NativePageActivity;
@@ -49,7 +51,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class WebViewJsInterface implements BaseApplication.WXPayCallback {
@@ -333,6 +337,14 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
      */
     @JavascriptInterface
     public void reSet(String params) {
+        JSONObject object = JSON.parseObject(params);
+        callBackId = object.getString("callBackId");
+        cardreaderUtil.reset(new ResetCallback() {
+            @Override
+            public void callback(boolean success, String message, boolean needRevese, String deviceName) {
+                resultCallBack(success, message, "", "reSet", needRevese, deviceName);
+            }
+        });
     }
 
     /**
@@ -341,7 +353,27 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
      * @param params
      */
     @JavascriptInterface
-    public void scanDevice(String params) {
+    public void scanDevice(final String params) {
+        requestLocationPermission(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject object = JSON.parseObject(params);
+                callBackId = object.getString("callBackId");
+                cardreaderUtil.scan(object.getIntValue("timeOut"), new ScanDeviceCallback() {
+                    @Override
+                    public void callback(boolean success, String message, List<BluetoothDevice> devices) {
+                        List<Map<String, String>> readers = new ArrayList<>();
+                        for (BluetoothDevice device : devices) {
+                            Map<String, String> reader = new HashMap<>();
+                            reader.put("name", device.getName());
+                            reader.put("address", device.getAddress());
+                            readers.add(reader);
+                        }
+                        resultCallBack(success, message, readers, "scanDevice", false, null, callBackId);
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -351,15 +383,26 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
      */
     @JavascriptInterface
     public void connectDevice(String params) {
-
+        JSONObject object = JSON.parseObject(params);
+        callBackId = object.getString("callBackId");
+        cardreaderUtil.connect(object.getString("address"), object.getIntValue("timeOut"), checkAppid,
+                new ResetCallback() {
+                    @Override
+                    public void callback(boolean success, String message, boolean needRevese, String deviceName) {
+                        resultCallBack(success, message, "", "connectDevice", needRevese, deviceName);
+                    }
+                });
     }
 
     private String initParamsStr;
+    /** 取得定位权限后要做的事：初始化设备或扫描设备 */
+    private Runnable afterLocationPermission;
 
     @JavascriptInterface
     public void initDevice(String params) {
+        checkAppid = true;
         initParamsStr = params;
-        requestLocationPermission();
+        requestLocationPermission(this::initDevicePermissionGet);
     }
 
     /**
@@ -371,16 +414,22 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void initDeviceInner(String params) {
         checkAppid = false;
         initParamsStr = params;
-        requestLocationPermission();
+        requestLocationPermission(this::initDevicePermissionGet);
 
     }
 
-    private void requestLocationPermission() {
+    private void requestLocationPermission(Runnable next) {
+        afterLocationPermission = next;
         if (!PermissionUtil.hasPermissons(activity, locatioinPermissions)) {
             PermissionUtil.requestPerssions(activity, 522, locatioinPermissions);
         } else {
-            initDevicePermissionGet();
+            next.run();
         }
+    }
+
+    /** 定位权限已取得 */
+    public void locationPermissionGet() {
+        afterLocationPermission.run();
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -175,7 +176,7 @@ public class WebViewJsInterfaceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         JSONObject answer = result();
         assertEquals("initDevice", answer.getString("methodName"));
-        assertEquals("未找到读卡器", answer.getString("message"));
+        assertEquals("appId校验失败", answer.getString("message"));
 
         bridge.readCard("{\"cardType\":\"4442\",\"zone\":0,\"offSet\":0,\"length\":4,\"callBackId\":\"c2\"}");
         answer = result();
@@ -220,6 +221,44 @@ public class WebViewJsInterfaceTest {
         answer = result();
         assertEquals("disConnect", answer.getString("methodName"));
         assertTrue(answer.getBooleanValue("success"));
+    }
+
+    @Test
+    public void cardReaderIsScannedConnectedByAddressAndReset() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        bridge.reSet("{\"callBackId\":\"r1\"}");
+        assertEquals("读卡器未连接", result().getString("message"));
+
+        bridge.scanDevice("{\"callBackId\":\"r2\",\"timeOut\":1}");
+        BluetoothDevice device = FakeCardReader.announce(adapter, "WD-Reader");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONObject answer = result();
+        assertEquals("scanDevice", answer.getString("methodName"));
+        assertEquals("r2", answer.getString("callBackId"));
+        assertEquals(1, answer.getJSONArray("data").size());
+        assertEquals("WD-Reader", answer.getJSONArray("data").getJSONObject(0).getString("name"));
+        assertEquals(device.getAddress(), answer.getJSONArray("data").getJSONObject(0).getString("address"));
+
+        String connect = "{\"callBackId\":\"r3\",\"timeOut\":5,\"address\":\"" + device.getAddress() + "\"}";
+        bridge.connectDevice(connect);
+        assertEquals("appId不能为空", result().getString("message"));
+        bridge.initDeviceInner("{\"cardType\":\"4442\",\"callBackId\":\"r4\",\"timeOut\":0}");
+        assertEquals("未找到读卡器", result().getString("message"));
+        bridge.connectDevice(connect);
+        FakeCardReader.attach(device);
+        answer = result();
+        assertEquals("connectDevice", answer.getString("methodName"));
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals("WD-Reader", answer.getString("deviceName"));
+
+        bridge.reSet("{\"callBackId\":\"r5\"}");
+        answer = result();
+        assertEquals("reSet", answer.getString("methodName"));
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals("WD-Reader", answer.getString("deviceName"));
     }
 
     @Test

@@ -19,11 +19,14 @@ import com.nortalor.cardreader.eslinklibruary.Enums.CardType;
 import com.nortalor.cardreader.eslinklibruary.callback.Callback;
 import com.nortalor.cardreader.eslinklibruary.callback.ReadCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.ResetCallback;
+import com.nortalor.cardreader.eslinklibruary.callback.ScanDeviceCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.VerifyWrongTimeCallback;
 import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +50,8 @@ public class CardreaderUtil {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String appId;
+    /** 最近连接上的读卡器 */
+    private BluetoothDevice connected;
 
     public CardreaderUtil(Activity activity) {
         this.activity = activity;
@@ -67,23 +72,58 @@ public class CardreaderUtil {
             callback.callback(false, "不支持的卡类型", false, null);
             return;
         }
-        if (checkAppId && StringUtils.isEmpty(appId)) {
-            callback.callback(false, "appId不能为空", false, null);
+        String refused = refuseAppId(checkAppId);
+        if (refused != null) {
+            callback.callback(false, refused, false, null);
             return;
         }
+        scan(scanTimeout, true, new ScanDeviceCallback() {
+            @Override
+            public void callback(boolean success, String message, List<BluetoothDevice> devices) {
+                if (success) {
+                    connect(devices.get(0), connectTimeout, callback);
+                } else {
+                    callback.callback(false, message, false, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * appId 校验是读卡器厂家对应用的授权，要按厂家的授权登记核对。这里没有那份登记，
+     * 所以要求校验时任何 appId 都不通过。返回拒绝的原因，通过（不校验）时返回 null
+     */
+    private String refuseAppId(boolean checkAppId) {
+        if (!checkAppId) {
+            return null;
+        }
+        return StringUtils.isEmpty(appId) ? "appId不能为空" : "appId校验失败";
+    }
+
+    /** 扫描 scanTimeout 秒内带读卡服务的全部设备 */
+    public void scan(int scanTimeout, ScanDeviceCallback callback) {
+        scan(scanTimeout, false, callback);
+    }
+
+    /** firstOnly 时找到第一个读卡器即停止扫描 */
+    private void scan(int scanTimeout, final boolean firstOnly, final ScanDeviceCallback callback) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            callback.callback(false, "请先打开蓝牙", false, null);
+            callback.callback(false, "请先打开蓝牙", Collections.<BluetoothDevice>emptyList());
             return;
         }
         final BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        final AtomicBoolean found = new AtomicBoolean();
+        final List<BluetoothDevice> found = new ArrayList<>();
+        final AtomicBoolean done = new AtomicBoolean();
         final ScanCallback scan = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
-                if (found.compareAndSet(false, true)) {
+                if (!done.get() && !found.contains(result.getDevice())) {
+                    found.add(result.getDevice());
+                }
+                if (firstOnly && done.compareAndSet(false, true)) {
                     scanner.stopScan(this);
-                    connect(result.getDevice(), connectTimeout, callback);
+                    callback.callback(true, "扫描完成", found);
                 }
             }
         };
@@ -92,42 +132,49 @@ public class CardreaderUtil {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (found.compareAndSet(false, true)) {
+                if (done.compareAndSet(false, true)) {
                     scanner.stopScan(scan);
-                    callback.callback(false, "未找到读卡器", false, null);
+                    callback.callback(!found.isEmpty(), found.isEmpty() ? "未找到读卡器" : "扫描完成", found);
                 }
             }
         }, scanTimeout * 1000L);
     }
 
+    /** 连接指定地址（扫描所得）的读卡器并复位卡片 */
+    public void connect(String address, int connectTimeout, boolean checkAppId, ResetCallback callback) {
+        String refused = refuseAppId(checkAppId);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (refused != null) {
+            callback.callback(false, refused, false, null);
+        } else if (adapter == null || !adapter.isEnabled()) {
+            callback.callback(false, "请先打开蓝牙", false, null);
+        } else if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+            callback.callback(false, "读卡器地址错误", false, null);
+        } else {
+            connect(adapter.getRemoteDevice(address), connectTimeout, callback);
+        }
+    }
+
     private void connect(final BluetoothDevice device, int connectTimeout, final ResetCallback callback) {
         final AtomicBoolean answered = new AtomicBoolean();
+        final ResetCallback once = new ResetCallback() {
+            @Override
+            public void callback(boolean success, String message, boolean needRevese, String deviceName) {
+                if (answered.compareAndSet(false, true)) {
+                    callback.callback(success, message, needRevese, deviceName);
+                }
+            }
+        };
         int ret = reader.OpenReader(activity, new WDCallback() {
             @Override
             public void onConnectSuccess() {
-                worker.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        byte[] atr = new byte[64];
-                        int[] atrLen = new int[1];
-                        int sw = reader.ResetCard(atr, atrLen);
-                        if (answered.compareAndSet(false, true)) {
-                            if (sw == SW_OK) {
-                                callback.callback(true, "连接成功", atrLen[0] > 0 && atr[0] == REVERSED_ATR_HEADER,
-                                        device.getName());
-                            } else {
-                                callback.callback(false, "卡片复位失败，请插入卡片", false, device.getName());
-                            }
-                        }
-                    }
-                });
+                connected = device;
+                reset(once);
             }
 
             @Override
             public void onConnectTimeout() {
-                if (answered.compareAndSet(false, true)) {
-                    callback.callback(false, "连接读卡器超时", false, device.getName());
-                }
+                once.callback(false, "连接读卡器超时", false, device.getName());
             }
 
             @Override
@@ -136,14 +183,35 @@ public class CardreaderUtil {
 
             @Override
             public void onError(String msg) {
-                if (answered.compareAndSet(false, true)) {
-                    callback.callback(false, msg, false, device.getName());
-                }
+                once.callback(false, msg, false, device.getName());
             }
         }, device.getAddress(), connectTimeout * 1000);
-        if (ret != 0 && answered.compareAndSet(false, true)) {
-            callback.callback(false, "连接读卡器失败", false, device.getName());
+        if (ret != 0) {
+            once.callback(false, "连接读卡器失败", false, device.getName());
         }
+    }
+
+    /** 复位已连接读卡器中的卡片 */
+    public void reset(final ResetCallback callback) {
+        final BluetoothDevice device = connected;
+        if (device == null || !reader.GetConnectState()) {
+            callback.callback(false, "读卡器未连接", false, null);
+            return;
+        }
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                byte[] atr = new byte[64];
+                int[] atrLen = new int[1];
+                int sw = reader.ResetCard(atr, atrLen);
+                if (sw == SW_OK) {
+                    callback.callback(true, "连接成功", atrLen[0] > 0 && atr[0] == REVERSED_ATR_HEADER,
+                            device.getName());
+                } else {
+                    callback.callback(false, "卡片复位失败，请插入卡片", false, device.getName());
+                }
+            }
+        });
     }
 
     /** 验证密码，失败时提示剩余次数 */

@@ -55,14 +55,13 @@ public class CardreaderUtilTest {
     }
 
     private FakeCardReader connect() {
-        util.init(CardType.ofH5Name("4442"), false, 5, 5, true, (success, message, needRevese, name) ->
+        util.init(CardType.ofH5Name("4442"), false, 5, 5, false, (success, message, needRevese, name) ->
                 answers.add(success + "|" + message + "|" + needRevese + "|" + name));
         return FakeCardReader.connect(adapter, "WD-Reader");
     }
 
     @Test
     public void connectsThenVerifiesWritesAndReadsTheCard() throws Exception {
-        util.setAppId("app-1");
         FakeCardReader fake = connect();
         assertEquals("true|连接成功|false|WD-Reader", next());
 
@@ -84,13 +83,15 @@ public class CardreaderUtilTest {
     }
 
     @Test
-    public void answersWhenNoReaderIsFoundOrTheCardTypeIsUnknown() throws Exception {
+    public void answersWhenNoReaderIsFoundTheCardTypeIsUnknownOrTheAppIdIsRefused() throws Exception {
         util.init(CardType.ofH5Name("9999"), false, 1, 1, false, (s, m, r, n) -> answers.add(s + "|" + m));
         assertEquals("false|不支持的卡类型", next());
         util.init(CardType.SLE4442, false, 1, 1, true, (s, m, r, n) -> answers.add(s + "|" + m));
         assertEquals("false|appId不能为空", next());
         util.setAppId("app-1");
         util.init(CardType.SLE4442, false, 1, 1, true, (s, m, r, n) -> answers.add(s + "|" + m));
+        assertEquals("false|appId校验失败", next());
+        util.init(CardType.SLE4442, false, 1, 1, false, (s, m, r, n) -> answers.add(s + "|" + m));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("false|未找到读卡器", next());
     }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -111,13 +112,24 @@ public class FakeCardReader extends BluetoothGattCallback {
      * driver connect to it.
      */
     public static FakeCardReader connect(BluetoothAdapter adapter, String name) {
-        FakeCardReader fake = new FakeCardReader();
+        return attach(announce(adapter, name));
+    }
+
+    /** Answers the running scans with a reader of that name. */
+    public static BluetoothDevice announce(BluetoothAdapter adapter, String name) {
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName(name);
         for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -40, 0L));
         }
-        ShadowBluetoothGatt gatt = shadowOf(shadowOf(device).getBluetoothGatts().get(0));
+        return device;
+    }
+
+    /** Lets the driver's latest connection to the device reach this reader. */
+    public static FakeCardReader attach(BluetoothDevice device) {
+        FakeCardReader fake = new FakeCardReader();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        ShadowBluetoothGatt gatt = shadowOf(gatts.get(gatts.size() - 1));
         gatt.addDiscoverableService(fake.service());
         fake.driver = gatt.getGattCallback();
         gatt.setGattCallback(fake);
