@@ -657,11 +657,11 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                 return;
             }
             // Every row is sent under its getRequestParam key. For picker rows (type 3) the raw
-            // text is then replaced by its stringStringMap entry keyed by the displayed text, or
-            // "" when none exists.
+            // text is then replaced by its code for that key (MapUtil.code), or "" when none
+            // exists.
             map.put(gasDotDetailPojo.getRequestParam(), editText.getText().toString());
             if (gasDotDetailPojo.getType() == 3) {
-                String tem = HttpDataUtil.stringStringMap.get(editText.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(editText.getText().toString());
+                String tem = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
                 map.put(gasDotDetailPojo.getRequestParam(), tem);
             }
         }
@@ -707,7 +707,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
         map.put("voltageList", mDataAdapter.getVoltageList());
 
         // Same row-reading rules as in addloadLatlng: required fields must be non-empty, and
-        // picker rows send their stringStringMap value or "".
+        // picker rows send their MapUtil.code value or "".
         for (int i = 0, count = list.getChildCount(); i < count; i++) {
             LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
             EditText editText = (EditText) linearLayout.getChildAt(2);
@@ -718,7 +718,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
             }
             map.put(gasDotDetailPojo.getRequestParam(), editText.getText().toString());
             if (gasDotDetailPojo.getType() == 3) {
-                String tem = HttpDataUtil.stringStringMap.get(editText.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(editText.getText().toString());
+                String tem = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
                 map.put(gasDotDetailPojo.getRequestParam(), tem);
             }
         }

@@ -662,10 +662,10 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             }
             stringStringMap.put(gasDotDetailPojo.getRequestParam(), te.getText().toString());
             // Dropdown rows show display text, so the raw text put above is replaced by the code
-            // HttpDataUtil.stringStringMap holds for that text, or by an empty string when the
+            // MapUtil.code finds for that text in this row's field, or by an empty string when the
             // text has no entry.
             if (gasDotDetailPojo.getType() == 3) {//解决不可输入问题
-                String s = HttpDataUtil.stringStringMap.get(te.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(te.getText().toString());
+                String s = MapUtil.code(te.getText().toString(), gasDotDetailPojo.getRequestParam());
                 stringStringMap.put(gasDotDetailPojo.getRequestParam(), s);
             }
         }
@@ -731,7 +731,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             // Same conversion as in registration: the dropdown's display text is swapped for its
             // mapped code, blank when unmapped.
             if (gasDotDetailPojo.getType() == 3) {//解决不可输入问题
-                String s = HttpDataUtil.stringStringMap.get(te.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(te.getText().toString());
+                String s = MapUtil.code(te.getText().toString(), gasDotDetailPojo.getRequestParam());
                 stringStringMap.put(gasDotDetailPojo.getRequestParam(), s);
             }
         }

@@ -29,10 +29,21 @@ public class MapUtil {
 
     //水阀门--存放在map
     public static Map<String, List<GasDotDetailPojo>> waterValveMap;
+    /**
+     * The code that an option label of the field param is sent as: the entry under label + param
+     * first, which a dictionary option ("城东district") or a label that two fields code differently
+     * ("直埋installType") has, else the label's own entry, else "".
+     */
+    public static String code(String label, String param) {
+        String code = HttpDataUtil.stringStringMap.get(label + param);
+        if (code == null) code = HttpDataUtil.stringStringMap.get(label);
+        return code == null ? "" : code;
+    }
+
     //描述转编码
     public static Map<String,String> submissionMap(){
-        // 直埋 is put here with 0 and again further down with 1. HashMap.put replaces the earlier
-        // value, so once this method returns, 直埋 maps to 1.
+        // 直埋 is the laying form's 0 here; the valve install type's 直埋 is 1, under
+        // "直埋installType" further down.
         nodeListMap.put("直埋","0");
         nodeListMap.put("架空","1");
         nodeListMap.put("涵洞","2");
@@ -58,15 +69,14 @@ public class MapUtil {
         nodeListMap.put("PE球阀","11");
         nodeListMap.put("法兰球阀","12");
         nodeListMap.put("AVK","13");
-        // PE is put here with 14 and again two lines down with 2. The later put wins, so a PE
-        // lookup returns 2, including when PE was chosen from the valve-type options in
-        // getGasValve.
+        // PE is the valve type's 14 here; the junction material's PE is 2, under "PEmaterial" two
+        // lines down.
         nodeListMap.put("PE","14");
         nodeListMap.put("球阀","15");
         nodeListMap.put("钢制","1");
-        // This replaces the PE value stored above. The valve-type options and the
-        // junction-material options both contain PE, so both resolve to this one entry.
-        nodeListMap.put("PE","2");
+        // The valve-type options and the junction-material options both contain PE; code() finds
+        // this entry for the junction material's field and the one above for the valve type.
+        nodeListMap.put("PEmaterial","2");
         nodeListMap.put("常开","1");
         nodeListMap.put("常关","0");
         nodeListMap.put("低压储存","0");
@@ -92,10 +102,9 @@ public class MapUtil {
         nodeListMap.put("PE250","PE250");
         nodeListMap.put("PE315","PE315");
         nodeListMap.put("PE400","PE400");
-        // Replaces the 0 stored for 直埋 at the top. The gas laying-form options and the valve
-        // install-type options both contain 直埋, and both get this 1; in the laying-form group that
-        // is also the code of 架空.
-        nodeListMap.put("直埋","1");
+        // The gas laying-form options and the valve install-type options both contain 直埋; code()
+        // finds this 1 for the install type's field and the 0 at the top for the laying form.
+        nodeListMap.put("直埋installType","1");
         nodeListMap.put("方井","2");
         nodeListMap.put("直接","3");
         nodeListMap.put("圆井","4");
@@ -599,8 +608,7 @@ public class MapUtil {
         GasDotDetailPojo deviceCode = new GasDotDetailPojo("设备编码", 1, "deviceCode", "deviceCode", false);
         GasDotDetailPojo teamId = new GasDotDetailPojo("班组", 3, "teamId", "teamName", true);
         // Unlike the water base, laying form here gets a fixed list of seven labels and reads the
-        // isUpgroundDesc second key. Through the submissionMap table those labels give 1, 1, 2, 3,
-        // 4, 5, 6, because the later 直埋 entry replaced its 0.
+        // isUpgroundDesc second key. Through the submissionMap table those labels give 0 to 6.
         GasDotDetailPojo isUpground = new GasDotDetailPojo("铺设形式", 3, "isUpground", "isUpgroundDesc", true);
         GasDotDetailPojo isFault = new GasDotDetailPojo("是否故障", 3, "isFault", "isFaultDesc", true);
         GasDotDetailPojo deep = new GasDotDetailPojo("直埋", 2, "deep", "deep", false);
@@ -658,7 +666,7 @@ public class MapUtil {
         valveDetails.add(connectType);
         GasDotDetailPojo valveType = new GasDotDetailPojo("阀门类型", 3, "valveType", "valveTypeDesc", false);
         // Fifteen valve-type labels. In the label table they resolve to 1 through 15 in this
-        // order, except PE, which resolves to 2 after its later put.
+        // order.
         valveType.setArray("球状阀门,双闸板阀,单闸板阀,旋塞阀,油密封阀,蝶阀,截止阀,盲板阀,支线供气阀,截断阀,PE球阀,法兰球阀,AVK,PE,球阀");
         valveDetails.add(valveType);
         GasDotDetailPojo antisepsisType = new GasDotDetailPojo("防腐类别", 3, "antisepsisType", "antisepsisTypeDesc", false);
@@ -784,7 +792,7 @@ public class MapUtil {
         List<GasDotDetailPojo> junction = new ArrayList<>();
         junction.addAll(gasValve);
         GasDotDetailPojo material = new GasDotDetailPojo("节点材质", 3, "material", "materialDesc", false);
-        // In the label table 钢制 maps to 1 and PE to 2, after the later PE put replaced 14.
+        // In the label table 钢制 maps to 1 and PE, for this material field, to 2.
         material.setArray("钢制,PE");
         junction.add(material);
         junction.add(new GasDotDetailPojo("生产厂家", 1, "productFactory", "productFactory", false));

@@ -49,4 +49,13 @@ public class HttpDataUtilTest {
         assertEquals("3", HttpDataUtil.stringStringMap.get("PE管material"));
         assertEquals("钢管", HttpDataUtil.stringStringMap.get("1material"));
     }
+
+    @Test
+    public void anOptionLabelTwoFieldsShareTakesTheCodeOfItsOwnField() {
+        assertEquals("0", MapUtil.code("直埋", "isUpground"));
+        assertEquals("1", MapUtil.code("架空", "isUpground"));
+        assertEquals("1", MapUtil.code("直埋", "installType"));
+        assertEquals("14", MapUtil.code("PE", "valveType"));
+        assertEquals("2", MapUtil.code("PE", "material"));
+    }
 }
