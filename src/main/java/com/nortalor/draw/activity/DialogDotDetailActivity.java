@@ -65,8 +65,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * onClick only reacts to topMenuLeftTv, which closes the screen; other views that register this
- * listener get no action here.
+ * onClick reacts to topMenuLeftTv, which closes the screen, and to the input cell's confirm button
+ * wancheng, which adds the typed range as a tag; other views that register this listener get no
+ * action here.
  */
 public class DialogDotDetailActivity extends Activity implements View.OnClickListener {
 
@@ -850,6 +851,8 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.topMenuLeftTv) {
             finish();
+        } else if (view.getId() == R.id.wancheng) {
+            addRangeItem();
         }
     }
 

@@ -65,8 +65,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implements View.OnClickListener for the views registered with this; onClick acts only on the
- * top-left back area, which closes the screen.
+ * Implements View.OnClickListener for the views registered with this; onClick acts on the top-left
+ * back area, which closes the screen, and on the input view's confirm icon, which adds the typed
+ * area as a tag.
  */
 public class GasDotDetailActivity extends Activity implements View.OnClickListener {
     private CompositeDisposable mCd = new CompositeDisposable();
@@ -861,6 +862,8 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.topMenuLeftTv) {
             finish();
+        } else if (v.getId() == R.id.wancheng) {
+            addRangeItem();
         }
     }
 
