@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.seltaza.NewOutworkCloudZyGas.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PopupWindowUtils {
@@ -75,8 +76,9 @@ public class PopupWindowUtils {
      * 设置数据源
      */
     public void setStringList(List<String> stringList) {
+        List<String> items = new ArrayList<>(stringList);
         this.stringList.clear();
-        this.stringList.addAll(stringList);
+        this.stringList.addAll(items);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,5 +1,5 @@
 /*
- * A WebChromeClient that only logs file chooser requests and never shows a chooser.
+ * A WebChromeClient that only logs or cancels file chooser requests and never shows a chooser.
  */
 package com.nortalor.draw.x5;
 
@@ -30,7 +30,8 @@ public class MyWebChromeClient extends WebChromeClient
 
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // Returning true tells the WebView that this client has taken the request, so no chooser
-        // of its own appears.
+        // of its own appears; answering null cancels it, so the page's later file inputs still work.
+        filePathCallback.onReceiveValue(null);
         return true;
     }
 
