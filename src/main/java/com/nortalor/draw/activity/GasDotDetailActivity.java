@@ -65,8 +65,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implements View.OnClickListener for the views registered with this; onClick acts only on the
- * top-left back area, which closes the screen.
+ * Implements View.OnClickListener for the views registered with this; onClick acts on the top-left
+ * back area, which closes the screen, and on the input view's confirm icon, which adds the typed
+ * area as a tag.
  */
 public class GasDotDetailActivity extends Activity implements View.OnClickListener {
     private CompositeDisposable mCd = new CompositeDisposable();
@@ -662,10 +663,10 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             }
             stringStringMap.put(gasDotDetailPojo.getRequestParam(), te.getText().toString());
             // Dropdown rows show display text, so the raw text put above is replaced by the code
-            // HttpDataUtil.stringStringMap holds for that text, or by an empty string when the
+            // MapUtil.code finds for that text in this row's field, or by an empty string when the
             // text has no entry.
             if (gasDotDetailPojo.getType() == 3) {//解决不可输入问题
-                String s = HttpDataUtil.stringStringMap.get(te.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(te.getText().toString());
+                String s = MapUtil.code(te.getText().toString(), gasDotDetailPojo.getRequestParam());
                 stringStringMap.put(gasDotDetailPojo.getRequestParam(), s);
             }
         }
@@ -731,7 +732,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             // Same conversion as in registration: the dropdown's display text is swapped for its
             // mapped code, blank when unmapped.
             if (gasDotDetailPojo.getType() == 3) {//解决不可输入问题
-                String s = HttpDataUtil.stringStringMap.get(te.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(te.getText().toString());
+                String s = MapUtil.code(te.getText().toString(), gasDotDetailPojo.getRequestParam());
                 stringStringMap.put(gasDotDetailPojo.getRequestParam(), s);
             }
         }
@@ -861,6 +862,8 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.topMenuLeftTv) {
             finish();
+        } else if (v.getId() == R.id.wancheng) {
+            addRangeItem();
         }
     }
 
