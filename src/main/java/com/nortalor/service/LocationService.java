@@ -4,8 +4,9 @@
  * startLocation builds or reuses one AMapLocationClient and configures it in initLocation, with
  * this service as listener. Every fix reaches onLocationChanged, where locationType selects a
  * coordinate conversion: none, from GPS, or from BAIDU. A coords JSON object is built, and the
- * shared params object is filled with the fix and passed to uploadLocation. The client lives as
- * long as the service and is stopped in onDestroy.
+ * shared params object is filled with the fix and passed to uploadLocation. A failed fix (error
+ * code other than 0) is skipped. The client lives as long as the service and is stopped in
+ * onDestroy.
  */
 package com.nortalor.service;
 
@@ -118,6 +119,10 @@ public class LocationService extends Service implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
+        // A failed fix carries no position, so nothing is uploaded.
+        if (amapLocation.getErrorCode() != 0) {
+            return;
+        }
         CoordinateConverter converter = new CoordinateConverter(LocationService.this);
         // The raw AMap values are the default and remain in use for case 0, for any unknown
         // locationType, and whenever a conversion throws.
@@ -171,8 +176,8 @@ public class LocationService extends Service implements AMapLocationListener {
             coords.put("locType", amapLocation.getLocationType());
             coords.put("latitude", latitude);
             coords.put("longitude", longitude);
-            // The value stored under radius is taken from the bearing of the fix.
-            coords.put("radius", amapLocation.getBearing());
+            // radius is the accuracy of the fix in metres.
+            coords.put("radius", amapLocation.getAccuracy());
             JSONObject r = new JSONObject();
             r.put("coords", coords);
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, r);

@@ -99,7 +99,7 @@ public class LocationPluginsTest {
     }
 
     @Test
-    public void startLocationReportsEachConvertedFixToTheServer() throws Exception {
+    public void startLocationReportsEachConvertedFixToTheServerButNoFailedOne() throws Exception {
         // The report goes to the baseUrl the page gives: a free port, as others' tests may hold 8089.
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
@@ -113,7 +113,14 @@ public class LocationPluginsTest {
             Intent started = shadowOf(app.activity.getApplication()).getNextStartedService();
             assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
             ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
+            // No provider is on at first: the fix fails, and no position is reported for it.
+            LocationManager manager = (LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
             service.startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            service.startCommand(0, 2);
             fix(app.activity, LAT, LNG);
 
             JSONArray kept = null;
