@@ -156,13 +156,13 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
      * @param args JSONArray
      */
     public void getCurrentPosition(JSONArray args) {
-        // getString throws when "Type" is absent, which skips the locationType read, so
-        // locationType keeps its earlier value, possibly one set by startLocation. The exception
-        // is swallowed, and location still proceeds.
+        // "Type" may be absent. getInt throws when "locationType" is absent, so locationType
+        // keeps its earlier value, possibly one set by startLocation. The exception is swallowed,
+        // and location still proceeds.
         try {
             JSONObject opts = args.optJSONObject(0);
             if (opts != null) {
-                coorType = opts.getString("Type");
+                coorType = opts.optString("Type");
                 locationType = opts.getInt("locationType");
                 Log.e("locationType", locationType + "locationType");
             }

@@ -79,12 +79,12 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
         // false without touching cbCtx.
         if ("getCurrentPosition".equalsIgnoreCase(action)) {
             cbCtx = callbackContext;
-            // If "Type" is missing, getString throws before locationType is read, so locationType
+            // "Type" may be missing. If "locationType" is missing, getInt throws, so locationType
             // keeps its previous value, 0 on first use.
             try {
                 JSONObject opts = args.optJSONObject(0);
                 if (opts != null) {
-                    coorType = opts.getString("Type");
+                    coorType = opts.optString("Type");
                     locationType = opts.getInt("locationType");
                     Log.e("locationType", locationType + "locationType");
                 }

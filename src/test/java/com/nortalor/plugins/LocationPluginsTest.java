@@ -99,6 +99,19 @@ public class LocationPluginsTest {
     }
 
     @Test
+    public void bothPluginsConvertAsLocationTypeAsksWithoutTheTypeOption() throws Exception {
+        for (String service : new String[]{"BaiduLocation", "BaiduLoatioinNewPlugin"}) {
+            PluginHarness app = harness(true);
+            app.exec(service, "getCurrentPosition", "pos", "[{\"locationType\":1}]");
+            fix(app.activity, LAT, LNG);
+            JSONObject coords = coords(app.await("pos", 5000));
+            // Converted from GPS: shifted by a few hundred metres.
+            assertNotEquals(service, LAT, coords.getDouble("latitude"), 1e-6);
+            assertEquals(service, LAT, coords.getDouble("latitude"), 0.01);
+        }
+    }
+
+    @Test
     public void startLocationReportsEachConvertedFixToTheServerButNoFailedOne() throws Exception {
         // The report goes to the baseUrl the page gives: a free port, as others' tests may hold 8089.
         int port;
