@@ -246,8 +246,9 @@ public class CloudDbManager {
         db = dbOpenHelper.getWritableDatabase();
 
         String return_data = null;
+        Cursor query = null;
         try {
-            Cursor query = db.rawQuery(sql, null);
+            query = db.rawQuery(sql, null);
             JSONArray jsonArray = new JSONArray();
             if (query != null && query.getCount() > 0) {
                 int columnCount = query.getColumnCount();
@@ -266,6 +267,8 @@ public class CloudDbManager {
             Log.d("aaaa", "======queryDataBySql=====error:"+e.getMessage());
             return_data="error:"+e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (null != query) query.close();
         }
 
         closeDB();
