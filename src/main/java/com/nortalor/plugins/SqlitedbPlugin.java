@@ -86,7 +86,7 @@ public class SqlitedbPlugin extends CordovaPlugin {
             String sqlStr = args.getString("sqlStr");
             resultMsg = mdbManager.queryDataBySql(sqlStr);
         } catch (JSONException e) {
-            resultMsg = e.getMessage();
+            resultMsg = "error:" + e.getMessage();
             e.printStackTrace();
         }
         Log.d("aaaa", "=======querySql===resultMsg:"+resultMsg);
