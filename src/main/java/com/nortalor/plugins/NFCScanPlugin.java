@@ -57,7 +57,9 @@ public class NFCScanPlugin extends CordovaPlugin {
             return false;
         }
         if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(cordova.getActivity(), pendingIntent, null, null);
+            // execute runs on the bridge's thread; foreground dispatch is enabled on the main one.
+            cordova.getActivity().runOnUiThread(() ->
+                    nfcAdapter.enableForegroundDispatch(cordova.getActivity(), pendingIntent, null, null));
         }
         return true;
     }
