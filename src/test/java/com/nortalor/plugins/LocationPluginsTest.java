@@ -96,6 +96,7 @@ public class LocationPluginsTest {
         JSONObject coords = coords(app.await("pos", 5000));
         assertEquals(LAT, coords.getDouble("latitude"), 1e-9);
         assertEquals(LNG, coords.getDouble("longitude"), 1e-9);
+        assertEquals(8, coords.getDouble("radius"), 1e-6);
     }
 
     @Test
