@@ -96,10 +96,24 @@ public class LocationPluginsTest {
         JSONObject coords = coords(app.await("pos", 5000));
         assertEquals(LAT, coords.getDouble("latitude"), 1e-9);
         assertEquals(LNG, coords.getDouble("longitude"), 1e-9);
+        assertEquals(8, coords.getDouble("radius"), 1e-6);
     }
 
     @Test
-    public void startLocationReportsEachConvertedFixToTheServer() throws Exception {
+    public void bothPluginsConvertAsLocationTypeAsksWithoutTheTypeOption() throws Exception {
+        for (String service : new String[]{"BaiduLocation", "BaiduLoatioinNewPlugin"}) {
+            PluginHarness app = harness(true);
+            app.exec(service, "getCurrentPosition", "pos", "[{\"locationType\":1}]");
+            fix(app.activity, LAT, LNG);
+            JSONObject coords = coords(app.await("pos", 5000));
+            // Converted from GPS: shifted by a few hundred metres.
+            assertNotEquals(service, LAT, coords.getDouble("latitude"), 1e-6);
+            assertEquals(service, LAT, coords.getDouble("latitude"), 0.01);
+        }
+    }
+
+    @Test
+    public void startLocationReportsEachConvertedFixToTheServerButNoFailedOne() throws Exception {
         // The report goes to the baseUrl the page gives: a free port, as others' tests may hold 8089.
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
@@ -113,7 +127,14 @@ public class LocationPluginsTest {
             Intent started = shadowOf(app.activity.getApplication()).getNextStartedService();
             assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
             ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
+            // No provider is on at first: the fix fails, and no position is reported for it.
+            LocationManager manager = (LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
             service.startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            service.startCommand(0, 2);
             fix(app.activity, LAT, LNG);
 
             JSONArray kept = null;
