@@ -13,10 +13,12 @@ import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -189,9 +191,9 @@ public class NativePageActivity extends TakePhotoActivity {
         webSettings.setSavePassword(true);
         //保存表单数据
         webSettings.setSaveFormData(true);
-        //解决https和http混用
+        //解决https和http混用：https页面可显示http的图片等，但不加载http的脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //load 网页
@@ -218,7 +220,7 @@ public class NativePageActivity extends TakePhotoActivity {
         };
 
         webView.setWebViewClient(new WebViewClient() {
-            //在点击请求的是链接时才会调用，重写此方法返回true表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边。
+            //在点击请求的是链接时才会调用，重写此方法返回true表明点击网页里面本站点的链接还是在当前的webview里跳转，不跳到浏览器那边；其他站点的链接交给浏览器。
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -229,6 +231,8 @@ public class NativePageActivity extends TakePhotoActivity {
                 } else if (url.startsWith("tel:")) {   //处理拨打电话
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
+                } else if (isOtherSite(Uri.parse(url))) {   //其他站点的网页交给浏览器打开
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }
@@ -246,6 +250,8 @@ public class NativePageActivity extends TakePhotoActivity {
                 } else if (uri.toString().startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
+                } else if (isOtherSite(uri)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } else {
                     view.loadUrl(uri.toString());
                 }
@@ -253,6 +259,11 @@ public class NativePageActivity extends TakePhotoActivity {
             }
         });
         webView.setWebChromeClient(wvcc);
+    }
+
+    /**网页是否在本页面的站点之外：这样的网页不在带有android接口的webview中加载*/
+    private boolean isOtherSite(Uri uri) {
+        return URLUtil.isNetworkUrl(uri.toString()) && !TextUtils.equals(uri.getHost(), Uri.parse(url).getHost());
     }
 
 

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -135,6 +136,20 @@ public class WebViewJsInterfaceTest {
 
         bridge.closeWebPage();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void linksOfThePageSiteStayInThePageAndOtherSitesOpenInTheBrowser() {
+        WebView view = page.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8089/next.html"));
+        assertEquals("http://127.0.0.1:8089/next.html", web.getLastLoadedUrl());
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/news.html"));
+        assertEquals("http://127.0.0.1:8089/next.html", web.getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/news.html", browser.getDataString());
     }
 
     @Test
