@@ -317,7 +317,17 @@ public class NativePageActivity extends TakePhotoActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jsonObject = JSONObject.parseObject(response);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSONObject.parseObject(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                //出错的应答（不是JSON或没有result）按上传失败回调
+                if (jsonObject == null || jsonObject.getJSONObject("result") == null) {
+                    webView.loadUrl("javascript:getImageCallback" + "(false,'上传失败',null,'"+reqId+"')");
+                    return;
+                }
                 String url = jsonObject.getJSONObject("result").getString("url");
                 String javascriptStr = "javascript:getImageCallback"+ "(true,'上传成功'," + "'"+url+"'"+",'"+reqId+"')";
                 Log.e("javascriptStr", javascriptStr + "---" + response);

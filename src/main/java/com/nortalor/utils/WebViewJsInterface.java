@@ -106,7 +106,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
         } catch (Exception e) {
             String javascriptStr = "javascript:alipayCallback(false,'发起支付宝支付失败')";
             Log.e("javascriptStr", javascriptStr);
-            webView.loadUrl(javascriptStr);
+            mainHandler.post(() -> webView.loadUrl(javascriptStr));
         }
     }
 
@@ -268,14 +268,14 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                 e.printStackTrace();
                 Log.e("javascriptStr", e.getLocalizedMessage());
                 String javascriptStr = "javascript:webchatPayCallback(false,'发起微信支付失败')";
-                webView.loadUrl(javascriptStr);
+                mainHandler.post(() -> webView.loadUrl(javascriptStr));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             String javascriptStr = "javascript:webchatPayCallback(false,'您的设备暂未安装微信客户端')";
             Log.e("javascriptStr", javascriptStr);
-            webView.loadUrl(javascriptStr);
+            mainHandler.post(() -> webView.loadUrl(javascriptStr));
         }
 
     }
@@ -739,11 +739,16 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
             uploadUrl = (String) object.get("uploadUrl");
             //获取  选择图片后会调用  返回到JS
             activity.setJSONObject(object);
-            //动态显示选择图片
-            selectWindow = new SelectPicPopupWindow(activity, itemsOnClick);
-            selectWindow.showAtLocation(
-                    (View) activity.findViewById(R.id.main),
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            //动态显示选择图片（页面的调用在js接口线程上，弹窗要在主线程上建立和显示）
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    selectWindow = new SelectPicPopupWindow(activity, itemsOnClick);
+                    selectWindow.showAtLocation(
+                            (View) activity.findViewById(R.id.main),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.nortalor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,9 +282,15 @@ public class WebViewJsInterfaceTest {
         StubServer server = StubServer.startForApp();
         String serverUrl = page.getString(R.string.server_url);
         try {
-            bridge.postMessage("{\"reqId\":\"r1\",\"uploadBeginCallback\":\"begin\",\"functionName\":\"f\","
-                    + "\"uploadUrl\":\"" + serverUrl + "fileUpload/AppUploadPic\"}");
+            // The page's calls arrive on the WebView's bridge thread.
+            Throwable[] thrown = new Throwable[1];
+            Thread call = new Thread(() -> bridge.postMessage("{\"reqId\":\"r1\",\"uploadBeginCallback\":\"begin\","
+                    + "\"functionName\":\"f\",\"uploadUrl\":\"" + serverUrl + "fileUpload/AppUploadPic\"}"));
+            call.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+            call.start();
+            call.join();
             ShadowLooper.idleMainLooper();
+            assertNull(thrown[0]);
             View pick = ((PopupWindow) ReflectionHelpers.getField(bridge, "selectWindow"))
                     .getContentView().findViewById(R.id.btnPickPhoto);
             pick.performClick();
@@ -298,6 +305,15 @@ public class WebViewJsInterfaceTest {
             String answer = script("javascript:getImageCallback(");
             assertTrue(answer, answer.startsWith("javascript:getImageCallback(true,'上传成功','" + serverUrl + "files/"));
             assertTrue(answer.endsWith(",'r1')"));
+
+            // A server that answers an error (here a fault with no result) fails the upload.
+            bridge.postMessage("{\"reqId\":\"r2\",\"uploadUrl\":\"" + serverUrl + "files/none.jpg\"}");
+            ShadowLooper.idleMainLooper();
+            ((PopupWindow) ReflectionHelpers.getField(bridge, "selectWindow")).getContentView()
+                    .findViewById(R.id.btnPickPhoto).performClick();
+            gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertEquals("javascript:getImageCallback(false,'上传失败',null,'r2')", script("javascript:getImageCallback("));
         } finally {
             server.stop();
         }
