@@ -275,6 +275,12 @@ public class WebViewJsInterfaceTest {
         assertEquals("reSet", answer.getString("methodName"));
         assertTrue(answer.getBooleanValue("success"));
         assertEquals("WD-Reader", answer.getString("deviceName"));
+
+        // initDevice after initDeviceInner checks the appId again.
+        bridge.initDevice("{\"cardType\":\"4442\",\"callBackId\":\"r6\",\"appId\":\"a1\",\"timeOut\":0}");
+        answer = result();
+        assertEquals("initDevice", answer.getString("methodName"));
+        assertEquals("appId校验失败", answer.getString("message"));
     }
 
     @Test
