@@ -71,6 +71,10 @@ public class ICCardPlugin extends CordovaPlugin {
                             return;
                         }
                         readCard4442(bean);
+                    }else{
+                        PluginResult result = new PluginResult(PluginResult.Status.ERROR,"请检查cardType");
+                        result.setKeepCallback(true);
+                        mCallbackContext.sendPluginResult(result);
                     }
                 }
             });
@@ -344,6 +348,7 @@ public class ICCardPlugin extends CordovaPlugin {
                                 PluginResult result = new PluginResult(PluginResult.Status.OK,respJson2.toString());
                                 result.setKeepCallback(true);
                                 mCallbackContext.sendPluginResult(result);
+                                ICCardUtil.close();
                                 return;
                             }
                            readCard102(cardBean);

@@ -11,6 +11,9 @@ package com.nortalor.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nortalor.base.BaseApplication;
+import com.seltaza.NewOutworkCloudZyGas.R;
+
 import cn.weipass.pos.sdk.GasCardManager;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
@@ -384,10 +387,11 @@ public class ICCardUtil {
 
 		int verifyPwdCode;
 		// The PIN is built the same way as in read102CardInfo: 0xFF followed by two bytes parsed
-		// from four hex characters.
-		if(ret==0&&!TextUtils.isEmpty("1953")){// 上一步找卡成功
-			String str_pwd1 = "1953".substring(0, 2);
-			String str_pwd2 = "1953".substring(2, 4);
+		// from four hex characters; the current PIN comes from the card102_pwd setting.
+		String pwdCode = BaseApplication.getInstance().getString(R.string.card102_pwd);
+		if(ret==0&&!TextUtils.isEmpty(pwdCode)){// 上一步找卡成功
+			String str_pwd1 = pwdCode.substring(0, 2);
+			String str_pwd2 = pwdCode.substring(2, 4);
 			int n_pwd1 = Integer.parseInt(str_pwd1, 16);
 			int n_pwd2 = Integer.parseInt(str_pwd2, 16);
 			byte[] pwd = new byte[] { (byte) 0xFF, (byte) n_pwd1, (byte) n_pwd2 };
@@ -398,11 +402,12 @@ public class ICCardUtil {
 			verifyPwdCode = -1;
 		}
 		if(verifyPwdCode!=0){//验密未通过
+			ICCardUtil.close();
 			return -1;
 		}else {// 根据上面密码正确，授予权限准备写卡
-			// The new PIN goes through hexString2Bytes, so six hex characters become three bytes,
-			// and retread.length supplies the length argument.
-			byte[] retread = hexString2Bytes("001953");
+			// The new PIN code goes through hexString2Bytes, so six hex characters become three
+			// bytes, and retread.length supplies the length argument.
+			byte[] retread = hexString2Bytes(code);
 			if (retread != null && retread.length > 0) {
 				String cardinfo = bytesToHexString(retread);
 				Log.d("ICCardUtil", "cardinfo :" + cardinfo+"=====length:"+retread.length);

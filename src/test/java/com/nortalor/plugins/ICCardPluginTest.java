@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garbebex.BleReaderSDK.UtilTool;
+import com.nortalor.utils.ICCardUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,11 +86,22 @@ public class ICCardPluginTest {
                 "[{\"cardType\":\"102\",\"cardName\":\"zy\",\"areaCode\":\"0571\"}]");
         assertTrue(result.message(), result.ok());
         assertEquals("1953", JSONObject.parseObject(result.message()).getString("data"));
+        assertEquals("the reader is closed", -1, reader.check());
 
         result = app.call("ICCardPlugin", "readAndWriteCard",
                 "[{\"cardType\":\"102\",\"cardName\":\"zy\",\"areaCode\":\"0571\"}]");
         assertTrue(result.message(), result.ok());
         assertEquals("1020000007", JSONObject.parseObject(result.message()).getJSONObject("data").getString("cardNo"));
+    }
+
+    @Test
+    public void modify102PwdSetsTheGivenPinAndClosesTheReader() {
+        insert("1020000007", 53, 22, new byte[]{(byte) 0xFF, 0x19, 0x53});
+        assertEquals(0, ICCardUtil.modify102Pwd("001234"));
+        assertArrayEquals(new byte[]{0x00, 0x12, 0x34}, ReflectionHelpers.getField(reader, "pin"));
+        // The setting's PIN no longer verifies on this card.
+        assertEquals(-1, ICCardUtil.modify102Pwd("001953"));
+        assertEquals("the reader is closed", -1, reader.check());
     }
 
     @Test
