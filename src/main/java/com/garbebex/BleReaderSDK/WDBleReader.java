@@ -43,9 +43,9 @@ public class WDBleReader {
      */
     private static WDBleReader wdbleReader = null;
     /**
-     * True from OpenReader or ReConnectReader until services are set up, the attempt fails or the
-     * timeout fires; the error path in onConnectionStateChange schedules a reconnect only while
-     * this is set.
+     * True from OpenReader or ReConnectReader until services are set up, the attempt fails, the
+     * timeout fires or CloseReader gives it up; the error path in onConnectionStateChange
+     * schedules a reconnect only while this is set.
      */
     private boolean mconnecting = false;
     /**
@@ -84,7 +84,7 @@ public class WDBleReader {
      * Set by a blocked sendAndWait caller and cleared by readerRspHandler on the handler thread;
      * the caller polls it to know that mRespBuffer holds the result.
      */
-    private boolean mAPDUWait;
+    private volatile boolean mAPDUWait;
     /**
      * Reply frame for the waiting caller, or null when the reader sent nothing usable before the
      * timeout.
@@ -147,10 +147,13 @@ public class WDBleReader {
                     mconnecting = false;
                     mConnected = false;
                     // Example: a failed attempt while connecting posts MSG_BLE_RECONNECT 3000 ms
-                    // later; a failure on an already established link only closes the handle and
-                    // raises no callback.
+                    // later; a failure on an already established link (such as a supervision
+                    // timeout) ends it as a disconnect does.
                     mHandler.sendEmptyMessageDelayed(MSG_BLE_RECONNECT,
                             m_Connectinterval);
+                } else if (mConnected) {
+                    mConnected = false;
+                    mReaderCallBack.onDisconnect();
                 }
             }
         }
@@ -607,17 +610,23 @@ public class WDBleReader {
     }
 
     /**
-     * When connected, onDisconnect follows once the link drops; otherwise it is raised right away
-     * if a callback is set.
+     * When connected, onDisconnect follows once the link drops; otherwise a connect attempt still
+     * under way is given up (its handle closed, no reconnect) and onDisconnect is raised right
+     * away if a callback is set.
      */
     public int CloseReader() {
         Log.d(TAG, "CloseCardReader");
         mHandler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
+        mHandler.removeMessages(MSG_BLE_RECONNECT);
         Log.d(TAG, "removeMessages MSG_BLE_CONNECT_TIMEOUT");
         if (mConnected)
             disconnectDevice();
-        else if (mReaderCallBack != null)
-            mReaderCallBack.onDisconnect();
+        else {
+            CloseGatt();
+            mconnecting = false;
+            if (mReaderCallBack != null)
+                mReaderCallBack.onDisconnect();
+        }
         return CARDRET_OK;
     }
 

@@ -2,9 +2,13 @@ package com.nortalor.cardreader.eslinklibruary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import com.garbebex.BleReaderSDK.WDBleReader;
 import com.nortalor.cardreader.eslinklibruary.Enums.CardType;
@@ -19,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +85,31 @@ public class CardreaderUtilTest {
 
         util.read(CardType.SLE4442, 0, 32, 6, true, (s, m, data) -> answers.add(s + "|" + data));
         assertEquals("true|00800000C017", next());
+    }
+
+    /** The driver's latest connection to the fake reader. */
+    private BluetoothGatt gatt() {
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).getBluetoothGatts();
+        return gatts.get(gatts.size() - 1);
+    }
+
+    @Test
+    public void aLinkThatDropsLeavesTheReaderNotConnected() throws Exception {
+        FakeCardReader fake = connect();
+        assertEquals("true|连接成功|false|WD-Reader", next());
+        // The reader goes out of range: the link ends with a supervision timeout (status 8).
+        fake.onConnectionStateChange(gatt(), 8, BluetoothProfile.STATE_DISCONNECTED);
+        util.reset((s, m, r, n) -> answers.add(s + "|" + m));
+        assertEquals("false|读卡器未连接", next());
+    }
+
+    @Test
+    public void disconnectWhileConnectingGivesTheAttemptUp() throws Exception {
+        util.init(CardType.SLE4442, false, 5, 5, false, (s, m, r, n) -> answers.add(s + "|" + m));
+        BluetoothDevice device = FakeCardReader.announce(adapter, "WD-Reader");
+        util.disconnect(device, (s, m) -> answers.add(s + "|" + m));
+        assertEquals("true|已断开连接", next());
+        assertTrue(shadowOf(gatt()).isClosed());
     }
 
     @Test
