@@ -30,13 +30,13 @@ public class OpenNativePage extends CordovaPlugin {
             String url = obj.getString("url");
             try {
                 title = obj.getString("title"); //跳转链接中的标题
-            }catch (Exception e){}
+            }catch (Exception e){title = null;}
             try {
                 navigationBackgroundColor = obj.getString("navigationBackgroundColor");//导航栏背景颜色
-            }catch (Exception e){}
+            }catch (Exception e){navigationBackgroundColor = null;}
             try {
                 showNavigation = obj.getString("showNavigation");
-            }catch (Exception e){}
+            }catch (Exception e){showNavigation = "1";}
 
             Intent intent = new Intent(cordova.getActivity(), NativePageActivity.class);
             intent.putExtra("url", url);
