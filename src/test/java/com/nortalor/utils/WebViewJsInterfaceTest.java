@@ -3,6 +3,7 @@ package com.nortalor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -135,6 +137,20 @@ public class WebViewJsInterfaceTest {
 
         bridge.closeWebPage();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void linksOfThePageSiteStayInThePageAndOtherSitesOpenInTheBrowser() {
+        WebView view = page.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8089/next.html"));
+        assertEquals("http://127.0.0.1:8089/next.html", web.getLastLoadedUrl());
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/news.html"));
+        assertEquals("http://127.0.0.1:8089/next.html", web.getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/news.html", browser.getDataString());
     }
 
     @Test
@@ -259,6 +275,12 @@ public class WebViewJsInterfaceTest {
         assertEquals("reSet", answer.getString("methodName"));
         assertTrue(answer.getBooleanValue("success"));
         assertEquals("WD-Reader", answer.getString("deviceName"));
+
+        // initDevice after initDeviceInner checks the appId again.
+        bridge.initDevice("{\"cardType\":\"4442\",\"callBackId\":\"r6\",\"appId\":\"a1\",\"timeOut\":0}");
+        answer = result();
+        assertEquals("initDevice", answer.getString("methodName"));
+        assertEquals("appId校验失败", answer.getString("message"));
     }
 
     @Test
@@ -266,9 +288,15 @@ public class WebViewJsInterfaceTest {
         StubServer server = StubServer.startForApp();
         String serverUrl = page.getString(R.string.server_url);
         try {
-            bridge.postMessage("{\"reqId\":\"r1\",\"uploadBeginCallback\":\"begin\",\"functionName\":\"f\","
-                    + "\"uploadUrl\":\"" + serverUrl + "fileUpload/AppUploadPic\"}");
+            // The page's calls arrive on the WebView's bridge thread.
+            Throwable[] thrown = new Throwable[1];
+            Thread call = new Thread(() -> bridge.postMessage("{\"reqId\":\"r1\",\"uploadBeginCallback\":\"begin\","
+                    + "\"functionName\":\"f\",\"uploadUrl\":\"" + serverUrl + "fileUpload/AppUploadPic\"}"));
+            call.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+            call.start();
+            call.join();
             ShadowLooper.idleMainLooper();
+            assertNull(thrown[0]);
             View pick = ((PopupWindow) ReflectionHelpers.getField(bridge, "selectWindow"))
                     .getContentView().findViewById(R.id.btnPickPhoto);
             pick.performClick();
@@ -283,6 +311,15 @@ public class WebViewJsInterfaceTest {
             String answer = script("javascript:getImageCallback(");
             assertTrue(answer, answer.startsWith("javascript:getImageCallback(true,'上传成功','" + serverUrl + "files/"));
             assertTrue(answer.endsWith(",'r1')"));
+
+            // A server that answers an error (here a fault with no result) fails the upload.
+            bridge.postMessage("{\"reqId\":\"r2\",\"uploadUrl\":\"" + serverUrl + "files/none.jpg\"}");
+            ShadowLooper.idleMainLooper();
+            ((PopupWindow) ReflectionHelpers.getField(bridge, "selectWindow")).getContentView()
+                    .findViewById(R.id.btnPickPhoto).performClick();
+            gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertEquals("javascript:getImageCallback(false,'上传失败',null,'r2')", script("javascript:getImageCallback("));
         } finally {
             server.stop();
         }
