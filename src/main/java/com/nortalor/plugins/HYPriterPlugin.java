@@ -58,17 +58,17 @@ public class HYPriterPlugin extends CordovaPlugin {
             this.printArgs = args;
             Log.e(TAG, "printArgs" + printArgs);
             // The first array object carries prnDeviceType; getString returns null when the key is
-            // absent, and a null type matches no branch in startSearch.
+            // absent, and a null type matches no printer in startSearch.
             JSONArray jsonArray = JSON.parseArray(printArgs);
             JSONObject parse = jsonArray.getJSONObject(0);
             printType = "HME300";
             if (parse != null) {
                 printType = parse.getString("prnDeviceType");
             }
-            // For HME300, a port left open by an earlier call is closed before a new search; the
-            // close is a static call, and mHPRTPrinter only shows whether a helper was ever
-            // created.
-            if ("HME300".equals(printType)) {
+            // For HME300, a port left open by an earlier call is closed before a new search, but
+            // not while an HME300 job still prints on it; the close is a static call, and
+            // mHPRTPrinter only shows whether a helper was ever created.
+            if ("HME300".equals(printType) && !HYPrintUtil.isPrinting) {
                 try {
                     if (mHPRTPrinter != null) {
                         HPRTPrinterHelper.PortClose();
@@ -95,7 +95,7 @@ public class HYPriterPlugin extends CordovaPlugin {
 
     private void startSearch() {
         // HNS001 and XPRINTER-XP-P200 share HnsPrinterUtil and differ only in the printer name
-        // passed to its search; any other type starts nothing.
+        // passed to its search; any other type, or none, is answered with an error.
         if ("HME300".equals(printType)) {
             hyStartSearch();
         } else if ("HNS001".equals(printType)) {
@@ -104,6 +104,8 @@ public class HYPriterPlugin extends CordovaPlugin {
             spiritStartSearch();
         }else if ("XPRINTER-XP-P200".equals(printType)) {
             hnsStartSearch("printer");
+        } else {
+            errorCallback("暂不支持其他打印机");
         }
     }
 

@@ -414,7 +414,7 @@ public class NativePageActivity extends TakePhotoActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if ("00".equals(printType)) {
+        if ("00".equals(printType) && !NativeHYPrintUtil.isPrinting) {
             try {
                 if (mHPRTPrinter != null) {
                     HPRTPrinterHelper.PortClose();
