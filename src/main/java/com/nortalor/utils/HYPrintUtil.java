@@ -106,6 +106,8 @@ public class HYPrintUtil {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            cbCtx.error("调用出错");
+            isPrinting = false;
         }
     }
 

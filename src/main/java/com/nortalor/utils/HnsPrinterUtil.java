@@ -126,6 +126,7 @@ public class HnsPrinterUtil {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            cbCtx.error("调用出错");
             isPrinting = false;
         }
     }

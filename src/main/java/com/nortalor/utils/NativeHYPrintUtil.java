@@ -110,11 +110,13 @@ public class NativeHYPrintUtil {
         }, mContext);
 
 
-        // Exceptions from starting the search are caught and only logged here.
+        // Exceptions from starting the search are caught and end the job.
         try {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.printCallBack("调用出错");
+            isPrinting = false;
         }
     }
 

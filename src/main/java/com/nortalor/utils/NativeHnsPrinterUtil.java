@@ -126,6 +126,7 @@ public class NativeHnsPrinterUtil {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            context.printCallBack("调用出错");
             isPrinting = false;
         }
     }

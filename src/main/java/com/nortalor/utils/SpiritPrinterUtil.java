@@ -139,6 +139,7 @@ public class SpiritPrinterUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            cbCtx.error("调用出错");
             isPrinting = false;
         }
     }
