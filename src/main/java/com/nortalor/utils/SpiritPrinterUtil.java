@@ -289,6 +289,7 @@ public class SpiritPrinterUtil {
                         // BOND_BONDED and stays registered while bonding is in progress.
                         cordova.getActivity().unregisterReceiver(boundDeviceReceiver);
                         Log.d(TAG, "bound cancel");
+                        cbCtx.error("蓝牙配对失败");
                         releasePrinter();
                         break;
                     case BluetoothDevice.BOND_BONDING:
