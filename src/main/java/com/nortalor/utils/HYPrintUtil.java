@@ -165,7 +165,8 @@ public class HYPrintUtil {
     /**
      * Prints one item by contenttype: 0 is text, 1 is an image URL, 2 and 3 are QR codes. It then
      * applies the optional separator and line feed, and moves on to the next item unless an image
-     * download is pending. A null item prints nothing but still advances.
+     * download is pending; an image item gets its separator and feed after the image. A null item
+     * prints nothing but still advances.
      */
     private void printLine(final Activity context, final PublicAction pAct, GprinterInfo info, final int curPosition){
         try{
@@ -187,9 +188,9 @@ public class HYPrintUtil {
                     // without an image.
                     if(!TextUtils.isEmpty(printContent)) {
                         isImage = true;
-                        // The download is only posted to the UI thread, so this method carries on.
-                        // The separator and feed of this image item are therefore sent before the
-                        // image itself prints.
+                        // The download is only posted to the UI thread, so this method carries on;
+                        // the separator and feed of this image item wait until printImage hands the
+                        // item back without its URL, once the image is out.
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -202,10 +203,10 @@ public class HYPrintUtil {
                 } else if (3 == contenttype) {
                     HPRTPrinterHelper.PrintQRCode(printContent, 7, 48, 1);
                 }
-                if(1 == cutoffline){
+                if(1 == cutoffline && !isImage){
                     printCutOffLine();
                 }
-                if(newlineNum > 0){
+                if(newlineNum > 0 && !isImage){
                     // Feeds ten units per requested line. For example, newlineNum 3 sends
                     // PrintAndFeed(30).
                     HPRTPrinterHelper.PrintAndFeed(newlineNum * 10);
@@ -263,7 +264,7 @@ public class HYPrintUtil {
                 int n = printContent.lastIndexOf("/");
                 String fileName = printContent.substring(n);
                 File file = new File(Environment.getExternalStorageDirectory() + "/download", fileName);
-                // If the file is not found, nothing is printed for this item and the job still
+                // If the file is not found, no image is printed for this item and the job still
                 // moves on to the next one.
                 if (file.exists()) {
                     Bitmap tempBitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory() + "/download/" + fileName, 100.0F);
@@ -292,12 +293,14 @@ public class HYPrintUtil {
                         e.printStackTrace();
                     }
                 }
-                // The rest of the items are sent from the Cordova thread pool rather than from the
-                // download callback's thread.
+                // The item's separator and feed and the rest of the items are sent from the Cordova
+                // thread pool rather than from the download callback's thread: printLine, given the
+                // item without its URL, prints no image again.
                 cordova.getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        printContinue(context,pAct,curPosition);
+                        infos.get(curPosition).setContent(null);
+                        printLine(context, pAct, infos.get(curPosition), curPosition);
                     }
                 });
             }

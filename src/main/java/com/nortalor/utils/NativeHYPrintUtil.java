@@ -195,7 +195,8 @@ public class NativeHYPrintUtil {
                     if(!TextUtils.isEmpty(printContent)) {
                         isReturn = true;
                         // printImage is posted to the UI thread, and its download result continues
-                        // the chain from the callback rather than from here.
+                        // the chain from the callback rather than from here; it hands the row back
+                        // without its URL, so that the cut line and newlines follow the image.
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -210,10 +211,10 @@ public class NativeHYPrintUtil {
 
                     HPRTPrinterHelper.PrintQRCode(printContent, 7, 48, 1);
                 }
-                if (1 == cutoffline) {
+                if (1 == cutoffline && !isReturn) {
                     printCutOffLine();
                 }
-                if(newlineNum>0) {
+                if(newlineNum>0 && !isReturn) {
                     // Each requested newline becomes 50 feed units for the SDK; for example,
                     // newlineNum 3 passes 150 to PrintAndFeed.
                     final int iNumber = newlineNum * 50;//多少自己定
@@ -293,7 +294,7 @@ public class NativeHYPrintUtil {
                         String fileName = imgUrl.substring(lastIndex);
                         File imgFile = new File(Environment.getExternalStorageDirectory()+"/download",fileName);
                         // When the downloaded file is not found, no image is printed and the chain
-                        // goes on with the next row.
+                        // goes on with the row's cut line and newlines and then the next row.
                         if(imgFile.exists()){
                             // A null result from compressBitmap ends the job here with the
                             // post-print step, without continuing to later rows.
@@ -324,7 +325,8 @@ public class NativeHYPrintUtil {
                                 e.printStackTrace();
                             }
                         }
-                        printContinue(context,action, curPosition);
+                        infos.get(curPosition).setContent(null);
+                        printLine(context, action, infos.get(curPosition), curPosition);
                     }
 
                     @Override

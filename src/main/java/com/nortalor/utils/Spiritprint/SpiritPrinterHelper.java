@@ -3,9 +3,9 @@
  * time. printInfo parses the JSON, stores the items, resets the position and starts printLine on
  * the first. Text, barcode and QR items print synchronously, and then printContinue moves to the
  * next item, so the chain recurses once per item. Image items are downloaded, decoded and printed
- * by ConvertInBackground, which then posts printContinue back to the UI thread. After the last
- * item the paper is fed and the handler gets message 3 four seconds later; failures reach the
- * handler as message 8.
+ * by ConvertInBackground, which then hands the item back to printLine on the UI thread for its
+ * separator and blank lines and the next item. After the last item the paper is fed and the
+ * handler gets message 3 four seconds later; failures reach the handler as message 8.
  */
 package com.nortalor.utils.Spiritprint;
 
@@ -79,9 +79,9 @@ public class SpiritPrinterHelper {
 	private int curPosition = 0;
 	// 解析一行数据
 	private void printLine(GprinterInfo info) {
-		// Set only when an image print is handed off. It stops printLine from calling
-		// printContinue itself, because the image task does that once the image is out, which
-		// keeps the items in order.
+		// Set only when an image print is handed off. It stops printLine from printing the
+		// separator and blank lines and calling printContinue itself, because the image task hands
+		// the item back once the image is out, which keeps the items in order.
 		boolean isExcuted = false;
 		try {
 			if (info != null) {
@@ -123,13 +123,13 @@ public class SpiritPrinterHelper {
 					}
 				}
 				
-				// For an image item, the separator and blank lines are sent before the downloaded
-				// image prints, because the image path runs later.
-				if(1 == cutoffline){
+				// For an image item, the separator and blank lines wait until the image path hands
+				// the item back without its URL, once the downloaded image is out.
+				if(1 == cutoffline && !isExcuted){
 					printCutOffLine();
 				}
 				
-				if(newlineNum > 0){
+				if(newlineNum > 0 && !isExcuted){
 					printLine(newlineNum);
 				}
 				
@@ -298,7 +298,8 @@ public class SpiritPrinterHelper {
 					context.runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							printContinue();
+							infos.get(curPosition).setContent(null);
+							printLine(infos.get(curPosition));
 						}
 					});
 				}
@@ -327,11 +328,14 @@ public class SpiritPrinterHelper {
 				}
 				myPrinter.printColorImg2Gray(monoChromeBitmap,
 						PrinterConstants.PAlign.NONE,0, false);
-				// The next item is started on the UI thread, not on this background thread.
+				// The item's separator and blank lines and the next item are started on the UI
+				// thread, not on this background thread; printLine, given the item without its URL,
+				// prints no image again.
 				context.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						printContinue();
+						infos.get(curPosition).setContent(null);
+						printLine(infos.get(curPosition));
 					}
 				});
 			} else {

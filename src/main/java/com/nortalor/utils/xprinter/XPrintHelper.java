@@ -723,9 +723,9 @@ public class XPrintHelper {
                     printLineStrByStyle(printContent, size, locationFlag, fontstyle);
                 } else if (1 == contenttype) {
                     if (!TextUtils.isEmpty(printContent)) {
-                        // An image prints asynchronously, so the walk is not advanced here; the
-                        // download callback calls printContinue instead, which keeps the items in
-                        // order.
+                        // An image prints asynchronously, so neither the cut-off line and feeds nor
+                        // the walk go on here; the download callback hands the item back without
+                        // its URL instead, which keeps the items in order.
                         isContinue = true;
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -737,10 +737,10 @@ public class XPrintHelper {
                 } else if (3 == contenttype || 2 == contenttype) {
                     printQrCode(printContent, locationFlag);
                 }
-                if (1 == cutoffline) {
+                if (1 == cutoffline && !isContinue) {
                     printCutOffLine(size);
                 }
-                if (newlineNum > 0) {
+                if (newlineNum > 0 && !isContinue) {
                     printLine(newlineNum);
                 }
             }
@@ -843,11 +843,13 @@ public class XPrintHelper {
                                 e.printStackTrace();
                             }
                         }
-                        // Resumes the walk on the UI thread once the image has been handled.
+                        // Resumes the walk on the UI thread once the image has been handled:
+                        // printLine, given the item without its URL, adds its cut line and feeds.
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                printContinue(curPosition);
+                                infos.get(curPosition).setContent(null);
+                                printLine(infos.get(curPosition), curPosition);
                             }
                         });
                     }
