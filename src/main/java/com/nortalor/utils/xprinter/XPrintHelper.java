@@ -464,10 +464,10 @@ public class XPrintHelper {
          */
         data[3] = 0x1B;
         data[4] = 0x61;
-        data[5] = 0x01;
+        data[5] = (byte) (Align == 0 || Align == 2 ? Align : 1);
 
-        // Bytes 0 to 5 hold ESC 3 0, which sets zero line spacing so strips touch, and ESC a 1,
-        // which centers.
+        // Bytes 0 to 5 hold ESC 3 0, which sets zero line spacing so strips touch, and ESC a with
+        // the alignment, centered for values other than 0 and 2 as in printAlignment.
         int k = 6;
         // layHeight 表示打印头的高度。
         int layHeight = 24;
