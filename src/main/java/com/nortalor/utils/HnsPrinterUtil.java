@@ -185,14 +185,15 @@ public class HnsPrinterUtil {
                         releasePrinter();
                         break;
                     case PRINT_FAIL:
-                        // The error text comes from the message Bundle under the TOAST key. The
-                        // service is not released here.
+                        // The error text comes from the message Bundle under the TOAST key.
                         cbCtx.error(msg.getData().getString(TOAST));
                         isPrinting = false;
+                        releasePrinter();
                         break;
                     case CONNECTION_FAIL:
                         cbCtx.error("连接失败");
                         isPrinting = false;
+                        releasePrinter();
                         break;
                     default:
                         break;
