@@ -182,7 +182,7 @@ public class NativeHYPrintUtil {
             if (printInfo != null) {
                 final String printContent = printInfo.getContent();//打印文本内容
                 //打印类型
-                //0:文本 1:图片 2 二维码 3条形码
+                //0:文本 1:图片 2:条形码 3:二维码（两种码都按二维码打印）
                 int position = printInfo.getPosition();             //打印位置 0：左对齐 1：居中 2：右对齐
                 int size = printInfo.getSize();                     //字号:（0:小号字体 1：大号字体）
                 int fontstyle = printInfo.getFontstyle();               //是否加粗（0：否 1：是）
