@@ -52,6 +52,10 @@ public class Base64ToImage extends CordovaPlugin {
             // 1000-pixel-high image ends with a vertical corner radius of 10 * 400 / 1000 = 4.
             String baseImg = param.getString("baseImage");
             Bitmap bitmap = stringToBitmap(baseImg);
+            if (bitmap == null) {
+                callbackContext.error("转换失败");
+                return true;
+            }
             bitmap = getRoundCornerImage(bitmap, 10);
             bitmap = postScaleBitmap(bitmap);
             String path = saveBitmap(bitmap);
@@ -62,11 +66,13 @@ public class Base64ToImage extends CordovaPlugin {
                 // in quotes.
                 callbackContext.success(com.alibaba.fastjson.JSONObject.toJSONString(path));
             }
+            return true;
         } else if (action.equals("imageToBase64")) {
             String path = param.getString("imagePath");
             // imgToBase64 sends its own success or error through callbackContext, so its return
             // value is not needed here.
             imgToBase64(path);
+            return true;
         }
         return super.execute(action, args, callbackContext);
     }

@@ -13,10 +13,12 @@ import com.alibaba.fastjson.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -65,6 +67,17 @@ public class FileAndImagePluginTest {
         PluginHarness.Result encoded = app.call("Base64ToImage", "imageToBase64", "[{\"imagePath\":\"" + path + "\"}]");
         assertTrue(encoded.ok());
         assertTrue(Base64.decode(encoded.message(), Base64.DEFAULT).length > 0);
+    }
+
+    @Test
+    public void base64ToImageRefusesTextThatIsNoImage() {
+        // as on a device, bytes that are no picture decode to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        PluginHarness app = new PluginHarness();
+        String base64 = Base64.encodeToString("not an image".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        PluginHarness.Result result = app.call("Base64ToImage", "base64ToImage", "[{\"baseImage\":\"" + base64 + "\"}]");
+        assertFalse(result.ok());
+        assertEquals("转换失败", result.message());
     }
 
     @Test
