@@ -389,8 +389,8 @@ public class FilePreviewActivity extends Activity {
         }
         TLog.d(TAG, "paramString:" + url);
         int i = url.lastIndexOf('.');
-        if (i <= -1) {
-            TLog.d(TAG, "i <= -1");
+        if (i <= url.lastIndexOf('/')) {
+            TLog.d(TAG, "i <= url.lastIndexOf('/')");
             return "";
         }
         url = url.substring(i + 1);
