@@ -1,10 +1,11 @@
 /*
  * Exposes a single Cordova action, "textToVoice", that takes an appKey, token and text from the
  * first argument object and hands them to SpeechUtils for speech synthesis. execute stores the
- * caller's CallbackContext in a field; textToVoice validates the input and queues the work on a
- * one-thread executor. The queued task attaches a completion callback to the shared SpeechUtils
- * instance, which answers the stored context with a JSON map of success, message and result. Any
- * other action is refused with an error payload naming it.
+ * caller's CallbackContext in a field; textToVoice validates the input and queues the work, with
+ * that context, on a one-thread executor. The queued task attaches a completion callback to the
+ * shared SpeechUtils instance, which answers the call's context with a JSON map of success,
+ * message and result, and waits for that answer before the next task sets its own. Any other
+ * action is refused with an error payload naming it.
  */
 package com.nortalor.plugins;
 
@@ -15,6 +16,7 @@ import com.nortalor.utils.speech.SpeechUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,8 +29,8 @@ import org.json.JSONObject;
 public class TextToVoicePlugin extends CordovaPlugin {
 
     /**
-     * Replaced on every execute call; the completion callback reads it when it fires, so it
-     * answers whichever call's context was stored last.
+     * Replaced on every execute call; speechMsg hands the current one to its queued task, so the
+     * completion callback answers the call that queued it.
      */
     private CallbackContext callbackContext;
     protected SpeechUtils speechUtils;
@@ -73,15 +75,17 @@ public class TextToVoicePlugin extends CordovaPlugin {
             return false;
         }
         // Returning true only means the request was queued; the actual outcome arrives later
-        // through the stored callback context.
+        // through this call's callback context.
         speechMsg(appKey, token, text);
         return true;
     }
 
     public void speechMsg(String voiceAppKey, String mAccessToken, String speechMsg){
+        final CallbackContext callbackContext = this.callbackContext;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                final CountDownLatch answered = new CountDownLatch(1);
                 // The instance is fetched with the application context on the worker thread, and
                 // the callback is set before synthesis starts so the result of this run is not
                 // missed.
@@ -100,9 +104,17 @@ public class TextToVoicePlugin extends CordovaPlugin {
                         } else {
                             callbackContext.error(JSON.toJSONString(resultMap));
                         }
+                        answered.countDown();
                     }
                 });
                 speechUtils.startSynthesizer(voiceAppKey, mAccessToken, speechMsg);
+                // The shared instance holds one callback: the next task may replace it only after
+                // this request has been answered.
+                try {
+                    answered.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -4,8 +4,8 @@
  * or "transcriberEnd"; any other action is refused with an error naming it. Start refuses to run
  * when isStartFlag already reports a session and requires a non-empty appKey and token. Both start
  * and stop pass callbacks that turn success, message and result into a fastjson map sent through
- * the stored context. Calls must therefore come in order: a start, then an end, and a second start
- * only after the session has stopped.
+ * the context of their own call. Calls must therefore come in order: a start, then an end, and a
+ * second start only after the session has stopped.
  */
 package com.nortalor.plugins;
 
@@ -26,8 +26,8 @@ public class VoiceToTextPlugin extends CordovaPlugin {
 
     private final static String TAG = "VoiceToTextPlugin";
     /**
-     * Overwritten by each execute call, so callbacks fired later answer the context of the most
-     * recent call.
+     * Overwritten by each execute call; start and stop keep the one of their own call for their
+     * callbacks, which may fire after a later call.
      */
     private CallbackContext callbackContext;
 
@@ -68,8 +68,9 @@ public class VoiceToTextPlugin extends CordovaPlugin {
             callbackContext.error(JSON.toJSONString(resultMap));
             return false;
         }
-            // The callback may fire after this method has returned, and it reads the
-            // callbackContext field at that moment.
+            // The callback may fire after this method has returned, so it answers the context of
+            // this call, kept here.
+            final CallbackContext callbackContext = this.callbackContext;
             TranscriberUtils.getInstance().startTranscriber(appKey, token, new TranscriberUtils.TranscriberCallback() {
             @Override
             public void onResult(boolean success, String message, String result) {
@@ -101,8 +102,8 @@ public class VoiceToTextPlugin extends CordovaPlugin {
             callbackContext.error(JSON.toJSONString(resultMap));
             return false;
         }
-        // The stop callback sends the final result through the context stored by the
-        // transcriberEnd call.
+        // The stop callback sends the final result through the context of this transcriberEnd call.
+        final CallbackContext callbackContext = this.callbackContext;
         TranscriberUtils.getInstance().stop(new TranscriberUtils.TranscriberCallback() {
             @Override
             public void onResult(boolean success, String message, String result) {

@@ -43,12 +43,7 @@ public class SpeechPluginTest {
     public void textToVoiceSpeaksTheText() {
         String id = "tts";
         app.exec("TextToVoicePlugin", "textToVoice", id, "[{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"抄表完成\"}]");
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextToSpeech tts = engineReady();
         PluginHarness.Result result = app.await(id, 5000);
         assertTrue(result.ok());
         assertTrue(JSON.parseObject(result.message()).getBooleanValue("success"));
@@ -57,6 +52,24 @@ public class SpeechPluginTest {
         PluginHarness.Result empty = app.call("TextToVoicePlugin", "textToVoice", "[{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"\"}]");
         assertFalse(empty.ok());
         assertEquals("参数不合法", JSON.parseObject(empty.message()).getString("message"));
+    }
+
+    @Test
+    public void textToVoiceAnswersEachOfTwoCalls() {
+        app.exec("TextToVoicePlugin", "textToVoice", "first", "[{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"抄表完成\"}]");
+        app.exec("TextToVoicePlugin", "textToVoice", "second", "[{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"下一户\"}]");
+        TextToSpeech tts = engineReady();
+        assertTrue(app.await("first", 5000).ok());
+        assertTrue(app.await("second", 5000).ok());
+        assertEquals("下一户", shadowOf(tts).getLastSpokenText());
+    }
+
+    /** Waits for the speech engine that the first request creates and reports it ready. */
+    private static TextToSpeech engineReady() {
+        PluginHarness.waitFor("the speech engine", () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 5000);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
     }
 
     @Test
@@ -82,5 +95,17 @@ public class SpeechPluginTest {
         JSONObject answer = JSON.parseObject(ended.message());
         assertEquals("表号一二三", answer.getString("result"));
         assertFalse(TranscriberUtils.getInstance().isStartFlag());
+    }
+
+    @Test
+    public void voiceToTextAnswersAnEndSentBeforeTheStartWasAnswered() {
+        app.exec("VoiceToTextPlugin", "transcriberStart", "start", "[{\"appKey\":\"k\",\"token\":\"t\"}]");
+        app.exec("VoiceToTextPlugin", "transcriberEnd", "end", "[]");
+        ShadowLooper.idleMainLooper();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("表号四五六")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("语音识别已开启", JSON.parseObject(app.await("start", 5000).message()).getString("message"));
+        assertEquals("表号四五六", JSON.parseObject(app.await("end", 5000).message()).getString("result"));
     }
 }
