@@ -143,6 +143,7 @@ public class SoundRecordingPlugin extends CordovaPlugin {
     }
 
     private boolean playSoundRecording(String audioUrl) {
+        final CallbackContext callbackContext = this.callbackContext;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
@@ -202,7 +203,8 @@ public class SoundRecordingPlugin extends CordovaPlugin {
         return JSON.toJSONString(map);
     }
 
-    public void uploadAudio(final UploadAudioParam uploadAudioParam, final File file) {
+    public void uploadAudio(final UploadAudioParam uploadAudioParam, final File file, final File recording,
+                            final CallbackContext callbackContext) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("productCode", uploadAudioParam.getProductCode());
         params.put("accountNo", uploadAudioParam.getAccountNo());
@@ -221,8 +223,10 @@ public class SoundRecordingPlugin extends CordovaPlugin {
                     @Override
                     public void onResponse(String response, int id) {
                         Map<String, Object> returnMap = new HashMap<String, Object>();
-                        filePath.delete();
-                        filePath = null;
+                        recording.delete();
+                        if (filePath == recording) {
+                            filePath = null;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ((jsonObject.getString("responseCode")).equals("100000")) {
@@ -245,12 +249,13 @@ public class SoundRecordingPlugin extends CordovaPlugin {
     }
 
     private void m4aTomp3(File m4aFile, final UploadAudioParam uploadAudioParam) {
+        final CallbackContext callbackContext = this.callbackContext;
         IConvertCallback callback = new IConvertCallback() {
             @Override
             public void onSuccess(File convertedFile) {
                 String mp3Path = convertedFile.getAbsolutePath(); //转换为mp3对应路径
                 uploadAudioParam.setPhotoPath(mp3Path);
-                uploadAudio(uploadAudioParam, convertedFile);
+                uploadAudio(uploadAudioParam, convertedFile, m4aFile, callbackContext);
             }
             @Override
             public void onFailure(Exception error) {

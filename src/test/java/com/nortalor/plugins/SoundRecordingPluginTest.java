@@ -51,6 +51,25 @@ public class SoundRecordingPluginTest {
     }
 
     @Test
+    public void aRecordingStartedWhileTheLastOneUploadsLeavesThatUploadItsAnswer() throws Exception {
+        PluginHarness app = new PluginHarness();
+        String end = "[{\"url\":\"" + app.activity.getString(R.string.server_url) + "app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]";
+        assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
+        File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+        Files.write(recording.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+        app.exec("SoundRecordingPlugin", "endSoundRecording", "end1", end);
+        assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
+
+        PluginHarness.Result first = app.await("end1", 10000);
+        assertTrue(first.ok());
+        assertTrue(JSON.parseObject(first.message()).getString("result").endsWith(".mp3"));
+        recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+        Files.write(recording.toPath(), "second".getBytes(StandardCharsets.UTF_8));
+        PluginHarness.Result second = app.call("SoundRecordingPlugin", "endSoundRecording", end);
+        assertTrue(second.message(), second.ok());
+    }
+
+    @Test
     public void playsToTheEndAndStopsOnlyWhilePlaying() {
         PluginHarness app = new PluginHarness();
         String url = app.activity.getString(R.string.server_url) + "files/a.mp3";
