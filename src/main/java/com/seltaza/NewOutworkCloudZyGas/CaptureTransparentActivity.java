@@ -333,7 +333,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         String colorString = watermarkColor;
         int myColor = Color.parseColor(colorString);
         p.setColor(myColor);
-        p.setTextSize(PxUtils.px2dip(this, watermarkFontSize));
+        p.setTextSize(PxUtils.dip2px(this, watermarkFontSize));
         p.setAntiAlias(true);
 
         // 在 0，0坐标开始画入src
