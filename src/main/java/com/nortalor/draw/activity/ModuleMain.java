@@ -111,7 +111,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -875,8 +874,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
             return;
         }
         lineInfoList = list;
-        // The redraw runs on an io-scheduler thread while the progress dialog shows; the dialog
-        // closes on completion or on error.
+        // The redraw runs on the main thread, where the click handlers read the same maps and
+        // lists, while the progress dialog shows; the dialog closes on completion or on error.
         Observable<Object> observable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -988,9 +987,9 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
             }
         });
         // onStart fires on the subscribing thread before work begins, so the dialog appears before
-        // the io thread starts drawing.
+        // the drawing, posted to the main thread, starts.
         observable
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Object>() {
                     @Override
