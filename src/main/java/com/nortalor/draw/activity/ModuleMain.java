@@ -1237,7 +1237,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
     @Override
     public void deleteSingleMarker(String identifyID) {
         // Clears the whole native map, removes the last node whose id matches, and draws the
-        // remaining isolated markers again through addIcon.
+        // remaining isolated markers again through addIcon, and the lines and their points
+        // through setMarks.
         aMap.clear();
         int deleteIndex = -1;
         for (int i = 0, size = nodeInfoResplist.size(); i < size; i++) {
@@ -1249,6 +1250,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         if (deleteIndex > -1)
             nodeInfoResplist.remove(deleteIndex);
         addIcon(nodeInfoResplist);
+        setMarks(lineInfoList);
     }
 
 

@@ -35,6 +35,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
+import com.nortalor.draw.presenter.ModuleMainPresenter;
 import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.nortalor.draw.util.ModuleMainJsInterface;
@@ -218,6 +219,11 @@ public class ModuleMainTest {
 
         tap(new LatLng(30.2705, 120.153));
         waitFor("isolated device's card", () -> text(R.id.deviceName).equals("南苑调压器"));
+        // Deleting the isolated device takes only its marker off the map.
+        ((ModuleMainPresenter) ReflectionHelpers.getField(screen, "presenter")).delNode();
+        waitFor("marker deleted", () -> map.getMapScreenMarkers().size() == 1);
+        assertEquals(2, map.getPolylines().size());
+        assertEquals(6, pointsOnMap());
 
         tap(new LatLng((VALVE.latitude + TEE.latitude) / 2, (VALVE.longitude + TEE.longitude) / 2));
         waitFor("pipe card", () -> screen.findViewById(R.id.pipeline_infoDetailLL).getVisibility() == View.VISIBLE);
