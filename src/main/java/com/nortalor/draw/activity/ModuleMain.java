@@ -559,7 +559,9 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                         webView.loadUrl("javascript: setPolylineWidth('" + data.getId() + ",7')");
                         selPolylineId = data.getId();
                     } else {
-                        if (!selPolylineId.equals(""))
+                        // The previous pipe may be missing from polylineMap, e.g. one chosen on
+                        // the web map that the native map does not draw.
+                        if (!selPolylineId.equals("") && polylineMap.containsKey(selPolylineId))
                             polylineMap.get(selPolylineId).setWidth(12);
 
                         // A missing id in polylineMap raises a NullPointerException, which the

@@ -253,6 +253,22 @@ public class ModuleMainTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(DialogNewPipelineDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("p2", details.getStringExtra("id"));
+
+        // A pipe added since the map loaded is chosen on the web map; the native map does not draw
+        // it, and the next pipe chosen there is still highlighted.
+        server.get().data().getJSONObject("map").getJSONArray("pipes").add(new JSONObject().fluentPut("id", "p3")
+                .fluentPut("deviceName", "南街支管").fluentPut("address", "南街").fluentPut("teamId", "t1")
+                .fluentPut("nodes", new JSONArray().fluentAdd("d1").fluentAdd("d3")));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(TEE, 14));
+        click(R.id.goole);
+        queryPipes("南街");
+        waitFor("pipe list on the web map", () -> rows(list).size() == 1);
+        rows(list).get(0).performClick();
+        click(R.id.gaode);
+        queryPipes("东路");
+        waitFor("pipe list on the native map", () -> rows(list).size() == 1);
+        rows(list).get(0).performClick();
+        assertEquals(20, map.getPolylines().get(0).getWidth(), 0);
     }
 
     private void queryPipes(String name) {
