@@ -549,9 +549,9 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
         // the new routes are drawn and listed.
         findViewById(R.id.route_info_ll).setVisibility(View.VISIBLE);
         routeIndex = 0;
-        // Only empties the map of ids; the old overlays were removed from the map by
-        // routeOverlaysClear before a new request was made.
-        routeOverlays.clear();
+        // Takes the old overlays off the map: results also come for requests made without
+        // routeOverlaysClear, such as the location fix's and the engine's own recalculations.
+        routeOverlaysClear();
         ll_navigation_info.removeAllViews();
         HashMap<Integer, AMapNaviPath> paths = mAMapNavi.getNaviPaths();
         for (int i = 0; i < ids.length; i++) {
