@@ -351,14 +351,14 @@ public class ModuleMainTest {
         JSONObject header = JSONObject.parseObject(android.getHeaderParamInfo());
         assertEquals("A001", header.getString("accountNo"));
         // The page's calls arrive on the WebView's bridge thread.
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(android::setMapTypeLoading);
-        bridge.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
-        bridge.start();
-        bridge.join();
-        ShadowLooper.idleMainLooper();
-        assertNull(thrown[0]);
+        onBridgeThread(android::setMapTypeLoading);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_progress).getVisibility());
+        onBridgeThread(android::setMapTypeDismiss);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_progress).getVisibility());
+        screen.findViewById(R.id.addressList).setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        onBridgeThread(android::listViewGone);
+        assertEquals(View.GONE, screen.findViewById(R.id.addressList).getVisibility());
 
         android.jsPipelineDetailsAndroid("p2");
         waitFor("pipe card", () -> text(R.id.pipeline_deviceName).equals("北街低压支管"));
@@ -368,6 +368,16 @@ public class ModuleMainTest {
         waitFor("device card", () -> text(R.id.deviceName).equals("南苑调压器"));
         android.onMapClick();
         assertEquals(View.GONE, screen.findViewById(R.id.infoDetailLL).getVisibility());
+    }
+
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(call);
+        bridge.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(thrown[0]);
     }
 
     private static void fix(LatLng at) {
