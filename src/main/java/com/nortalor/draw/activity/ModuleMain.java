@@ -111,7 +111,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -560,7 +559,9 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                         webView.loadUrl("javascript: setPolylineWidth('" + data.getId() + ",7')");
                         selPolylineId = data.getId();
                     } else {
-                        if (!selPolylineId.equals(""))
+                        // The previous pipe may be missing from polylineMap, e.g. one chosen on
+                        // the web map that the native map does not draw.
+                        if (!selPolylineId.equals("") && polylineMap.containsKey(selPolylineId))
                             polylineMap.get(selPolylineId).setWidth(12);
 
                         // A missing id in polylineMap raises a NullPointerException, which the
@@ -875,8 +876,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
             return;
         }
         lineInfoList = list;
-        // The redraw runs on an io-scheduler thread while the progress dialog shows; the dialog
-        // closes on completion or on error.
+        // The redraw runs on the main thread, where the click handlers read the same maps and
+        // lists, while the progress dialog shows; the dialog closes on completion or on error.
         Observable<Object> observable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -988,9 +989,9 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
             }
         });
         // onStart fires on the subscribing thread before work begins, so the dialog appears before
-        // the io thread starts drawing.
+        // the drawing, posted to the main thread, starts.
         observable
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Object>() {
                     @Override
@@ -1238,7 +1239,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
     @Override
     public void deleteSingleMarker(String identifyID) {
         // Clears the whole native map, removes the last node whose id matches, and draws the
-        // remaining isolated markers again through addIcon.
+        // remaining isolated markers again through addIcon, and the lines and their points
+        // through setMarks.
         aMap.clear();
         int deleteIndex = -1;
         for (int i = 0, size = nodeInfoResplist.size(); i < size; i++) {
@@ -1250,6 +1252,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         if (deleteIndex > -1)
             nodeInfoResplist.remove(deleteIndex);
         addIcon(nodeInfoResplist);
+        setMarks(lineInfoList);
     }
 
 

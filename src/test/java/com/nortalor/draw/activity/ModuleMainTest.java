@@ -35,6 +35,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
+import com.nortalor.draw.presenter.ModuleMainPresenter;
 import com.nortalor.draw.util.AMapLocationUtils;
 import com.nortalor.draw.util.HttpDataUtil;
 import com.nortalor.draw.util.ModuleMainJsInterface;
@@ -218,6 +219,11 @@ public class ModuleMainTest {
 
         tap(new LatLng(30.2705, 120.153));
         waitFor("isolated device's card", () -> text(R.id.deviceName).equals("南苑调压器"));
+        // Deleting the isolated device takes only its marker off the map.
+        ((ModuleMainPresenter) ReflectionHelpers.getField(screen, "presenter")).delNode();
+        waitFor("marker deleted", () -> map.getMapScreenMarkers().size() == 1);
+        assertEquals(2, map.getPolylines().size());
+        assertEquals(6, pointsOnMap());
 
         tap(new LatLng((VALVE.latitude + TEE.latitude) / 2, (VALVE.longitude + TEE.longitude) / 2));
         waitFor("pipe card", () -> screen.findViewById(R.id.pipeline_infoDetailLL).getVisibility() == View.VISIBLE);
@@ -247,6 +253,22 @@ public class ModuleMainTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(DialogNewPipelineDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("p2", details.getStringExtra("id"));
+
+        // A pipe added since the map loaded is chosen on the web map; the native map does not draw
+        // it, and the next pipe chosen there is still highlighted.
+        server.get().data().getJSONObject("map").getJSONArray("pipes").add(new JSONObject().fluentPut("id", "p3")
+                .fluentPut("deviceName", "南街支管").fluentPut("address", "南街").fluentPut("teamId", "t1")
+                .fluentPut("nodes", new JSONArray().fluentAdd("d1").fluentAdd("d3")));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(TEE, 14));
+        click(R.id.goole);
+        queryPipes("南街");
+        waitFor("pipe list on the web map", () -> rows(list).size() == 1);
+        rows(list).get(0).performClick();
+        click(R.id.gaode);
+        queryPipes("东路");
+        waitFor("pipe list on the native map", () -> rows(list).size() == 1);
+        rows(list).get(0).performClick();
+        assertEquals(20, map.getPolylines().get(0).getWidth(), 0);
     }
 
     private void queryPipes(String name) {
@@ -329,14 +351,14 @@ public class ModuleMainTest {
         JSONObject header = JSONObject.parseObject(android.getHeaderParamInfo());
         assertEquals("A001", header.getString("accountNo"));
         // The page's calls arrive on the WebView's bridge thread.
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(android::setMapTypeLoading);
-        bridge.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
-        bridge.start();
-        bridge.join();
-        ShadowLooper.idleMainLooper();
-        assertNull(thrown[0]);
+        onBridgeThread(android::setMapTypeLoading);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_progress).getVisibility());
+        onBridgeThread(android::setMapTypeDismiss);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_progress).getVisibility());
+        screen.findViewById(R.id.addressList).setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        onBridgeThread(android::listViewGone);
+        assertEquals(View.GONE, screen.findViewById(R.id.addressList).getVisibility());
 
         android.jsPipelineDetailsAndroid("p2");
         waitFor("pipe card", () -> text(R.id.pipeline_deviceName).equals("北街低压支管"));
@@ -346,6 +368,16 @@ public class ModuleMainTest {
         waitFor("device card", () -> text(R.id.deviceName).equals("南苑调压器"));
         android.onMapClick();
         assertEquals(View.GONE, screen.findViewById(R.id.infoDetailLL).getVisibility());
+    }
+
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(call);
+        bridge.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(thrown[0]);
     }
 
     private static void fix(LatLng at) {
