@@ -46,8 +46,8 @@ public class GpriterPlugin extends CordovaPlugin {
 
     private static final String TAG = GpriterPlugin.class.getSimpleName();
     /**
-     * Static, so the latest printing call's callback is the one every receiver, timer task and
-     * permission result reports to; it is replaced on each call, even one that is then rejected.
+     * Static, so the running printing call's callback is the one every receiver, timer task and
+     * permission result reports to; a call rejected as busy leaves it in place.
      */
     public static CallbackContext cbCtx;
     public int REQUEST_CODE = 127;
@@ -105,14 +105,14 @@ public class GpriterPlugin extends CordovaPlugin {
         // Only the printing action is handled; returning false for any other name lets Cordova
         // report the action as unknown.
         if("printing".equalsIgnoreCase(action)) {
-            cbCtx = callbackContext;
-            this.printArgs = args;
-            // A call made while a job runs is rejected here, but cbCtx and printArgs have already
-            // been overwritten with this call's values.
+            // A call made while a job runs is rejected here, before cbCtx and printArgs are
+            // taken, so the running job keeps its callback and arguments.
             if (isPrinting) {
-                cbCtx.error("正在打印...");
+                callbackContext.error("正在打印...");
                 return true;
             }
+            cbCtx = callbackContext;
+            this.printArgs = args;
             // From API 23 permissions are granted at runtime, so when any is missing the search
             // waits for onRequestPermissionResult.
             if (Build.VERSION.SDK_INT >= 23) {
