@@ -52,8 +52,8 @@ public class GpriterPlugin extends CordovaPlugin {
     public static CallbackContext cbCtx;
     public int REQUEST_CODE = 127;
     /**
-     * Static guard against overlapping jobs: set in startSearch and cleared only by the scan
-     * timeout, by exhausted connection retries, or by the print-finished broadcast.
+     * Static guard against overlapping jobs: set in startSearch and cleared wherever the job ends,
+     * with or without a print.
      */
     public static boolean isPrinting = false;
 
@@ -74,13 +74,14 @@ public class GpriterPlugin extends CordovaPlugin {
     private int timeOut = 0;
     private static final String BLUETOOTH_MAC = "bluetooth_mac";
     /**
-     * Single pending timeout task; romoveTimeOutTask nulls it and discoveryDevice recreates it,
-     * because a cancelled TimerTask cannot be scheduled again.
+     * Single pending timeout task; romoveTimeOutTask nulls it, also once it has run, and
+     * discoveryDevice recreates it, because a cancelled or run TimerTask cannot be scheduled again.
      */
     private MyTask stopRunnable = new MyTask();
     /**
      * Runs on the Timer's background thread when discovery lasts past scanTimeOut: it stops
-     * discovery, fails the current callback and frees isPrinting so a new job can start.
+     * discovery, fails the current callback, frees isPrinting and the job's receivers so a new job
+     * can start, and drops itself and its Timer.
      */
     public class MyTask extends TimerTask {
 
@@ -93,6 +94,8 @@ public class GpriterPlugin extends CordovaPlugin {
             }
             isScanning = false;
             cbCtx.error("连接打印机超时");
+            unregisterReceivers();
+            romoveTimeOutTask();
             // 重置为可用状态
             isPrinting =false;
         }
@@ -216,6 +219,7 @@ public class GpriterPlugin extends CordovaPlugin {
                 }
             });
             errorCallback("设备不支持蓝牙");
+            unregisterReceivers();
             isPrinting = false;
             return;
         }
@@ -249,6 +253,7 @@ public class GpriterPlugin extends CordovaPlugin {
                     }
                 });
                 errorCallback("蓝牙未打开");
+                unregisterReceivers();
                 isPrinting = false;
             }
         }
@@ -406,6 +411,7 @@ public class GpriterPlugin extends CordovaPlugin {
                             connAndOpenPort(macStr);
                         } else {
                             cbCtx.error("打印机连接失败");
+                            unregisterReceivers();
                             isPrinting = false;
                         }
                         break;
@@ -426,13 +432,13 @@ public class GpriterPlugin extends CordovaPlugin {
                         break;
                 }
             }
-            // Completion unregisters this receiver, which startSearch registers again for each
+            // Completion unregisters the job's receivers, which are registered again for each
             // job, and closes every port.
             if (action.equals("action_query_printer_state")) {
                 Log.d("aaaa", "========打印结束标志===========");
                 cbCtx.success("打印完成");
+                unregisterReceivers();
                 isPrinting = false;
-                cordova.getActivity().unregisterReceiver(receiver);
                 DeviceConnFactoryManager.closeAllPort();
             }
         }
@@ -503,6 +509,15 @@ public class GpriterPlugin extends CordovaPlugin {
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Ends the job's broadcasts: startSearch and initBluetooth register receiver and
+     * mFindBlueToothReceiver for each job, so each end of a job unregisters both.
+     */
+    private void unregisterReceivers() {
+        cordova.getActivity().unregisterReceiver(receiver);
+        cordova.getActivity().unregisterReceiver(mFindBlueToothReceiver);
     }
 
     /**
