@@ -79,9 +79,10 @@ public class GpriterPlugin extends CordovaPlugin {
      */
     private MyTask stopRunnable = new MyTask();
     /**
-     * Runs on the Timer's background thread when discovery lasts past scanTimeOut: it stops
-     * discovery, fails the current callback, frees isPrinting and the job's receivers so a new job
-     * can start, and drops itself and its Timer.
+     * Runs on the Timer's background thread when discovery lasts past scanTimeOut, or from
+     * mFindBlueToothReceiver when discovery ends without a match: it stops discovery, fails the
+     * current callback, frees isPrinting and the job's receivers so a new job can start, and drops
+     * itself and its Timer.
      */
     public class MyTask extends TimerTask {
 
@@ -329,15 +330,20 @@ public class GpriterPlugin extends CordovaPlugin {
                     if (device.getName().startsWith("Printer_E7C5")) {
                         Log.d("aaaa", "======onActivityResult ========== 连接 并 打开port =============");
                         connAndOpenPort(device.getAddress());
-                        // Discovery stops at the first match so no second device is connected by
-                        // this scan.
+                        // Discovery stops at the first match, which ends the scan, so no second
+                        // device is connected by this scan.
+                        isScanning = false;
                         mBluetoothAdapter.cancelDiscovery();
                     }
                 }
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {//搜寻结束
-                // Discovery has ended, so the pending timeout is cancelled and MyTask will not
-                // fail a job that is already connecting.
+                // Discovery has ended. After a match the pending timeout is cancelled, so MyTask
+                // will not fail a job that is already connecting; a scan that ends without one
+                // (isScanning still set) is failed by MyTask now, unless it has already run.
+                if (isScanning && stopRunnable != null && stopRunnable.cancel()) {
+                    stopRunnable.run();
+                }
                 isScanning = false;
                 // 停止搜索。
                 romoveTimeOutTask();

@@ -4,8 +4,8 @@
  * timer and the progress dialog, and sets the timeout in seconds. startSearch either turns the
  * adapter on or calls scan, which arms the timeout and starts discovery. BluetoothReceiver filters
  * the devices it finds and hands the first match to addDevice, which stops discovery, cancels the
- * timeout and calls btSearched. If the timeout fires first, btCountdown is called and a toast is
- * shown.
+ * timeout and calls btSearched. If the timeout fires or discovery finishes first, btCountdown is
+ * called and a toast is shown.
  */
 package com.nortalor.utils.bluetooth;
 
@@ -43,8 +43,9 @@ public class BluetoothSeacher {
 	private long scanTimeOut = 10L;
 	private Timer timer;
 	/**
-	 * Runs once, scanTimeOut seconds after scan. It reports a timeout only while a search is still
-	 * running with no device found, and it always cancels discovery.
+	 * Runs once, scanTimeOut seconds after scan, or earlier when discovery finishes on its own. It
+	 * reports a timeout only while a search is still running with no device found, and it always
+	 * cancels discovery.
 	 */
 	private TimerTask stopRunnable = new TimerTask() {
 		@TargetApi(18)
@@ -175,11 +176,15 @@ public class BluetoothSeacher {
 					}
 				} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
 						.equals(action)) {
-					// Because of the post-decrement, discovery restarts retryCnt times, and after
-					// that the timeout task is cancelled.
+					// Because of the post-decrement, discovery restarts retryCnt times; after that
+					// the search has ended without a device, so the timeout task reports it now
+					// and is cancelled.
 					if (retryCnt-- > 0) {
 						mBluetoothAdapter.startDiscovery();
 					} else {
+						if (stopRunnable != null) {
+							stopRunnable.run();
+						}
 						romoveTimeOutTask();
 					}
 				}
