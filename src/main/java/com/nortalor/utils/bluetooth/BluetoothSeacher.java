@@ -5,7 +5,7 @@
  * adapter on or calls scan, which arms the timeout and starts discovery. BluetoothReceiver filters
  * the devices it finds and hands the first match to addDevice, which stops discovery, cancels the
  * timeout and calls btSearched. If the timeout fires or discovery finishes first, btCountdown is
- * called and a toast is shown.
+ * called and a toast is shown; without an adapter startSearch calls btNotSupport.
  */
 package com.nortalor.utils.bluetooth;
 
@@ -122,7 +122,9 @@ public class BluetoothSeacher {
 		activity.registerReceiver(blueStateBroadcastReceiver, new IntentFilter(
 				BluetoothAdapter.ACTION_STATE_CHANGED));
 		Log.e("aaaa","=========init___scanTimeOut:"+scanTimeOut+"====================");
-		mBluetoothAdapter.getBondedDevices();
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.getBondedDevices();
+		}
 		
 	}
 
@@ -278,6 +280,9 @@ public class BluetoothSeacher {
 			            }, 10000);  
 				}
 			}
+		} else {
+			// 设备不支持蓝牙
+			callback.btNotSupport();
 		}
 	}
 	
