@@ -133,6 +133,7 @@ public class BluetoothSeacher {
 			// Unregister exceptions, such as for a receiver that is not registered, are caught so
 			// the timer is still cancelled.
 			context.unregisterReceiver(broadcastReceiver);
+			activity.unregisterReceiver(blueStateBroadcastReceiver);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
