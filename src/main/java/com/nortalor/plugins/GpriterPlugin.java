@@ -46,14 +46,14 @@ public class GpriterPlugin extends CordovaPlugin {
 
     private static final String TAG = GpriterPlugin.class.getSimpleName();
     /**
-     * Static, so the latest printing call's callback is the one every receiver, timer task and
-     * permission result reports to; it is replaced on each call, even one that is then rejected.
+     * Static, so the running printing call's callback is the one every receiver, timer task and
+     * permission result reports to; a call rejected as busy leaves it in place.
      */
     public static CallbackContext cbCtx;
     public int REQUEST_CODE = 127;
     /**
-     * Static guard against overlapping jobs: set in startSearch and cleared only by the scan
-     * timeout, by exhausted connection retries, or by the print-finished broadcast.
+     * Static guard against overlapping jobs: set in startSearch and cleared wherever the job ends,
+     * with or without a print.
      */
     public static boolean isPrinting = false;
 
@@ -74,13 +74,15 @@ public class GpriterPlugin extends CordovaPlugin {
     private int timeOut = 0;
     private static final String BLUETOOTH_MAC = "bluetooth_mac";
     /**
-     * Single pending timeout task; romoveTimeOutTask nulls it and discoveryDevice recreates it,
-     * because a cancelled TimerTask cannot be scheduled again.
+     * Single pending timeout task; romoveTimeOutTask nulls it, also once it has run, and
+     * discoveryDevice recreates it, because a cancelled or run TimerTask cannot be scheduled again.
      */
     private MyTask stopRunnable = new MyTask();
     /**
-     * Runs on the Timer's background thread when discovery lasts past scanTimeOut: it stops
-     * discovery, fails the current callback and frees isPrinting so a new job can start.
+     * Runs on the Timer's background thread when discovery lasts past scanTimeOut, or from
+     * mFindBlueToothReceiver when discovery ends without a match: it stops discovery, fails the
+     * current callback, frees isPrinting and the job's receivers so a new job can start, and drops
+     * itself and its Timer.
      */
     public class MyTask extends TimerTask {
 
@@ -93,6 +95,8 @@ public class GpriterPlugin extends CordovaPlugin {
             }
             isScanning = false;
             cbCtx.error("连接打印机超时");
+            unregisterReceivers();
+            romoveTimeOutTask();
             // 重置为可用状态
             isPrinting =false;
         }
@@ -105,14 +109,14 @@ public class GpriterPlugin extends CordovaPlugin {
         // Only the printing action is handled; returning false for any other name lets Cordova
         // report the action as unknown.
         if("printing".equalsIgnoreCase(action)) {
-            cbCtx = callbackContext;
-            this.printArgs = args;
-            // A call made while a job runs is rejected here, but cbCtx and printArgs have already
-            // been overwritten with this call's values.
+            // A call made while a job runs is rejected here, before cbCtx and printArgs are
+            // taken, so the running job keeps its callback and arguments.
             if (isPrinting) {
-                cbCtx.error("正在打印...");
+                callbackContext.error("正在打印...");
                 return true;
             }
+            cbCtx = callbackContext;
+            this.printArgs = args;
             // From API 23 permissions are granted at runtime, so when any is missing the search
             // waits for onRequestPermissionResult.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -216,6 +220,7 @@ public class GpriterPlugin extends CordovaPlugin {
                 }
             });
             errorCallback("设备不支持蓝牙");
+            unregisterReceivers();
             isPrinting = false;
             return;
         }
@@ -249,6 +254,7 @@ public class GpriterPlugin extends CordovaPlugin {
                     }
                 });
                 errorCallback("蓝牙未打开");
+                unregisterReceivers();
                 isPrinting = false;
             }
         }
@@ -324,15 +330,20 @@ public class GpriterPlugin extends CordovaPlugin {
                     if (device.getName().startsWith("Printer_E7C5")) {
                         Log.d("aaaa", "======onActivityResult ========== 连接 并 打开port =============");
                         connAndOpenPort(device.getAddress());
-                        // Discovery stops at the first match so no second device is connected by
-                        // this scan.
+                        // Discovery stops at the first match, which ends the scan, so no second
+                        // device is connected by this scan.
+                        isScanning = false;
                         mBluetoothAdapter.cancelDiscovery();
                     }
                 }
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {//搜寻结束
-                // Discovery has ended, so the pending timeout is cancelled and MyTask will not
-                // fail a job that is already connecting.
+                // Discovery has ended. After a match the pending timeout is cancelled, so MyTask
+                // will not fail a job that is already connecting; a scan that ends without one
+                // (isScanning still set) is failed by MyTask now, unless it has already run.
+                if (isScanning && stopRunnable != null && stopRunnable.cancel()) {
+                    stopRunnable.run();
+                }
                 isScanning = false;
                 // 停止搜索。
                 romoveTimeOutTask();
@@ -406,6 +417,7 @@ public class GpriterPlugin extends CordovaPlugin {
                             connAndOpenPort(macStr);
                         } else {
                             cbCtx.error("打印机连接失败");
+                            unregisterReceivers();
                             isPrinting = false;
                         }
                         break;
@@ -426,13 +438,13 @@ public class GpriterPlugin extends CordovaPlugin {
                         break;
                 }
             }
-            // Completion unregisters this receiver, which startSearch registers again for each
+            // Completion unregisters the job's receivers, which are registered again for each
             // job, and closes every port.
             if (action.equals("action_query_printer_state")) {
                 Log.d("aaaa", "========打印结束标志===========");
                 cbCtx.success("打印完成");
+                unregisterReceivers();
                 isPrinting = false;
-                cordova.getActivity().unregisterReceiver(receiver);
                 DeviceConnFactoryManager.closeAllPort();
             }
         }
@@ -503,6 +515,15 @@ public class GpriterPlugin extends CordovaPlugin {
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Ends the job's broadcasts: startSearch and initBluetooth register receiver and
+     * mFindBlueToothReceiver for each job, so each end of a job unregisters both.
+     */
+    private void unregisterReceivers() {
+        cordova.getActivity().unregisterReceiver(receiver);
+        cordova.getActivity().unregisterReceiver(mFindBlueToothReceiver);
     }
 
     /**
