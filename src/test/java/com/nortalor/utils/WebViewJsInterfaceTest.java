@@ -200,12 +200,18 @@ public class WebViewJsInterfaceTest {
         assertFalse(answer.getBooleanValue("success"));
     }
 
-    @Test
-    public void cardReaderCallsReachTheCardAndAnswerThePage() {
+    /** Bluetooth switched on and the location permissions the reader's scan asks for granted. */
+    private static BluetoothAdapter bluetoothOnWithLocation() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        return adapter;
+    }
+
+    @Test
+    public void cardReaderCallsReachTheCardAndAnswerThePage() {
+        BluetoothAdapter adapter = bluetoothOnWithLocation();
         bridge.initDeviceInner("{\"cardType\":\"4442\",\"callBackId\":\"k1\",\"timeOut\":5}");
         FakeCardReader card = FakeCardReader.connect(adapter, "WD-Reader");
         JSONObject answer = result();
@@ -241,10 +247,7 @@ public class WebViewJsInterfaceTest {
 
     @Test
     public void cardReaderIsScannedConnectedByAddressAndReset() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = bluetoothOnWithLocation();
         bridge.reSet("{\"callBackId\":\"r1\"}");
         assertEquals("读卡器未连接", result().getString("message"));
 
