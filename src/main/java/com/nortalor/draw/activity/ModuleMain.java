@@ -331,8 +331,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         // the native map.
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.goole) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.goole) {
                     webView.loadUrl("javascript:reloadMapAgain()");
                     if (removeMapLoading) {
                         webView.loadUrl("javascript:removeMapLoading('google')");
@@ -724,7 +724,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
 
         // Taps on a multi-point item send only its coordinate to the presenter; returning true
         // marks the tap as handled.
-        AMap.OnMultiPointClickListener ox = new AMap.OnMultiPointClickListener() {
+        AMap.OnMultiPointClickListener multiPointClickListener = new AMap.OnMultiPointClickListener() {
             @Override
             public boolean onPointClick(MultiPointItem multiPointItem) {
                 LatLng latLng = multiPointItem.getLatLng();
@@ -732,9 +732,9 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                 return true;
             }
         };
-        aMap.setOnMultiPointClickListener(ox);
+        aMap.setOnMultiPointClickListener(multiPointClickListener);
 
-        AMap.OnPolylineClickListener click = new AMap.OnPolylineClickListener() {
+        AMap.OnPolylineClickListener polylineClickListener = new AMap.OnPolylineClickListener() {
             @Override
             public void onPolylineClick(Polyline polyline) {
                 // The clicked polyline's points are the key into lineMap, which gives the pipe id
@@ -743,7 +743,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                 presenter.pipelineDetail(lineMap.get(latLngs));
             }
         };
-        aMap.setOnPolylineClickListener(click);
+        aMap.setOnPolylineClickListener(polylineClickListener);
         //=====>>>设置定位
 
         MyLocationStyle myLocationStyle = AMapLocationUtils.getInstance(activity).getMyLocationStyle();
@@ -760,20 +760,20 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         });
 
 
-        AMap.OnMarkerClickListener sss = new AMap.OnMarkerClickListener() {
+        AMap.OnMarkerClickListener markerClickListener = new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // Every marker gets its NodeInfoResp from addIcon, so the cast holds for markers
                 // drawn there; only nodes flagged isDraw open a detail card.
-                NodeInfoResp nodeInfo2 = (NodeInfoResp) marker.getObject();
-                if (nodeInfo2.isDraw()) {
-                    presenter.dotDetail(nodeInfo2);
+                NodeInfoResp nodeInfo = (NodeInfoResp) marker.getObject();
+                if (nodeInfo.isDraw()) {
+                    presenter.dotDetail(nodeInfo);
                 }
                 return true;
             }
         };
 
-        aMap.setOnMarkerClickListener(sss);
+        aMap.setOnMarkerClickListener(markerClickListener);
 
     }
 
@@ -906,8 +906,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
 
                     // Nodes without coordinates are skipped. Each drawn node is tagged with its
                     // line id through setPid, and becomes a vertex of that line.
-                    for (int maxIndex = 0; maxIndex < count; maxIndex++) {
-                        devsResp = devsResps.get(maxIndex);
+                    for (int nodeIndex = 0; nodeIndex < count; nodeIndex++) {
+                        devsResp = devsResps.get(nodeIndex);
                         if (devsResp == null || devsResp.getLat() == null || devsResp.getLon() == null) {
                             continue;
                         }
@@ -954,14 +954,14 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                         if (color.contains("#")) {
                             polylineOptions.color(Color.parseColor(lineInfoResp.getColor()));
                         } else if (color.contains("rgba")) {
-                            String[] svaluse = color.substring(5, color.length() - 1).split(",");
-                            polylineOptions.color(Color.rgb(Integer.parseInt(svaluse[0]), Integer.parseInt(svaluse[1]), Integer.parseInt(svaluse[2])));
-                            polylineOptions.transparency(Float.parseFloat(svaluse[3]));
+                            String[] rgbaValues = color.substring(5, color.length() - 1).split(",");
+                            polylineOptions.color(Color.rgb(Integer.parseInt(rgbaValues[0]), Integer.parseInt(rgbaValues[1]), Integer.parseInt(rgbaValues[2])));
+                            polylineOptions.transparency(Float.parseFloat(rgbaValues[3]));
                         } else if (color.contains("rgb")) {
                             // "rgb(10,20,30)" → substring(4, len-1) gives "10,20,30", used as
                             // rgb(10,20,30) with the default transparency.
-                            String[] svaluse = color.substring(4, color.length() - 1).split(",");
-                            polylineOptions.color(Color.rgb(Integer.parseInt(svaluse[0]), Integer.parseInt(svaluse[1]), Integer.parseInt(svaluse[2])));
+                            String[] rgbValues = color.substring(4, color.length() - 1).split(",");
+                            polylineOptions.color(Color.rgb(Integer.parseInt(rgbValues[0]), Integer.parseInt(rgbValues[1]), Integer.parseInt(rgbValues[2])));
                         }
 
 
@@ -976,8 +976,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                     MultiPointOverlayOptions overlayOptions = new MultiPointOverlayOptions();
                     String[] sp = entry.getKey().split("\\|");
                     Map<String, BitmapDescriptor> productMap = iconMap.get(sp[0]);
-                    BitmapDescriptor bitmapDescriptor1 = productMap.get(sp[1] + devicDisplaySwitchUitl.getFixControlNum() + sp[2] + sp[3]);
-                    overlayOptions.icon(bitmapDescriptor1);
+                    BitmapDescriptor bitmapDescriptor = productMap.get(sp[1] + devicDisplaySwitchUitl.getFixControlNum() + sp[2] + sp[3]);
+                    overlayOptions.icon(bitmapDescriptor);
                     overlayOptions.anchor(0.5f, 0.5f);
                     MultiPointOverlay multiPointOverlay = aMap.addMultiPointOverlay(overlayOptions);
                     multiPointOverlay.setItems(entry.getValue());
@@ -1031,24 +1031,24 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
             if (devsResp == null || devsResp.getLat() == null || devsResp.getLon() == null) {
                 continue;
             }
-            LatLng markerOption = new LatLng(devsResp.getLat(), devsResp.getLon());
+            LatLng position = new LatLng(devsResp.getLat(), devsResp.getLon());
 
             MarkerOptions mMarkerOption = new MarkerOptions();
             mMarkerOption.draggable(false);
             String state = devsResp.getIsFault();
             mMarkerOption.setFlat(true);
-            mMarkerOption.position(markerOption);
+            mMarkerOption.position(position);
             mMarkerOption.anchor(0.5f, 0.5f);
             String fix = devsResp.getFix();
-            String pid = devsResp.getDeviceType();
+            String deviceType = devsResp.getDeviceType();
             String nodeType = devsResp.getNodeType();
             // Hidden kinds (switch value "1") get no marker; the rest get an icon keyed like the
             // multi-point groups, and the node is attached to the marker for the click handler.
-            boolean deviceSwitch = !"1".equals(switchMap.get(pid + nodeType));
+            boolean deviceSwitch = !"1".equals(switchMap.get(deviceType + nodeType));
             if (deviceSwitch) {
-                Map<String, BitmapDescriptor> productMap = iconMap.get(pid);
-                BitmapDescriptor bitmapDescriptor1 = productMap.get(state + devicDisplaySwitchUitl.getFixControlNum() + fix + nodeType);
-                mMarkerOption.icon(bitmapDescriptor1);
+                Map<String, BitmapDescriptor> productMap = iconMap.get(deviceType);
+                BitmapDescriptor bitmapDescriptor = productMap.get(state + devicDisplaySwitchUitl.getFixControlNum() + fix + nodeType);
+                mMarkerOption.icon(bitmapDescriptor);
                 aMap.addMarker(mMarkerOption).setObject(devsResp);
             }
         }
@@ -1069,11 +1069,11 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
      * 设置点位详情
      *
      * @param jsonObject
-     * @param b
+     * @param isDraw
      * @param isSetCenter
      */
     @Override
-    public void showDotDetailUi(JSONObject jsonObject, boolean b, boolean isSetCenter) {
+    public void showDotDetailUi(JSONObject jsonObject, boolean isDraw, boolean isSetCenter) {
         // Only one bottom panel shows at a time: the pipe list and pipe card are hidden before the
         // device card opens.
         pipelineinfolistLl.setVisibility(View.GONE);
@@ -1082,32 +1082,32 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         try {
             // Fields are read from the "result" object. A missing field or cast failure lands in
             // the catch, and the card keeps what was set before the failure.
-            JSONObject newJsonobject = (JSONObject) jsonObject.get("result");
-            String address = TextUtils.isEmpty(newJsonobject.get("address").toString()) ? "无" : newJsonobject.get("address").toString();
+            JSONObject result = (JSONObject) jsonObject.get("result");
+            String address = TextUtils.isEmpty(result.get("address").toString()) ? "无" : result.get("address").toString();
             deviceAddress.setText(address);
 
-            deviceName.setText(TextUtils.isEmpty(newJsonobject.getString("deviceName")) ? "未知设备" : newJsonobject.getString("deviceName"));
+            deviceName.setText(TextUtils.isEmpty(result.getString("deviceName")) ? "未知设备" : result.getString("deviceName"));
             String addressContext = "地址：";
-            String nodeAddress = TextUtils.isEmpty(newJsonobject.get("address").toString()) ? "无" : newJsonobject.get("address").toString();
+            String nodeAddress = TextUtils.isEmpty(result.get("address").toString()) ? "无" : result.get("address").toString();
             // The prefixed address set here overwrites the plain address written a few lines
             // above.
             deviceAddress.setText(addressContext+nodeAddress);
             String coordinate = "坐标：";
-            deviceLat.setText(coordinate+newJsonobject.getString("lon") + "," + newJsonobject.getString("lat"));
+            deviceLat.setText(coordinate+result.getString("lon") + "," + result.getString("lat"));
             changeMsg.setText("设备详情");
             Map<String, Integer> markerInfoIcon = ModuleMapUtil.getMarkerInfoIcon();
 
             // Icon key is deviceType + nodeType + isFault. A key with no entry gives null, and
             // unboxing it for setImageResource throws into the catch.
-            String iconKey = newJsonobject.getString("deviceType")+newJsonobject.getString("nodeType")+newJsonobject.getString("isFault");
-            Integer integer = markerInfoIcon.get(iconKey);
-            deviceImage.setImageResource(integer);
+            String iconKey = result.getString("deviceType")+result.getString("nodeType")+result.getString("isFault");
+            Integer iconRes = markerInfoIcon.get(iconKey);
+            deviceImage.setImageResource(iconRes);
             // An empty node-type description falls back to the device-type description.
-            String showTxt = newJsonobject.getString("nodeTypeDesc").equals("") ? newJsonobject.getString("deviceTypeDesc") : newJsonobject.getString("nodeTypeDesc");
+            String showTxt = result.getString("nodeTypeDesc").equals("") ? result.getString("deviceTypeDesc") : result.getString("nodeTypeDesc");
             deviceType.setText(showTxt);
             // Centres on the device at zoom 19 only when the caller asks for it.
             if (isSetCenter) {
-                LatLng mPosition = new LatLng(Double.parseDouble(newJsonobject.getString("lat")), Double.parseDouble(newJsonobject.getString("lon")));
+                LatLng mPosition = new LatLng(Double.parseDouble(result.getString("lat")), Double.parseDouble(result.getString("lon")));
                 zoomLevel = 19;
                 moveCameraLocation(mPosition, zoomLevel);
             }
@@ -1156,9 +1156,9 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         }
     }
     @Override
-    public void pipelineSumLength(String pipelineSumLengt) {
-        Log.e(TAG, pipelineSumLengt+"pipelineSumLength");
-        pineLength.setText(pipelineSumLengt);
+    public void pipelineSumLength(String totalLineLength) {
+        Log.e(TAG, totalLineLength+"pipelineSumLength");
+        pineLength.setText(totalLineLength);
     }
 
     /**
@@ -1358,17 +1358,17 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
 
 
         } else if (id == R.id.more) {
-            final RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) infoDetailLL.getLayoutParams();
+            final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) infoDetailLL.getLayoutParams();
             // The card toggles between 240dp and 145dp. After elasticFrameHide sets it to 165dp,
             // the height is not 240, so the next press animates from 145 up to 240.
-            if (SystemUtils.dip2px(activity, 240) == ll.height) {
+            if (SystemUtils.dip2px(activity, 240) == layoutParams.height) {
                 ValueAnimator linearAnimator = ValueAnimator.ofInt(SystemUtils.dip2px(activity, 240), SystemUtils.dip2px(activity, 145));
                 linearAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         int currentValue = (Integer) animator.getAnimatedValue();
-                        ll.height = currentValue;
-                        infoDetailLL.setLayoutParams(ll);
+                        layoutParams.height = currentValue;
+                        infoDetailLL.setLayoutParams(layoutParams);
                     }
                 });
                 linearAnimator.start();
@@ -1379,8 +1379,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         int currentValue = (Integer) animator.getAnimatedValue();
-                        ll.height = currentValue;
-                        infoDetailLL.setLayoutParams(ll);
+                        layoutParams.height = currentValue;
+                        infoDetailLL.setLayoutParams(layoutParams);
                     }
                 });
                 linearAnimator.start();
@@ -1574,10 +1574,10 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         pipelineinfolistLl.setVisibility(View.GONE);
         addressList.setVisibility(View.GONE);
         infoDetailLL.setVisibility(View.GONE);
-        final RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) infoDetailLL.getLayoutParams();
+        final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) infoDetailLL.getLayoutParams();
         // Panels close, and the device card is set back to 165dp with its "more" label reset.
-        ll.height = SystemUtils.dip2px(activity, 165);
-        infoDetailLL.setLayoutParams(ll);
+        layoutParams.height = SystemUtils.dip2px(activity, 165);
+        infoDetailLL.setLayoutParams(layoutParams);
         more.setText("更多▼");
 
         try {
@@ -1702,7 +1702,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
     private String searcheEditText;
 
     @Override
-    public void reloadPipeLine(String gdata) {
+    public void reloadPipeLine(String pipeId) {
     }
 
     /**
