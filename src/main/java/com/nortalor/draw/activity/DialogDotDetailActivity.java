@@ -1009,7 +1009,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                         complete.setVisibility(View.VISIBLE);
                         ex.setSelection(ex.getText().toString().trim().length());
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.showSoftInput(ex, 2);
+                        inputManager.showSoftInput(ex, InputMethodManager.SHOW_FORCED);
                     }
                 });
                 complete.setOnClickListener(new View.OnClickListener() {
@@ -1096,7 +1096,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                     ex.setText(bt.getText());
                     ex.setSelection(ex.length());
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(ex, 2);
+                    inputManager.showSoftInput(ex, InputMethodManager.SHOW_FORCED);
                 }
             });
             complete.setOnClickListener(new View.OnClickListener() {
@@ -1167,7 +1167,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                     ll_add.setVisibility(View.VISIBLE);
                 } else {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(ex, 2);
+                    inputManager.showSoftInput(ex, InputMethodManager.SHOW_FORCED);
                 }
 
             }

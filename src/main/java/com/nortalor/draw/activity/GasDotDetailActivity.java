@@ -1021,7 +1021,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     complete.setVisibility(View.VISIBLE);
                     ex.setSelection(ex.getText().toString().trim().length());
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(ex, 2);
+                    inputManager.showSoftInput(ex, InputMethodManager.SHOW_FORCED);
 
                 }
             });
@@ -1071,7 +1071,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
     private void addRangeItem() {
         // Empty input shows a toast and adds nothing.
         if (TextUtils.isEmpty(ex.getText())) {
-            Toast.makeText(this, "请输入内容", 1).show();
+            Toast.makeText(this, "请输入内容", Toast.LENGTH_LONG).show();
             return;
         }
         View child = View.inflate(this, R.layout.range_item, null);
@@ -1105,7 +1105,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                 ex.setText(bt.getText());
                 ex.setSelection(ex.length());
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(ex, 2);
+                inputManager.showSoftInput(ex, InputMethodManager.SHOW_FORCED);
 
             }
         });
@@ -1172,7 +1172,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     ll_add.setVisibility(View.VISIBLE);
                 } else {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(ex, 2);
+                    inputManager.showSoftInput(ex, InputMethodManager.SHOW_FORCED);
                 }
             }
         });

@@ -822,7 +822,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
             public void onLocationChanged(AMapLocation amapLocation) {
                 // Error code 0 means a valid fix. The native camera moves there at the current
                 // zoomLevel, and the web map is told the same position.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     LatLng currentLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, zoomLevel));
                     webView.loadUrl("javascript: setMapPosition('" + currentLocation.latitude + "," + currentLocation.longitude + "')");

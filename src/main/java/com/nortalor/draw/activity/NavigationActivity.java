@@ -826,7 +826,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // A non-zero error code means no usable position, and the GPS provider is checked
                 // next.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     LatLng newLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(newLatLng, zoomLevel));
                     startNaviLatLng = new NaviLatLng(newLatLng.latitude, newLatLng.longitude);

@@ -65,9 +65,9 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
             boolean gps = getIntent().getBooleanExtra("gps", false);
             // 1: real GPS navigation, 2: emulated navigation
             if (gps) {
-                mAMapNavi.startNavi(1);
+                mAMapNavi.startNavi(AMapNavi.GPS);
             } else {
-                mAMapNavi.startNavi(2);
+                mAMapNavi.startNavi(AMapNavi.EMULATOR);
             }
         } catch (AMapException e) {
             e.printStackTrace();
