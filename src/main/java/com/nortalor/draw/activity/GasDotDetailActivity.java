@@ -265,7 +265,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         ArrayList<ControlDevices.ResultBean> data = new ArrayList<>();
         mDataAdapter = new ControlRangeAdapter(this);
         mDataAdapter.setDataList(data);
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter((mDataAdapter));
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setRefreshProgressStyle(22);
@@ -877,12 +877,12 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         // Each call overwrites the ex, wancheng, ll_ex and ll_add fields with the newly inflated
         // views, so they always refer to the latest input child.
         View child = View.inflate(this, R.layout.range_input, null);
-        ex = (EditText) child.findViewById(R.id.ex);
-        wancheng = (ImageView) child.findViewById(R.id.wancheng);
+        ex = child.findViewById(R.id.ex);
+        wancheng = child.findViewById(R.id.wancheng);
         wancheng.setOnClickListener(this);
         ex.setVisibility(View.VISIBLE);
-        ll_ex = (LinearLayout) child.findViewById(R.id.ll_ex);
-        ll_add = (LinearLayout) child.findViewById(R.id.ll_add);
+        ll_ex = child.findViewById(R.id.ll_ex);
+        ll_add = child.findViewById(R.id.ll_add);
         // Tapping the add area swaps it for the text field, focuses it, and closes any tag still
         // in its own editing state.
         ll_add.setOnClickListener(new View.OnClickListener() {
@@ -949,10 +949,10 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         flexboxlayout.removeAllViews();
         for (int i = 0; i < areas.length; i++) {
             View child = View.inflate(this, R.layout.range_item, null);
-            TextView bt = (TextView) child.findViewById(R.id.bt);
-            EditText ex = (EditText) child.findViewById(R.id.ex);
-            ImageButton complete = (ImageButton) child.findViewById(R.id.complete);
-            ImageButton del = (ImageButton) child.findViewById(R.id.del);
+            TextView bt = child.findViewById(R.id.bt);
+            EditText ex = child.findViewById(R.id.ex);
+            ImageButton complete = child.findViewById(R.id.complete);
+            ImageButton del = child.findViewById(R.id.del);
             ex.setVisibility(View.GONE);
             complete.setVisibility(View.GONE);
             del.setVisibility(View.GONE);
@@ -987,15 +987,15 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         if (controlArea.length() < 2) return;
         for (int i = 0; i < areas.length; i++) {
             View child = View.inflate(this, R.layout.range_item, null);
-            TextView bt = (TextView) child.findViewById(R.id.bt);
-            EditText ex = (EditText) child.findViewById(R.id.ex);
-            ImageButton complete = (ImageButton) child.findViewById(R.id.complete);
+            TextView bt = child.findViewById(R.id.bt);
+            EditText ex = child.findViewById(R.id.ex);
+            ImageButton complete = child.findViewById(R.id.complete);
             bt.setText(areas[i]);
 
             bt.setOnClickListener(this);
 
 
-            ImageButton del = (ImageButton) child.findViewById(R.id.del);
+            ImageButton del = child.findViewById(R.id.del);
             del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1075,11 +1075,11 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             return;
         }
         View child = View.inflate(this, R.layout.range_item, null);
-        TextView bt = (TextView) child.findViewById(R.id.bt);
-        EditText ex = (EditText) child.findViewById(R.id.ex);
-        ImageButton complete = (ImageButton) child.findViewById(R.id.complete);
+        TextView bt = child.findViewById(R.id.bt);
+        EditText ex = child.findViewById(R.id.ex);
+        ImageButton complete = child.findViewById(R.id.complete);
         bt.setText(this.ex.getText().toString());
-        ImageButton del = (ImageButton) child.findViewById(R.id.del);
+        ImageButton del = child.findViewById(R.id.del);
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1136,10 +1136,10 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
     private void rem() {
         for (int i = 0; i < flexboxlayout.getChildCount() - 1; i++) {//4.2光标移动到输入框之后，原来在输入状态的bt状态
             View childAt = flexboxlayout.getChildAt(i);
-            TextView bt = (TextView) childAt.findViewById(R.id.bt);
-            EditText ex = (EditText) childAt.findViewById(R.id.ex);
-            ImageButton complete = (ImageButton) childAt.findViewById(R.id.complete);
-            ImageButton del = (ImageButton) childAt.findViewById(R.id.del);
+            TextView bt = childAt.findViewById(R.id.bt);
+            EditText ex = childAt.findViewById(R.id.ex);
+            ImageButton complete = childAt.findViewById(R.id.complete);
+            ImageButton del = childAt.findViewById(R.id.del);
 
             complete.setVisibility(View.GONE);
             del.setVisibility(View.VISIBLE);
@@ -1185,7 +1185,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         String controlArea = "";
         for (int i = 0; i < flexboxlayout.getChildCount() - 1; i++) {
             View childAt = flexboxlayout.getChildAt(i);
-            TextView bt = (TextView) childAt.findViewById(R.id.bt);
+            TextView bt = childAt.findViewById(R.id.bt);
             if (i == flexboxlayout.getChildCount() - 2) {
                 controlArea += bt.getText().toString();
             } else {

@@ -530,7 +530,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
 
         LayoutInflater mInflater = LayoutInflater.from(this);
         //添加头部
-        View mHeader = mInflater.inflate(R.layout.pipeline_query_list_header, (ViewGroup) findViewById(android.R.id.content), false);
+        View mHeader = mInflater.inflate(R.layout.pipeline_query_list_header, findViewById(android.R.id.content), false);
         pipelineLRecyclerViewAdapter.addHeaderView(mHeader);
         // Refresh always starts again from page 1 with the current filter fields (material,
         // diameter and others) through requestData.
@@ -627,7 +627,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         lRecyclerView.setLoadingMoreProgressStyle(22);
 
         LayoutInflater mInflater = LayoutInflater.from(this);
-        View mHeader = mInflater.inflate(R.layout.devices_query_list_header, (ViewGroup) findViewById(android.R.id.content), false);
+        View mHeader = mInflater.inflate(R.layout.devices_query_list_header, findViewById(android.R.id.content), false);
         mLRecyclerViewAdapter.addHeaderView(mHeader);
         lRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -117,7 +117,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
         }
 
 
-        TextView mainTv = (TextView) findViewById(R.id.topMenuMainTv);
+        TextView mainTv = findViewById(R.id.topMenuMainTv);
         mainTv.setText("导航");
 
         findViewById(R.id.topMenuLeftTv).setOnClickListener(new View.OnClickListener() {
@@ -152,17 +152,17 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     private NaviGuideWidget guideWidget;
 
     private void initView() {
-        mRouteMapView = (MapView) findViewById(R.id.map_view);
-        ll_drive = (LinearLayout) findViewById(R.id.ll_drive);
-        ll_riding = (LinearLayout) findViewById(R.id.ll_riding);
-        ll_walk = (LinearLayout) findViewById(R.id.ll_walk);
-        tv_drive = (TextView) findViewById(R.id.tv_drive);
-        tv_riding = (TextView) findViewById(R.id.tv_riding);
-        tv_walk = (TextView) findViewById(R.id.tv_walk);
-        startNavi = (Button) findViewById(R.id.startNavi);
-        rl_mapview = (RelativeLayout) findViewById(R.id.rl_mapview);
-        ll_navigation_info = (LinearLayout) findViewById(R.id.ll_navigation_info);
-        guideWidget = (NaviGuideWidget) findViewById(R.id.route_select_guidelist);
+        mRouteMapView = findViewById(R.id.map_view);
+        ll_drive = findViewById(R.id.ll_drive);
+        ll_riding = findViewById(R.id.ll_riding);
+        ll_walk = findViewById(R.id.ll_walk);
+        tv_drive = findViewById(R.id.tv_drive);
+        tv_riding = findViewById(R.id.tv_riding);
+        tv_walk = findViewById(R.id.tv_walk);
+        startNavi = findViewById(R.id.startNavi);
+        rl_mapview = findViewById(R.id.rl_mapview);
+        ll_navigation_info = findViewById(R.id.ll_navigation_info);
+        guideWidget = findViewById(R.id.route_select_guidelist);
     }
 
     private AMap aMap;
@@ -579,9 +579,9 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
             AMapNaviPath path = routeOverlays.get(id).getAMapNaviPath();
 //            添加路线信息视图
             View main = View.inflate(this, R.layout.item_navigation_info, null);
-            TextView labels = (TextView) main.findViewById(R.id.labels);
-            TextView allLength = (TextView) main.findViewById(R.id.allLength);
-            TextView allTime = (TextView) main.findViewById(R.id.allTime);
+            TextView labels = main.findViewById(R.id.labels);
+            TextView allLength = main.findViewById(R.id.allLength);
+            TextView allTime = main.findViewById(R.id.allTime);
             labels.setText(path.getLabels() != null && !path.getLabels().equals("") ? path.getLabels() : defaultLabels);
             // The path length in metres is converted to a double, so getKilometre can divide it
             // without integer truncation.
@@ -612,9 +612,9 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                     for (int i = 0; i < childCount; i++) {
                         View childAt = ll_navigation_info.getChildAt(i);
                         AMapNaviPath path1 = (AMapNaviPath) childAt.getTag();
-                        TextView labels = (TextView) childAt.findViewById(R.id.labels);
-                        TextView allLength = (TextView) childAt.findViewById(R.id.allLength);
-                        TextView allTime = (TextView) childAt.findViewById(R.id.allTime);
+                        TextView labels = childAt.findViewById(R.id.labels);
+                        TextView allLength = childAt.findViewById(R.id.allLength);
+                        TextView allTime = childAt.findViewById(R.id.allTime);
                         labels.setTextColor(Color.parseColor("#999999"));
                         allLength.setTextColor(Color.parseColor("#999999"));
                         allTime.setTextColor(Color.parseColor("#414141"));

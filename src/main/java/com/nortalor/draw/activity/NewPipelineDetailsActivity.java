@@ -88,7 +88,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.seltaza.NewOutworkCloudZyGas.R.layout.activity_new_pipe_line_details);
+        setContentView(R.layout.activity_new_pipe_line_details);
         // location type 1 means gas
         whetherGAS = HttpDataUtil.getInstance().locationInfo == 1;
         retrofitFactory = RetrofitFactory.getInstance(HttpApi.class);
@@ -130,7 +130,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
     }
 
     private void init() {
-        drawable = ContextCompat.getDrawable(this, com.seltaza.NewOutworkCloudZyGas.R.mipmap.down);
+        drawable = ContextCompat.getDrawable(this, R.mipmap.down);
         // setCompoundDrawables draws nothing without bounds, so a 24 by 24 box from (1,1) to
         // (25,25) is set here once.
         drawable.setBounds(1, 1, 25, 25);
@@ -144,7 +144,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
         List<GasDotDetailPojo> pipelineUi = HttpDataUtil.getInstance().locationInfo == 1 ? MapUtil.getGasPipelineUi() : MapUtil.getWaterPipelineUi();
         int itemsCount = pipelineUi.size();
         for (int i = 0; i < itemsCount; ++i) {
-            LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(com.seltaza.NewOutworkCloudZyGas.R.layout.item_pipeline_detail, list, false);
+            LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_pipeline_detail, list, false);
             final GasDotDetailPojo generateGasDotUi = pipelineUi.get(i);
             // Only required fields reveal child 0; other rows keep whatever visibility the row
             // layout gives it.
@@ -186,10 +186,10 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                                 // "铁铸管" uses gallery_gas_pipeline_caliber.
                                 if (!TextUtils.isEmpty(ex_material.getText()) && (!(ex_material.getText().toString().equals("钢管")))
                                         && (!(ex_material.getText().toString().equals("铁铸管")))) {
-                                    strings = getResources().getStringArray(com.seltaza.NewOutworkCloudZyGas.R.array.gallery_orientation_entry_names);
+                                    strings = getResources().getStringArray(R.array.gallery_orientation_entry_names);
                                     showAlertDialog(strings, tag, editText);
                                 } else {
-                                    strings = getResources().getStringArray(com.seltaza.NewOutworkCloudZyGas.R.array.gallery_gas_pipeline_caliber);
+                                    strings = getResources().getStringArray(R.array.gallery_gas_pipeline_caliber);
                                     showAlertDialog(strings, tag, editText);
                                 }
                             } else {
@@ -307,7 +307,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                             // shown.
                             if (generateGasDotUi.getRequestParam().equals(generateGasDotUi.getResponseDesc()) && generateGasDotUi.getType() == 3) {
                                 String key = jsonObject.getString(generateGasDotUi.getResponseDesc()) + generateGasDotUi.getRequestParam();
-                                String code = HttpDataUtil.stringStringMap.get(key) == null ? "" : (String) HttpDataUtil.stringStringMap.get(key);
+                                String code = HttpDataUtil.stringStringMap.get(key) == null ? "" : HttpDataUtil.stringStringMap.get(key);
                                 editText.setText(Html.fromHtml(code + "<font color='#C0C0C0'>" + generateGasDotUi.getCompany() + "</font>"));
                             }
                         }

@@ -48,7 +48,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_basic_navi);
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
         // The navigation view needs the activity's lifecycle forwarded, starting with the saved
         // state here and continuing in onResume, onPause and onDestroy.
         mAMapNaviView.onCreate(savedInstanceState);
