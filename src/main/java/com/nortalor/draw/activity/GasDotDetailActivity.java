@@ -160,8 +160,8 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
      * to the read-only or editable tag builder.
      */
     private String controlArea = "";
-    private final int INSIDE = 0000 + 10001;
-    private final int AROUND = 0000 + 10002;
+    private final int INSIDE = 10001;
+    private final int AROUND = 10002;
     private final int APPEARANCE = 10000;
     private final int PHOTO_NUM = 3;//能拍摄几张照片
 
@@ -310,12 +310,12 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             }
             linearLayout.setTag(gasDotDetailPojo);
             ((TextView) linearLayout.getChildAt(1)).setText(gasDotDetailPojo.getName());
-            EditText te = (EditText) linearLayout.getChildAt(2);
-            te.setHint(gasDotDetailPojo.getName());
+            EditText editText = (EditText) linearLayout.getChildAt(2);
+            editText.setHint(gasDotDetailPojo.getName());
 
-            ImageView iv = (ImageView) linearLayout.getChildAt(3);
+            ImageView icon = (ImageView) linearLayout.getChildAt(3);
             if (gasDotDetailPojo.getName().equals("阀门材质")) {
-                valveMaterial = te;
+                valveMaterial = editText;
             }
 
             // Descriptor type 2 gives a numeric keyboard, 3 a dropdown opened by tapping, 4 a
@@ -323,13 +323,13 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             // the tap.
             switch (gasDotDetailPojo.getType()) {
                 case 2:
-                    te.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case 3://下拉框
-                    te.setFocusable(false);
-                    te.setCompoundDrawablePadding(10);
-                    te.setCompoundDrawables(null, null, drawable, null);
-                    te.setOnClickListener(new View.OnClickListener() {
+                    editText.setFocusable(false);
+                    editText.setCompoundDrawablePadding(10);
+                    editText.setCompoundDrawables(null, null, drawable, null);
+                    editText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Reads the descriptor back from the row tag; it is the same object
@@ -342,28 +342,28 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                                 if (TextUtils.isEmpty(valveMaterial.getText())) {
                                     showToast("请选择阀门材质");
                                 } else if (valveMaterial.getText().toString().equals("PE阀")) {
-                                    String[] ways = {"dn63", "dn90", "dn110", "dn160", "dn200", "dn250", "dn315", "dn400",};
-                                    showAlertDialog(ways, gasDotDetailPojo, te);
+                                    String[] options = {"dn63", "dn90", "dn110", "dn160", "dn200", "dn250", "dn315", "dn400",};
+                                    showAlertDialog(options, gasDotDetailPojo, editText);
 
                                 } else {
-                                    String[] ways = {"DN20", "DN80", "DN100", "DN150", "DN200", "DN250", "DN300", "DN300",
+                                    String[] options = {"DN20", "DN80", "DN100", "DN150", "DN200", "DN250", "DN300", "DN300",
                                             "DN350", "DN400",};
-                                    showAlertDialog(ways, gasDotDetailPojo, te);
+                                    showAlertDialog(options, gasDotDetailPojo, editText);
                                 }
                             } else {
                                 // Other dropdowns take their options from the descriptor's
                                 // comma-separated array, so "a,b,c" gives three choices.
-                                String[] ways = gasDotDetailPojo.getArray().split(",");
-                                showAlertDialog(ways, gasDotDetailPojo, te);
+                                String[] options = gasDotDetailPojo.getArray().split(",");
+                                showAlertDialog(options, gasDotDetailPojo, editText);
                             }
                         }
                     });
                     break;
                 case 4:
-                    te.setFocusable(false);
-                    te.setCompoundDrawablePadding(10);
-                    te.setCompoundDrawables(null, null, drawable, null);
-                    te.setOnClickListener(new View.OnClickListener() {
+                    editText.setFocusable(false);
+                    editText.setCompoundDrawablePadding(10);
+                    editText.setCompoundDrawables(null, null, drawable, null);
+                    editText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -371,8 +371,8 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     });
                     break;
                 case 5:
-                    te.setFocusable(false);
-                    iv.setOnClickListener(new View.OnClickListener() {
+                    editText.setFocusable(false);
+                    icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -462,19 +462,19 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                 try {
                     // The record is the object under Config.RESULT; if it is missing, the first
                     // row access throws and the catch below ends the whole fill.
-                    JSONObject jsonObject1 = (JSONObject) JSONObject.parse(result);
-                    JSONObject jsonObject = jsonObject1.getJSONObject(Config.RESULT);
+                    JSONObject response = (JSONObject) JSONObject.parse(result);
+                    JSONObject jsonObject = response.getJSONObject(Config.RESULT);
                     int childCount = list.getChildCount();
                     // Each row pulls its value from the key named by its descriptor's
                     // getResponseDesc(); an absent key gives null and an empty field.
                     for (int i = 0; i < childCount; i++) {
                         LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
-                        EditText te = (EditText) linearLayout.getChildAt(2);
+                        EditText editText = (EditText) linearLayout.getChildAt(2);
                         GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
                         if (whetherGAS) {
-                            te.setText(jsonObject.getString(gasDotDetailPojo.getResponseDesc()));
+                            editText.setText(jsonObject.getString(gasDotDetailPojo.getResponseDesc()));
                         } else {
-                            te.setText(jsonObject.getString(gasDotDetailPojo.getResponseDesc()));
+                            editText.setText(jsonObject.getString(gasDotDetailPojo.getResponseDesc()));
                             // For water dropdown rows whose request and response keys match, the
                             // raw value is turned into display text through
                             // HttpDataUtil.stringStringMap keyed by value plus param name: value
@@ -482,21 +482,20 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                             // field blank.
                             if (gasDotDetailPojo.getRequestParam().equals(
                                     gasDotDetailPojo.getResponseDesc()) && gasDotDetailPojo.getType() == 3) {
-                                boolean b = HttpDataUtil.stringStringMap.get(jsonObject.getString(
+                                boolean noText = HttpDataUtil.stringStringMap.get(jsonObject.getString(
                                         gasDotDetailPojo.getResponseDesc()) + gasDotDetailPojo.getRequestParam()) == null;
-                                te.setText(b ? "" : HttpDataUtil.stringStringMap.get(jsonObject.getString(
+                                editText.setText(noText ? "" : HttpDataUtil.stringStringMap.get(jsonObject.getString(
                                         gasDotDetailPojo.getResponseDesc()) + gasDotDetailPojo.getRequestParam()));
                                 // The status row instead looks up value plus "fireHydrantState"
                                 // and appends the descriptor's getCompany() text, so a missing
                                 // entry shows the getCompany() text alone.
                                 if (gasDotDetailPojo.getName().equals("状态")) {
 
-                                    boolean b1 = HttpDataUtil.stringStringMap.get(jsonObject.getString(
+                                    boolean noStateText = HttpDataUtil.stringStringMap.get(jsonObject.getString(
                                             gasDotDetailPojo.getResponseDesc()) + "fireHydrantState") == null;
-                                    String s = "";
-                                    s = b1 ? "" : HttpDataUtil.stringStringMap.get(jsonObject.getString(
+                                    String stateText = noStateText ? "" : HttpDataUtil.stringStringMap.get(jsonObject.getString(
                                             gasDotDetailPojo.getResponseDesc()) + "fireHydrantState");
-                                    te.setText(s + gasDotDetailPojo.getCompany());
+                                    editText.setText(stateText + gasDotDetailPojo.getCompany());
 
 
                                 }
@@ -524,9 +523,9 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     // response.
                     deviceEnum = DeviceTypeEnum.getDeviceTypeCode(deviceType);
 
-                    String around12 = jsonObject.getString("ambitusPic");
-                    String insid12 = jsonObject.getString("insidePic");
-                    String appear12 = jsonObject.getString("devicePic");
+                    String ambitusPic = jsonObject.getString("ambitusPic");
+                    String insidePic = jsonObject.getString("insidePic");
+                    String devicePic = jsonObject.getString("devicePic");
 
                     controlArea = jsonObject.getString("controlArea");
                     // Lays out the read-only tags; this replaces whatever tags edit(false) drew
@@ -534,9 +533,9 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     showRange(controlArea);
 
                     // Each photo field arrives as one string that the matching adapter renders.
-                    aroundAdapter.showPic(around12);
-                    insideAdapter.showPic(insid12);
-                    appearanceAdapter.showPic(appear12);
+                    aroundAdapter.showPic(ambitusPic);
+                    insideAdapter.showPic(insidePic);
+                    appearanceAdapter.showPic(devicePic);
 
                     // Cleared before adding so reloads after a submit do not duplicate the linked
                     // devices.
@@ -558,8 +557,8 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     }
                     mDataAdapter.addAll(resultBeans);
 
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -655,19 +654,19 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         int childCount = list.getChildCount();
         for (int i = 0; i < childCount; i++) {
             LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
-            EditText te = (EditText) linearLayout.getChildAt(2);
+            EditText editText = (EditText) linearLayout.getChildAt(2);
             GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
-            if (gasDotDetailPojo.isMust() && TextUtils.isEmpty(te.getText())) {
-                showToast("请输入" + te.getHint().toString());
+            if (gasDotDetailPojo.isMust() && TextUtils.isEmpty(editText.getText())) {
+                showToast("请输入" + editText.getHint().toString());
                 return;
             }
-            stringStringMap.put(gasDotDetailPojo.getRequestParam(), te.getText().toString());
+            stringStringMap.put(gasDotDetailPojo.getRequestParam(), editText.getText().toString());
             // Dropdown rows show display text, so the raw text put above is replaced by the code
             // MapUtil.code finds for that text in this row's field, or by an empty string when the
             // text has no entry.
             if (gasDotDetailPojo.getType() == 3) {//解决不可输入问题
-                String s = MapUtil.code(te.getText().toString(), gasDotDetailPojo.getRequestParam());
-                stringStringMap.put(gasDotDetailPojo.getRequestParam(), s);
+                String code = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
+                stringStringMap.put(gasDotDetailPojo.getRequestParam(), code);
             }
         }
 
@@ -694,7 +693,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         }, activity, true));
     }
 
-    private void showAlertDialog(String[] ways, GasDotDetailPojo gasDotDetailPojo, EditText te) {
+    private void showAlertDialog(String[] options, GasDotDetailPojo gasDotDetailPojo, EditText editText) {
     }
 
     /**
@@ -722,18 +721,18 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         int childCount = list.getChildCount();
         for (int i = 0; i < childCount; i++) {
             LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
-            EditText te = (EditText) linearLayout.getChildAt(2);
+            EditText editText = (EditText) linearLayout.getChildAt(2);
             GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
-            if (gasDotDetailPojo.isMust() && TextUtils.isEmpty(te.getText())) {
-                showToast("请输入" + te.getHint().toString());
+            if (gasDotDetailPojo.isMust() && TextUtils.isEmpty(editText.getText())) {
+                showToast("请输入" + editText.getHint().toString());
                 return;
             }
-            stringStringMap.put(gasDotDetailPojo.getRequestParam(), te.getText().toString());
+            stringStringMap.put(gasDotDetailPojo.getRequestParam(), editText.getText().toString());
             // Same conversion as in registration: the dropdown's display text is swapped for its
             // mapped code, blank when unmapped.
             if (gasDotDetailPojo.getType() == 3) {//解决不可输入问题
-                String s = MapUtil.code(te.getText().toString(), gasDotDetailPojo.getRequestParam());
-                stringStringMap.put(gasDotDetailPojo.getRequestParam(), s);
+                String code = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
+                stringStringMap.put(gasDotDetailPojo.getRequestParam(), code);
             }
         }
 
@@ -818,27 +817,27 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
      * Switches the whole screen between read-only (false) and editable (true): photo delete
      * buttons, camera focus, every row's EditText and the control-area tags.
      */
-    private void edit(boolean b) {
-        aroundAdapter.isShowDel(b);
-        insideAdapter.isShowDel(b);
-        appearanceAdapter.isShowDel(b);
-        iv_camera.setFocusable(b);
-        iv_camera1.setFocusable(b);
-        iv_camera2.setFocusable(b);
-        Drawable dra = b ? drawable : null;
+    private void edit(boolean editable) {
+        aroundAdapter.isShowDel(editable);
+        insideAdapter.isShowDel(editable);
+        appearanceAdapter.isShowDel(editable);
+        iv_camera.setFocusable(editable);
+        iv_camera1.setFocusable(editable);
+        iv_camera2.setFocusable(editable);
+        Drawable arrow = editable ? drawable : null;
         int childCount = list.getChildCount();
         for (int i = 0; i < childCount; i++) {
             LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
-            EditText te = (EditText) linearLayout.getChildAt(2);
-            te.setEnabled(b);
-            te.setFocusable(b);
-            te.setFocusableInTouchMode(b);
+            EditText editText = (EditText) linearLayout.getChildAt(2);
+            editText.setEnabled(editable);
+            editText.setFocusable(editable);
+            editText.setFocusableInTouchMode(editable);
             GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
             // Dropdown rows stay non-focusable even when editable, so a tap opens the chooser
             // instead of the keyboard, and their arrow is shown only in edit mode.
             if (gasDotDetailPojo.getType() == 3 || gasDotDetailPojo.getType() == 4) {
-                te.setCompoundDrawables(null, null, dra, null);
-                te.setFocusable(false);
+                editText.setCompoundDrawables(null, null, arrow, null);
+                editText.setFocusable(false);
             }
         }
         // The device type row and the arrows on the device and node type texts are removed in both
@@ -848,10 +847,10 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         deviceTypeLLl.setFocusableInTouchMode(false);
         tvDeviceType.setCompoundDrawables(null, null, null, null);
         tvNodeType.setCompoundDrawables(null, null, null, null);
-        add_range.setVisibility(b ? View.VISIBLE : View.GONE);
+        add_range.setVisibility(editable ? View.VISIBLE : View.GONE);
         // Edit mode rebuilds the tags with delete buttons and a trailing input view; read-only
         // mode draws plain tags.
-        if (b) {
+        if (editable) {
             updataRange(controlArea);
         } else {
             showRange(controlArea);
