@@ -493,7 +493,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                 try {
                     JSONObject jsonobject = (JSONObject) JSONObject.parse(result);
                     // Every value read below comes from the object under Config.RESULT.
-                    JSONObject jsonobject2 = jsonobject.getJSONObject(Config.RESULT);
+                    JSONObject resultObject = jsonobject.getJSONObject(Config.RESULT);
                     // Each row's value is looked up by its getResponseDesc key. For gas the raw
                     // string is shown as is.
                     for (int i = 0, count = list.getChildCount(); i < count; i++) {
@@ -501,39 +501,39 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                         EditText editText = (EditText) linearLayout.getChildAt(2);
                         GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
                         if (whetherGAS) {
-                            String resultString = jsonobject2.getString(gasDotDetailPojo.getResponseDesc());
+                            String resultString = resultObject.getString(gasDotDetailPojo.getResponseDesc());
                             editText.setText(resultString);
                         } else {
-                            editText.setText(jsonobject2.getString(gasDotDetailPojo.getResponseDesc()));
+                            editText.setText(resultObject.getString(gasDotDetailPojo.getResponseDesc()));
                             // For water picker rows whose request and response keys match, the raw
                             // code is turned into display text. The key is the value plus the
                             // param name. For example, value "2" and param "material" look up
                             // "2material", and a missing entry shows "". The status row's dictionary
                             // is fireHydrantState, as in GasDotDetailActivity.
                             if (gasDotDetailPojo.getRequestParam().equals(gasDotDetailPojo.getResponseDesc()) && gasDotDetailPojo.getType() == 3) {
-                                String value = jsonobject2.getString(gasDotDetailPojo.getResponseDesc()) + (gasDotDetailPojo.getName().equals("状态") ? "fireHydrantState" : gasDotDetailPojo.getRequestParam());
+                                String value = resultObject.getString(gasDotDetailPojo.getResponseDesc()) + (gasDotDetailPojo.getName().equals("状态") ? "fireHydrantState" : gasDotDetailPojo.getRequestParam());
                                 editText.setText(HttpDataUtil.stringStringMap.get(value) == null ? "" : HttpDataUtil.stringStringMap.get(value));
                             }
                         }
 
                     }
-                    tvAddress.setText(jsonobject2.getString("address"));
-                    tvLng.setText(jsonobject2.getString("lon"));
-                    tvLat.setText(jsonobject2.getString("lat"));
-                    tvDeviceType.setText(jsonobject2.getString("deviceTypeDesc"));
-                    tvNodeType.setText(jsonobject2.getString("nodeTypeDesc"));
+                    tvAddress.setText(resultObject.getString("address"));
+                    tvLng.setText(resultObject.getString("lon"));
+                    tvLat.setText(resultObject.getString("lat"));
+                    tvDeviceType.setText(resultObject.getString("deviceTypeDesc"));
+                    tvNodeType.setText(resultObject.getString("nodeTypeDesc"));
                     // The server's device type replaces the local one, so later saves and the
                     // node-row visibility follow the server.
-                    deviceType = jsonobject2.getString("deviceType");
+                    deviceType = resultObject.getString("deviceType");
                     nodeTypeLL.setVisibility(deviceType.equals("4") ? View.VISIBLE : View.GONE);
-                    nodeType = jsonobject2.getString("nodeType");
+                    nodeType = resultObject.getString("nodeType");
                     deviceEnum = DeviceTypeEnum.getDeviceTypeCode(deviceType);
-                    String ambitusPicString = jsonobject2.getString("ambitusPic");
-                    String insidePicString = jsonobject2.getString("insidePic");
-                    String devicePicString = jsonobject2.getString("devicePic");
+                    String ambitusPicString = resultObject.getString("ambitusPic");
+                    String insidePicString = resultObject.getString("insidePic");
+                    String devicePicString = resultObject.getString("devicePic");
                     // Stored so that edit(true) can rebuild the tags as editable; showRange shows
                     // them read-only now.
-                    controlArea = jsonobject2.getString("controlArea");
+                    controlArea = resultObject.getString("controlArea");
                     showRange(controlArea);
 
                     aroundAdapter.showPic(ambitusPicString);
@@ -545,7 +545,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                     // This local list shadows the field list of rows for the rest of the block.
                     List<ControlDevices.ResultBean> list = new ArrayList<>();
 
-                    JSONArray jsonArray = jsonobject2.getJSONArray("gdVoltages");
+                    JSONArray jsonArray = resultObject.getJSONArray("gdVoltages");
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
                         ControlDevices.ResultBean resultBean = new ControlDevices.ResultBean();
@@ -662,8 +662,8 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
             // exists.
             map.put(gasDotDetailPojo.getRequestParam(), editText.getText().toString());
             if (gasDotDetailPojo.getType() == 3) {
-                String tem = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
-                map.put(gasDotDetailPojo.getRequestParam(), tem);
+                String code = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
+                map.put(gasDotDetailPojo.getRequestParam(), code);
             }
         }
         retrofitFactory.toSubscribe(httpApi.registDevice(path, map), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
@@ -719,8 +719,8 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
             }
             map.put(gasDotDetailPojo.getRequestParam(), editText.getText().toString());
             if (gasDotDetailPojo.getType() == 3) {
-                String tem = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
-                map.put(gasDotDetailPojo.getRequestParam(), tem);
+                String code = MapUtil.code(editText.getText().toString(), gasDotDetailPojo.getRequestParam());
+                map.put(gasDotDetailPojo.getRequestParam(), code);
             }
         }
         switch (deviceType) {
@@ -800,29 +800,29 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
      * Switches the form between read-only (false) and editable (true). It covers picture delete
      * buttons, camera buttons, value rows and the range tags.
      */
-    private void edit(boolean boo) {
-        aroundAdapter.isShowDel(boo);
-        insideAdapter.isShowDel(boo);
-        appearanceAdapter.isShowDel(boo);
+    private void edit(boolean editable) {
+        aroundAdapter.isShowDel(editable);
+        insideAdapter.isShowDel(editable);
+        appearanceAdapter.isShowDel(editable);
 
-        iv_camera.setFocusable(boo);
-        iv_camera1.setFocusable(boo);
-        iv_camera2.setFocusable(boo);
+        iv_camera.setFocusable(editable);
+        iv_camera1.setFocusable(editable);
+        iv_camera2.setFocusable(editable);
 
         // Picker rows (types 3 and 4) show the arrow only while editing. They stay non-focusable
         // even when enabled, so a tap fires their click handler instead of opening the keyboard.
-        Drawable nav_up = boo ? drawable : null;
+        Drawable arrow = editable ? drawable : null;
         for (int i = 0, count = list.getChildCount(); i < count; i++) {
             LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
             EditText editText = (EditText) linearLayout.getChildAt(2);
 
-            editText.setEnabled(boo);
-            editText.setFocusable(boo);
-            editText.setFocusableInTouchMode(boo);
+            editText.setEnabled(editable);
+            editText.setFocusable(editable);
+            editText.setFocusableInTouchMode(editable);
 
             GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
             if (gasDotDetailPojo.getType() == 3 || gasDotDetailPojo.getType() == 4) {
-                editText.setCompoundDrawables(null, null, nav_up, null);
+                editText.setCompoundDrawables(null, null, arrow, null);
 
                 editText.setFocusable(false);
             }
@@ -836,11 +836,11 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
         tvDeviceType.setCompoundDrawables(null, null, null, null);
         tvNodeType.setCompoundDrawables(null, null, null, null);
 
-        add_range.setVisibility(boo ? View.VISIBLE : View.GONE);
+        add_range.setVisibility(editable ? View.VISIBLE : View.GONE);
 
         // Editing rebuilds the tags with edit and delete controls plus the input cell; read-only
         // shows plain labels.
-        if (boo) {
+        if (editable) {
             updataRange(controlArea);
         } else {
             showRange(controlArea);
