@@ -191,7 +191,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
      * changes any state in this activity.
      */
     @Override
-    public void onMapTypeChanged(int i) {
+    public void onMapTypeChanged(int type) {
 
     }
 
@@ -227,7 +227,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
 
     }
 
@@ -272,7 +272,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void notifyParallelRoad(int i) {
+    public void notifyParallelRoad(int type) {
 
     }
 
@@ -302,7 +302,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onGpsOpenStatus(boolean b) {
+    public void onGpsOpenStatus(boolean enabled) {
 
     }
 
@@ -328,12 +328,12 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
 
 
     @Override
-    public void onGetNavigationText(int type, String s) {
+    public void onGetNavigationText(int type, String text) {
 
     }
 
     @Override
-    public void onGetNavigationText(String s) {
+    public void onGetNavigationText(String text) {
 
     }
 
@@ -359,7 +359,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onGpsSignalWeak(boolean b) {
+    public void onGpsSignalWeak(boolean weak) {
 
     }
 
@@ -379,7 +379,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onLockMap(boolean b) {
+    public void onLockMap(boolean locked) {
 
     }
 
@@ -389,7 +389,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onPlayRing(int i) {
+    public void onPlayRing(int type) {
 
     }
 
@@ -399,7 +399,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
