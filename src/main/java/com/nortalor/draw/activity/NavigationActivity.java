@@ -528,13 +528,13 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                 routeOverlays.get(id).setTransparency(0.4f);
             }
             RouteOverLay currentOverly = routeOverlays.get(currentRouteId);
-            boolean b = mAMapNavi.selectRouteId(currentRouteId);//选中路线
+            boolean selected = mAMapNavi.selectRouteId(currentRouteId);//选中路线
             if (currentOverly != null) {
                 currentOverly.setTransparency(1);
                 currentOverly.setZindex(zindex++);
                 guideWidget.setGuideData("当前位置", endAddress, getGuideGroup(mAMapNavi));
             }
-            Log.e("selectRouteId", b + "selectRouteId" + currentRouteId);
+            Log.e("selectRouteId", selected + "selectRouteId" + currentRouteId);
         }
     }
     /**
@@ -611,14 +611,14 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                     // matches the tapped path is highlighted.
                     for (int i = 0; i < childCount; i++) {
                         View childAt = ll_navigation_info.getChildAt(i);
-                        AMapNaviPath path1 = (AMapNaviPath) childAt.getTag();
+                        AMapNaviPath childPath = (AMapNaviPath) childAt.getTag();
                         TextView labels = childAt.findViewById(R.id.labels);
                         TextView allLength = childAt.findViewById(R.id.allLength);
                         TextView allTime = childAt.findViewById(R.id.allTime);
                         labels.setTextColor(Color.parseColor("#999999"));
                         allLength.setTextColor(Color.parseColor("#999999"));
                         allTime.setTextColor(Color.parseColor("#414141"));
-                        if (itemPath.getPathid() == path1.getPathid()){
+                        if (itemPath.getPathid() == childPath.getPathid()){
                             // The child index can serve as routeIndex because items were added in
                             // routeOverlays key order.
                             routeIndex = i;
@@ -770,21 +770,21 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
             List<AMapNaviGuide> guideList = naviManager.getNaviGuideList();
             List<AMapNaviStep> stepList = naviManager.getNaviPath().getSteps();
             for (int i = 0; i < guideList.size(); i++) {
-                AMapNaviGuide image = guideList.get(i);
+                AMapNaviGuide guide = guideList.get(i);
                 LBSGuideGroup group = new LBSGuideGroup();
-                group.setGroupIconType(image.getIconType());
-                group.setGroupLen(image.getLength());
-                group.setGroupName(image.getName());
-                group.setGroupToll(image.getToll());
+                group.setGroupIconType(guide.getIconType());
+                group.setGroupLen(guide.getLength());
+                group.setGroupName(guide.getName());
+                group.setGroupToll(guide.getToll());
                 // The guide covers the step indices from startSegId up to, but not including,
                 // startSegId + segCount of the selected path's step list.
-                int start = image.getStartSegId(), end = start + image.getSegCount();
-                int iStop = 0;
+                int start = guide.getStartSegId(), end = start + guide.getSegCount();
+                int trafficLights = 0;
                 for (int step = start; step < end; step++) {
                     AMapNaviStep naviStep = stepList.get(step);
                     // Adds up the traffic lights over the group's steps; the total is stored on
                     // the group after the loop.
-                    iStop += naviStep.getTrafficLightNumber();
+                    trafficLights += naviStep.getTrafficLightNumber();
                     String roadName;
                     // Names the last step of each group: the next guide's name, or 终点 for the
                     // last group.
@@ -806,7 +806,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                     );
                     group.getSteps().add(guideStep);
                 }
-                group.setGroupTrafficLights(iStop);
+                group.setGroupTrafficLights(trafficLights);
                 list.add(group);
             }
         } catch (Throwable t) {
@@ -818,10 +818,10 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
      * 启动定位
      */
     private void startLocation() {
-        AMapLocationUtils lU = AMapLocationUtils.getInstance(this);
+        AMapLocationUtils locationUtils = AMapLocationUtils.getInstance(this);
         // The callback can fire more than once; each successful fix moves the camera, replaces the
         // start point, appends it to startList, and requests driving routes again.
-        lU.startLocation(new AMapLocationUtils.LocationCallback() {
+        locationUtils.startLocation(new AMapLocationUtils.LocationCallback() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // A non-zero error code means no usable position, and the GPS provider is checked
