@@ -145,23 +145,23 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
         int itemsCount = pipelineUi.size();
         for (int i = 0; i < itemsCount; ++i) {
             LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_pipeline_detail, list, false);
-            final GasDotDetailPojo generateGasDotUi = pipelineUi.get(i);
+            final GasDotDetailPojo gasDotDetailPojo = pipelineUi.get(i);
             // Only required fields reveal child 0; other rows keep whatever visibility the row
             // layout gives it.
-            if (generateGasDotUi.isMust()) {
+            if (gasDotDetailPojo.isMust()) {
                 linearLayout.getChildAt(0).setVisibility(View.VISIBLE);
             }
-            linearLayout.setTag(generateGasDotUi);
+            linearLayout.setTag(gasDotDetailPojo);
             TextView itemName = (TextView) linearLayout.getChildAt(1);
-            itemName.setText(generateGasDotUi.getName());
+            itemName.setText(gasDotDetailPojo.getName());
             final EditText editText = (EditText) linearLayout.getChildAt(2);
-            editText.setHint(generateGasDotUi.getName());
-            if (generateGasDotUi.getName().equals("管道材质")) {
+            editText.setHint(gasDotDetailPojo.getName());
+            if (gasDotDetailPojo.getName().equals("管道材质")) {
                 ex_material = editText;
             }
             // Type 2 gets a numeric keyboard and type 3 becomes a tap-to-pick list with an arrow.
             // Type 4 gets no setup here, but edit treats it like type 3.
-            switch (generateGasDotUi.getType()) {
+            switch (gasDotDetailPojo.getType()) {
                 case 2: {
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
@@ -177,7 +177,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                         public void onClick(View view) {
                             String[] strings;
                             // Reads the descriptor back from the row tag, which is the same object
-                            // as generateGasDotUi.
+                            // as gasDotDetailPojo.
                             GasDotDetailPojo tag = (GasDotDetailPojo) linearLayout.getTag();
                             if (tag.getName().equals("公称管径")) {
                                 // Picks the option list from the material field. A non-empty
@@ -207,7 +207,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                     break;
             }
 
-            linearLayout.setTag(generateGasDotUi);
+            linearLayout.setTag(gasDotDetailPojo);
             list.addView(linearLayout);
         }
     }
@@ -221,7 +221,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
      * The chosen entry's text replaces the field content; dismissing the dialog without a choice
      * leaves the field unchanged.
      */
-    private void showAlertDialog(String[] myItems, GasDotDetailPojo generateGasDotUi, EditText editText) {
+    private void showAlertDialog(String[] myItems, GasDotDetailPojo gasDotDetailPojo, EditText editText) {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setItems(myItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -240,7 +240,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
         iv_camera.setFocusable(isEdit);
         iv_camera1.setFocusable(isEdit);
         iv_camera2.setFocusable(isEdit);
-        Drawable drawable2 = isEdit ? drawable : null;
+        Drawable arrow = isEdit ? drawable : null;
         int childCount = list.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             LinearLayout childAt = (LinearLayout) list.getChildAt(i);
@@ -248,9 +248,9 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
             editText.setEnabled(isEdit);
             editText.setFocusable(isEdit);
             editText.setFocusableInTouchMode(isEdit);
-            GasDotDetailPojo generateGasDotUi = (GasDotDetailPojo) childAt.getTag();
-            if (generateGasDotUi.getType() == 3 || generateGasDotUi.getType() == 4) {
-                editText.setCompoundDrawables(null, null, drawable2, null);
+            GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) childAt.getTag();
+            if (gasDotDetailPojo.getType() == 3 || gasDotDetailPojo.getType() == 4) {
+                editText.setCompoundDrawables(null, null, arrow, null);
                 editText.setFocusable(false);
             }
         }
@@ -283,32 +283,32 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
 
                     // Any parsing or cast failure is caught and printed, so rows filled before the
                     // failure keep their text and the pictures are not loaded.
-                    JSONObject parse = (JSONObject) JSONObject.parse(result);
-                    JSONObject jsonObject = parse.getJSONObject(Config.RESULT);
+                    JSONObject response = (JSONObject) JSONObject.parse(result);
+                    JSONObject jsonObject = response.getJSONObject(Config.RESULT);
                     int childCount = list.getChildCount();
                     for (int i = 0; i < childCount; ++i) {
                         LinearLayout childAt = (LinearLayout) list.getChildAt(i);
                         EditText editText = (EditText) childAt.getChildAt(2);
-                        GasDotDetailPojo generateGasDotUi = (GasDotDetailPojo) childAt.getTag();
+                        GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) childAt.getTag();
                         if (whetherGAS) {
 
-                            String item2 = jsonObject.getString(generateGasDotUi.getResponseDesc()) == null ? "" : jsonObject.getString(generateGasDotUi.getResponseDesc());
+                            String value = jsonObject.getString(gasDotDetailPojo.getResponseDesc()) == null ? "" : jsonObject.getString(gasDotDetailPojo.getResponseDesc());
                             // The value is followed by the descriptor's unit in grey; value "100"
                             // with unit "mm" renders as 100 then a grey mm.
-                            editText.setText(Html.fromHtml(item2 + "<font color='#C0C0C0'>" + generateGasDotUi.getCompany() + "</font>"));
+                            editText.setText(Html.fromHtml(value + "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>"));
                         } else {
 
-                            String item = jsonObject.getString(generateGasDotUi.getResponseDesc()) == null ? "" : jsonObject.getString(generateGasDotUi.getResponseDesc());
-                            editText.setText(Html.fromHtml((item + "<font color='#C0C0C0'>" + generateGasDotUi.getCompany() + "</font>")));
+                            String value = jsonObject.getString(gasDotDetailPojo.getResponseDesc()) == null ? "" : jsonObject.getString(gasDotDetailPojo.getResponseDesc());
+                            editText.setText(Html.fromHtml((value + "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>")));
                             // For water picker fields whose request and response keys match, the
                             // raw value is a code. Its display text is looked up in
                             // HttpDataUtil.stringStringMap under value plus param. Value "1" with
                             // param "pm" gives key "1pm", and a missing key leaves only the unit
                             // shown.
-                            if (generateGasDotUi.getRequestParam().equals(generateGasDotUi.getResponseDesc()) && generateGasDotUi.getType() == 3) {
-                                String key = jsonObject.getString(generateGasDotUi.getResponseDesc()) + generateGasDotUi.getRequestParam();
-                                String code = HttpDataUtil.stringStringMap.get(key) == null ? "" : HttpDataUtil.stringStringMap.get(key);
-                                editText.setText(Html.fromHtml(code + "<font color='#C0C0C0'>" + generateGasDotUi.getCompany() + "</font>"));
+                            if (gasDotDetailPojo.getRequestParam().equals(gasDotDetailPojo.getResponseDesc()) && gasDotDetailPojo.getType() == 3) {
+                                String key = jsonObject.getString(gasDotDetailPojo.getResponseDesc()) + gasDotDetailPojo.getRequestParam();
+                                String text = HttpDataUtil.stringStringMap.get(key) == null ? "" : HttpDataUtil.stringStringMap.get(key);
+                                editText.setText(Html.fromHtml(text + "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>"));
                             }
                         }
                     }
