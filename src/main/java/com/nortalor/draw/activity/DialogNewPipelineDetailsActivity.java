@@ -124,17 +124,17 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
         // 清除所有子布局
         list.removeAllViews();
 
-        List<GasDotDetailPojo> gasPipelineUi;
+        List<GasDotDetailPojo> pipelineUi;
         if (HttpDataUtil.getInstance().locationInfo == 1) {
-            gasPipelineUi = MapUtil.getGasPipelineUi();
+            pipelineUi = MapUtil.getGasPipelineUi();
         } else {
-            gasPipelineUi = MapUtil.getWaterPipelineUi();
+            pipelineUi = MapUtil.getWaterPipelineUi();
         }
-        final int size = gasPipelineUi.size();
+        final int size = pipelineUi.size();
         // 添加每行元素
         for (int i = 0; i < size; i++) {
             final LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_pipeline_detail, list, false);
-            final GasDotDetailPojo gasDotDetailPojo = gasPipelineUi.get(i);
+            final GasDotDetailPojo gasDotDetailPojo = pipelineUi.get(i);
             if(gasDotDetailPojo.isMust()){
                 linearLayout.getChildAt(0).setVisibility(View.VISIBLE);
             }
@@ -160,18 +160,18 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
                         @Override
                         public void onClick(View v) {
                             GasDotDetailPojo tag = (GasDotDetailPojo) linearLayout.getTag();
-                            String[] name = null;
+                            String[] options = null;
                             if (tag.getName().equals("公称管径")) {
                                 if (!TextUtils.isEmpty(ex_material.getText()) && !ex_material.getText().toString().equals("钢管") && !ex_material.getText().toString().equals("铁铸管")) {
-                                    name = getResources().getStringArray(R.array.gallery_orientation_entry_names);
-                                    showAlertDialog(name, tag, editText);
+                                    options = getResources().getStringArray(R.array.gallery_orientation_entry_names);
+                                    showAlertDialog(options, tag, editText);
                                 } else {
-                                    name = getResources().getStringArray(R.array.gallery_gas_pipeline_caliber);
-                                    showAlertDialog(name, tag, editText);
+                                    options = getResources().getStringArray(R.array.gallery_gas_pipeline_caliber);
+                                    showAlertDialog(options, tag, editText);
                                 }
                             } else {
-                                name = gasDotDetailPojo.getArray().split(",");
-                                showAlertDialog(name, tag, editText);
+                                options = gasDotDetailPojo.getArray().split(",");
+                                showAlertDialog(options, tag, editText);
                             }
                         }
                     });
@@ -209,23 +209,23 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
     /**
      * 编辑
      *
-     * @param upDate
+     * @param editable
      */
-    private void edit(boolean upDate) {
-        iv_camera.setFocusable(upDate);
-        iv_camera1.setFocusable(upDate);
-        iv_camera2.setFocusable(upDate);
-        Drawable dra = upDate ? drawable : null;
+    private void edit(boolean editable) {
+        iv_camera.setFocusable(editable);
+        iv_camera1.setFocusable(editable);
+        iv_camera2.setFocusable(editable);
+        Drawable arrow = editable ? drawable : null;
         int childCount = list.getChildCount();
         for (int i = 0; i < childCount; i++) {
             LinearLayout linearLayout = (LinearLayout) list.getChildAt(i);
             EditText editText = (EditText) linearLayout.getChildAt(2);
-            editText.setEnabled(upDate);
-            editText.setFocusable(upDate);
-            editText.setFocusableInTouchMode(upDate);
+            editText.setEnabled(editable);
+            editText.setFocusable(editable);
+            editText.setFocusableInTouchMode(editable);
             GasDotDetailPojo gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
             if (gasDotDetailPojo.getType() == 3 || gasDotDetailPojo.getType() == 4) {
-                editText.setCompoundDrawables(null, null, dra, null);
+                editText.setCompoundDrawables(null, null, arrow, null);
                 editText.setFocusable(false);
             }
         }
@@ -275,11 +275,11 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
                     }
                     String ambitusPic = jsonObject.getString("ambitusPic");//周围环境
                     String insidePic = jsonObject.getString("insidePic");//内部信息
-                    String outPic = jsonObject.getString("devicePic");//外观
+                    String devicePic = jsonObject.getString("devicePic");//外观
 
                     aroundAdapter.showPic(ambitusPic);
                     insideAdapter.showPic(insidePic);
-                    appearanceAdapter.showPic(outPic);
+                    appearanceAdapter.showPic(devicePic);
 
                 } catch (Exception e) {
                     e.printStackTrace();
