@@ -74,7 +74,7 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
         /**
          * 是否为燃气
          */
-        whetherGAS = HttpDataUtil.getInstance().locationInfo == 1 ? true : false;
+        whetherGAS = HttpDataUtil.getInstance().locationInfo == 1;
 
         retrofitFactory=RetrofitFactory.getInstance(HttpApi.class);
 
