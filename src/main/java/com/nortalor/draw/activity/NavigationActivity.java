@@ -117,7 +117,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
         }
 
 
-        TextView mainTv = (TextView) findViewById(R.id.topMenuMainTv);
+        TextView mainTv = findViewById(R.id.topMenuMainTv);
         mainTv.setText("导航");
 
         findViewById(R.id.topMenuLeftTv).setOnClickListener(new View.OnClickListener() {
@@ -152,17 +152,17 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     private NaviGuideWidget guideWidget;
 
     private void initView() {
-        mRouteMapView = (MapView) findViewById(R.id.map_view);
-        ll_drive = (LinearLayout) findViewById(R.id.ll_drive);
-        ll_riding = (LinearLayout) findViewById(R.id.ll_riding);
-        ll_walk = (LinearLayout) findViewById(R.id.ll_walk);
-        tv_drive = (TextView) findViewById(R.id.tv_drive);
-        tv_riding = (TextView) findViewById(R.id.tv_riding);
-        tv_walk = (TextView) findViewById(R.id.tv_walk);
-        startNavi = (Button) findViewById(R.id.startNavi);
-        rl_mapview = (RelativeLayout) findViewById(R.id.rl_mapview);
-        ll_navigation_info = (LinearLayout) findViewById(R.id.ll_navigation_info);
-        guideWidget = (NaviGuideWidget) findViewById(R.id.route_select_guidelist);
+        mRouteMapView = findViewById(R.id.map_view);
+        ll_drive = findViewById(R.id.ll_drive);
+        ll_riding = findViewById(R.id.ll_riding);
+        ll_walk = findViewById(R.id.ll_walk);
+        tv_drive = findViewById(R.id.tv_drive);
+        tv_riding = findViewById(R.id.tv_riding);
+        tv_walk = findViewById(R.id.tv_walk);
+        startNavi = findViewById(R.id.startNavi);
+        rl_mapview = findViewById(R.id.rl_mapview);
+        ll_navigation_info = findViewById(R.id.ll_navigation_info);
+        guideWidget = findViewById(R.id.route_select_guidelist);
     }
 
     private AMap aMap;
@@ -191,7 +191,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
      * changes any state in this activity.
      */
     @Override
-    public void onMapTypeChanged(int i) {
+    public void onMapTypeChanged(int type) {
 
     }
 
@@ -227,7 +227,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
 
     }
 
@@ -272,7 +272,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void notifyParallelRoad(int i) {
+    public void notifyParallelRoad(int type) {
 
     }
 
@@ -302,7 +302,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onGpsOpenStatus(boolean b) {
+    public void onGpsOpenStatus(boolean enabled) {
 
     }
 
@@ -328,12 +328,12 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
 
 
     @Override
-    public void onGetNavigationText(int type, String s) {
+    public void onGetNavigationText(int type, String text) {
 
     }
 
     @Override
-    public void onGetNavigationText(String s) {
+    public void onGetNavigationText(String text) {
 
     }
 
@@ -359,7 +359,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onGpsSignalWeak(boolean b) {
+    public void onGpsSignalWeak(boolean weak) {
 
     }
 
@@ -379,7 +379,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onLockMap(boolean b) {
+    public void onLockMap(boolean locked) {
 
     }
 
@@ -389,7 +389,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onPlayRing(int i) {
+    public void onPlayRing(int type) {
 
     }
 
@@ -399,7 +399,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
@@ -528,13 +528,13 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                 routeOverlays.get(id).setTransparency(0.4f);
             }
             RouteOverLay currentOverly = routeOverlays.get(currentRouteId);
-            boolean b = mAMapNavi.selectRouteId(currentRouteId);//选中路线
+            boolean selected = mAMapNavi.selectRouteId(currentRouteId);//选中路线
             if (currentOverly != null) {
                 currentOverly.setTransparency(1);
                 currentOverly.setZindex(zindex++);
                 guideWidget.setGuideData("当前位置", endAddress, getGuideGroup(mAMapNavi));
             }
-            Log.e("selectRouteId", b + "selectRouteId" + currentRouteId);
+            Log.e("selectRouteId", selected + "selectRouteId" + currentRouteId);
         }
     }
     /**
@@ -579,9 +579,9 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
             AMapNaviPath path = routeOverlays.get(id).getAMapNaviPath();
 //            添加路线信息视图
             View main = View.inflate(this, R.layout.item_navigation_info, null);
-            TextView labels = (TextView) main.findViewById(R.id.labels);
-            TextView allLength = (TextView) main.findViewById(R.id.allLength);
-            TextView allTime = (TextView) main.findViewById(R.id.allTime);
+            TextView labels = main.findViewById(R.id.labels);
+            TextView allLength = main.findViewById(R.id.allLength);
+            TextView allTime = main.findViewById(R.id.allTime);
             labels.setText(path.getLabels() != null && !path.getLabels().equals("") ? path.getLabels() : defaultLabels);
             // The path length in metres is converted to a double, so getKilometre can divide it
             // without integer truncation.
@@ -611,14 +611,14 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                     // matches the tapped path is highlighted.
                     for (int i = 0; i < childCount; i++) {
                         View childAt = ll_navigation_info.getChildAt(i);
-                        AMapNaviPath path1 = (AMapNaviPath) childAt.getTag();
-                        TextView labels = (TextView) childAt.findViewById(R.id.labels);
-                        TextView allLength = (TextView) childAt.findViewById(R.id.allLength);
-                        TextView allTime = (TextView) childAt.findViewById(R.id.allTime);
+                        AMapNaviPath childPath = (AMapNaviPath) childAt.getTag();
+                        TextView labels = childAt.findViewById(R.id.labels);
+                        TextView allLength = childAt.findViewById(R.id.allLength);
+                        TextView allTime = childAt.findViewById(R.id.allTime);
                         labels.setTextColor(Color.parseColor("#999999"));
                         allLength.setTextColor(Color.parseColor("#999999"));
                         allTime.setTextColor(Color.parseColor("#414141"));
-                        if (itemPath.getPathid() == path1.getPathid()){
+                        if (itemPath.getPathid() == childPath.getPathid()){
                             // The child index can serve as routeIndex because items were added in
                             // routeOverlays key order.
                             routeIndex = i;
@@ -770,21 +770,21 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
             List<AMapNaviGuide> guideList = naviManager.getNaviGuideList();
             List<AMapNaviStep> stepList = naviManager.getNaviPath().getSteps();
             for (int i = 0; i < guideList.size(); i++) {
-                AMapNaviGuide image = guideList.get(i);
+                AMapNaviGuide guide = guideList.get(i);
                 LBSGuideGroup group = new LBSGuideGroup();
-                group.setGroupIconType(image.getIconType());
-                group.setGroupLen(image.getLength());
-                group.setGroupName(image.getName());
-                group.setGroupToll(image.getToll());
+                group.setGroupIconType(guide.getIconType());
+                group.setGroupLen(guide.getLength());
+                group.setGroupName(guide.getName());
+                group.setGroupToll(guide.getToll());
                 // The guide covers the step indices from startSegId up to, but not including,
                 // startSegId + segCount of the selected path's step list.
-                int start = image.getStartSegId(), end = start + image.getSegCount();
-                int iStop = 0;
+                int start = guide.getStartSegId(), end = start + guide.getSegCount();
+                int trafficLights = 0;
                 for (int step = start; step < end; step++) {
                     AMapNaviStep naviStep = stepList.get(step);
                     // Adds up the traffic lights over the group's steps; the total is stored on
                     // the group after the loop.
-                    iStop += naviStep.getTrafficLightNumber();
+                    trafficLights += naviStep.getTrafficLightNumber();
                     String roadName;
                     // Names the last step of each group: the next guide's name, or 终点 for the
                     // last group.
@@ -806,7 +806,7 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
                     );
                     group.getSteps().add(guideStep);
                 }
-                group.setGroupTrafficLights(iStop);
+                group.setGroupTrafficLights(trafficLights);
                 list.add(group);
             }
         } catch (Throwable t) {
@@ -818,15 +818,15 @@ public class NavigationActivity extends Activity implements AMapNaviListener, AM
      * 启动定位
      */
     private void startLocation() {
-        AMapLocationUtils lU = AMapLocationUtils.getInstance(this);
+        AMapLocationUtils locationUtils = AMapLocationUtils.getInstance(this);
         // The callback can fire more than once; each successful fix moves the camera, replaces the
         // start point, appends it to startList, and requests driving routes again.
-        lU.startLocation(new AMapLocationUtils.LocationCallback() {
+        locationUtils.startLocation(new AMapLocationUtils.LocationCallback() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // A non-zero error code means no usable position, and the GPS provider is checked
                 // next.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     LatLng newLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(newLatLng, zoomLevel));
                     startNaviLatLng = new NaviLatLng(newLatLng.latitude, newLatLng.longitude);
