@@ -150,12 +150,10 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
 
     /**
      * 气中原先的控制范围
-     */
-    private String controlArea = "";
-    /**
      * Replaced by the server's controlArea on every detail load; edit passes it to updataRange or
      * showRange to rebuild the tags.
      */
+    private String controlArea = "";
     private Activity activity;
     /**
      * ex, ll_ex, ll_add and wancheng belong to the single input cell built by showRange();
