@@ -63,7 +63,7 @@ public class PickImageParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt((int) this.maxSelection);
+        dest.writeInt(this.maxSelection);
         dest.writeString(this.fileName);
         dest.writeInt(this.saveToPhotoAlbum);
         dest.writeInt(this.sourceType);

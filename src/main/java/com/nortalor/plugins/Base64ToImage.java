@@ -212,7 +212,7 @@ public class Base64ToImage extends CordovaPlugin {
         final RectF rectF = new RectF(rect);
 
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(rectF, (float) roundPx, (float) roundPx, paint);
+        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
         // SRC_IN draws the source bitmap only where the mask is opaque, so the pixels outside the
         // rounded corners stay transparent.

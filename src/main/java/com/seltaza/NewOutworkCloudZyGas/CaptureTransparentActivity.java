@@ -83,7 +83,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         // Falls back to 16 when the extra is absent, the same value as the field's initial one.
         watermarkFontSize = getIntent().getIntExtra("watermarkFontSize", 16);
         Log.e("watermarkFontSize", "" + watermarkFontSize);
-        anchor = (View) findViewById(R.id.main);
+        anchor = findViewById(R.id.main);
     }
 
     @Override
