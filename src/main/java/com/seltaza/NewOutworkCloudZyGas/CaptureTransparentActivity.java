@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 
 import com.nortalor.base.BaseApplication;
 import com.nortalor.entity.PickImageParams;
+import com.nortalor.plugins.CapturePlugin;
 import com.nortalor.utils.AppUtils;
 import com.nortalor.utils.BitmapUtils;
 import com.nortalor.utils.FileUtils;
@@ -97,13 +98,13 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
     @Override
     public void takeCancel() {
         super.takeCancel();
-        setBackResult(124, "msg", optionType == TYPE_TAKE_PHOTO ? "Camera cancelled" : "Selection cancelled");
+        setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_CANCEL, "msg", optionType == TYPE_TAKE_PHOTO ? "Camera cancelled" : "Selection cancelled");
     }
 
     @Override
     public void takeFail(final TResult result, final String msg) {
         super.takeFail(result, msg);
-        setBackResult(126, "msg", msg);
+        setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_FAIL, "msg", msg);
     }
 
     @Override
@@ -208,7 +209,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         }
         // Result code 125 carries the list as a Serializable ArrayList, the photo origin and, when
         // the caller gave one, the callback id.
-        setResult(125, intent);
+        setResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_SUCCESS, intent);
         finish();
     }
 
@@ -263,7 +264,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
             if (selectPicPopupWindow != null) {
                 selectPicPopupWindow.dismiss();
             }
-            setBackResult(124, "msg", "no image selected");
+            setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_CANCEL, "msg", "no image selected");
         }
     }
 
@@ -279,7 +280,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
             @Override
             public void onDismiss() {
                 if (backPopupWindowFlag) {
-                    setBackResult(124, "msg", "no image selected");
+                    setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_CANCEL, "msg", "no image selected");
                 }
             }
         });
