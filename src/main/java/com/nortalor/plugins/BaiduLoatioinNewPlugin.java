@@ -231,7 +231,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation.getErrorCode() == 0) {
+        if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             CoordinateConverter converter = new CoordinateConverter(webView.getContext());
             Double latitude = amapLocation.getLatitude();
             Double longitude = amapLocation.getLongitude();

@@ -219,7 +219,7 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
         Log.e(TAG, "onLocationChanged");
         // An error code of 0 is the success path. Otherwise the client is stopped and getErrorInfo
         // is sent as an error.
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             CoordinateConverter converter = new CoordinateConverter(webView.getContext());
             Double latitude = location.getLatitude();
             Double longitude = location.getLongitude();

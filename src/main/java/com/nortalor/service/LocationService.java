@@ -120,7 +120,7 @@ public class LocationService extends Service implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         // A failed fix carries no position, so nothing is uploaded.
-        if (amapLocation.getErrorCode() != 0) {
+        if (amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return;
         }
         CoordinateConverter converter = new CoordinateConverter(LocationService.this);
