@@ -10,6 +10,7 @@ package com.nortalor.plugins;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -220,7 +221,7 @@ public class Base64ToImage extends CordovaPlugin {
         canvas.drawBitmap(bm, rect, rectF, paint);
 
         // 图片边框颜色设置
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         // Under the Porter-Duff DST_ATOP rule, the white rectangle keeps the pixels already drawn
         // and fills only the transparent corners, so the corners end up white.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));

@@ -22,7 +22,7 @@ public class ToastUtils {
 
     public static UsbDevice getUsbDeviceFromName(Context context, String deviceName) {
         // The device list is keyed by device name, so an unknown name returns null.
-        UsbDevice usbDevice = ((UsbManager)context.getSystemService("usb")).getDeviceList().get(deviceName);
+        UsbDevice usbDevice = ((UsbManager)context.getSystemService(Context.USB_SERVICE)).getDeviceList().get(deviceName);
         return usbDevice;
     }
 
