@@ -128,8 +128,7 @@ public class Base64ToImage extends CordovaPlugin {
             Log.e(TAG, "不存在");
             appDir.mkdir();
         }
-        String savePath = Environment.getExternalStorageDirectory() + "/" + saveToPhotoAlbumDir + "/" + this.catalog + "/" + System.currentTimeMillis();
-        return savePath;
+        return Environment.getExternalStorageDirectory() + "/" + saveToPhotoAlbumDir + "/" + this.catalog + "/" + System.currentTimeMillis();
     }
 
     /**
@@ -243,8 +242,7 @@ public class Base64ToImage extends CordovaPlugin {
         Matrix matrix = new Matrix();
         matrix.postScale(fltScaleX, ((float) intNewHeight) / ((float) intOldHeight)); //长和宽放大缩小的比例
 
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, intOldWidth, intOldHeight, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, intOldWidth, intOldHeight, matrix, true);
     }
 
 

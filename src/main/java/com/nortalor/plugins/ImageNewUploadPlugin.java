@@ -107,7 +107,6 @@ public class ImageNewUploadPlugin extends CordovaPlugin {
         result.put(ERROR_CODE_LABEL, Constant.ERROR_CODE);
         result.put(SUCCESS_FLAG_MSG, false);
         result.put(ERROR_MSG_LABEL, errorMsg);
-        String myData = JSON.toJSONString(result);
-        return myData;
+        return JSON.toJSONString(result);
     }
 }

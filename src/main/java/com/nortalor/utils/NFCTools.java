@@ -20,10 +20,8 @@ public class NFCTools {
         Tag tag;
         // An intent that carries no tag gives null rather than an empty string.
         tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        String s="";
         if(tag!=null){
-            s = flipHexStr(ByteArrayToHexString(tag.getId()));
-            return s;
+            return flipHexStr(ByteArrayToHexString(tag.getId()));
         }else {
             return null;
         }

@@ -22,8 +22,7 @@ public class ToastUtils {
 
     public static UsbDevice getUsbDeviceFromName(Context context, String deviceName) {
         // The device list is keyed by device name, so an unknown name returns null.
-        UsbDevice usbDevice = ((UsbManager)context.getSystemService(Context.USB_SERVICE)).getDeviceList().get(deviceName);
-        return usbDevice;
+        return ((UsbManager)context.getSystemService(Context.USB_SERVICE)).getDeviceList().get(deviceName);
     }
 
     public static void toast(Context context, String message) {

@@ -331,8 +331,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         // An empty colour string falls back to a fixed default before parseColor, which throws on
         // an unparseable value.
         watermarkColor = watermarkColor.equals("") ? "#DC143C" : watermarkColor;
-        String colorString = watermarkColor;
-        int myColor = Color.parseColor(colorString);
+        int myColor = Color.parseColor(watermarkColor);
         p.setColor(myColor);
         p.setTextSize(PxUtils.dip2px(this, watermarkFontSize));
         p.setAntiAlias(true);
@@ -362,8 +361,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         drawMultiLineText(mark, 16, h - ((height + margin) * split.length - 1), p, cv);
 
         // 存储新合成的图片
-        String filePath = saveImageToGallery(bmp);
-        return filePath;
+        return saveImageToGallery(bmp);
     }
 
     private static void drawMultiLineText(String str, float x, float y, Paint paint, Canvas canvas) {
