@@ -42,7 +42,7 @@ public class SoundRecordingPlugin extends CordovaPlugin {
     private static String ERROR_CODE_LABEL = "errorCode";//错误码
     private static String ERROR_MSG_LABEL = "errorMsg";//错误消息
     private static String SUCCESS_FLAG_MSG = "success";//标志位
-    private File filePath;
+    private File recordingFile;
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -77,8 +77,8 @@ public class SoundRecordingPlugin extends CordovaPlugin {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            filePath = new File(Environment.getExternalStorageDirectory() + "/test/" + fileName);
-            mediaRecorder.setOutputFile(filePath.getAbsolutePath());
+            recordingFile = new File(Environment.getExternalStorageDirectory() + "/test/" + fileName);
+            mediaRecorder.setOutputFile(recordingFile.getAbsolutePath());
             mediaRecorder.prepare();
             mediaRecorder.start();
 
@@ -119,20 +119,20 @@ public class SoundRecordingPlugin extends CordovaPlugin {
                 return true;
             }
 
-            if (filePath == null ){
+            if (recordingFile == null ){
                 callbackContext.error(packError("对应的文件不存在"));
             }else if (StringUtils.isEmpty(baseUrl)){
                 callbackContext.error(packError("上传的基础url为空"));
             }else {
                 UploadAudioParam uploadAudioParam = new UploadAudioParam();
-                uploadAudioParam.setPhotoPath(filePath.getAbsolutePath());
+                uploadAudioParam.setPhotoPath(recordingFile.getAbsolutePath());
                 uploadAudioParam.setAccountType(accountType);
                 uploadAudioParam.setAccountNo(accountNo);
                 uploadAudioParam.setProductCode(productCode);
                 uploadAudioParam.setBaseUrl(baseUrl);
 
                 //m4a格式转换为mp3
-                m4aTomp3(filePath, uploadAudioParam);
+                m4aTomp3(recordingFile, uploadAudioParam);
             }
             return true;
         } else {
@@ -224,8 +224,8 @@ public class SoundRecordingPlugin extends CordovaPlugin {
                     public void onResponse(String response, int id) {
                         Map<String, Object> returnMap = new HashMap<String, Object>();
                         recording.delete();
-                        if (filePath == recording) {
-                            filePath = null;
+                        if (recordingFile == recording) {
+                            recordingFile = null;
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -37,7 +37,7 @@ public class SoundRecordingPluginTest {
         PluginHarness app = new PluginHarness();
         assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
         // The shadow recorder writes nothing: put the microphone's bytes where the plugin records.
-        File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+        File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "recordingFile");
         Files.write(recording.toPath(), "m4a audio".getBytes(StandardCharsets.UTF_8));
 
         PluginHarness.Result uploaded = app.call("SoundRecordingPlugin", "endSoundRecording",
@@ -55,7 +55,7 @@ public class SoundRecordingPluginTest {
         PluginHarness app = new PluginHarness();
         String end = "[{\"url\":\"" + app.activity.getString(R.string.server_url) + "app/audio/upload\",\"accountType\":\"1\",\"accountNo\":\"A001\",\"productCode\":\"gas\"}]";
         assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
-        File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+        File recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "recordingFile");
         Files.write(recording.toPath(), "first".getBytes(StandardCharsets.UTF_8));
         app.exec("SoundRecordingPlugin", "endSoundRecording", "end1", end);
         assertTrue(app.call("SoundRecordingPlugin", "startSoundRecording", "[]").ok());
@@ -63,7 +63,7 @@ public class SoundRecordingPluginTest {
         PluginHarness.Result first = app.await("end1", 10000);
         assertTrue(first.ok());
         assertTrue(JSON.parseObject(first.message()).getString("result").endsWith(".mp3"));
-        recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "filePath");
+        recording = ReflectionHelpers.getField(app.plugin("SoundRecordingPlugin"), "recordingFile");
         Files.write(recording.toPath(), "second".getBytes(StandardCharsets.UTF_8));
         PluginHarness.Result second = app.call("SoundRecordingPlugin", "endSoundRecording", end);
         assertTrue(second.message(), second.ok());
