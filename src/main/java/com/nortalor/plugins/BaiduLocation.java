@@ -337,11 +337,11 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("coords", this.json);
-            PluginResult result1 = new PluginResult(PluginResult.Status.OK, jsonObject);
+            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject);
             // The coords object now includes "address". keepCallback leaves the JavaScript
             // callback open.
-            result1.setKeepCallback(true);
-            cbCtx.sendPluginResult(result1);
+            pluginResult.setKeepCallback(true);
+            cbCtx.sendPluginResult(pluginResult);
 
         } catch (Exception e) {
             String err = e.getMessage();
@@ -355,7 +355,7 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
      * logs the size of the address list.
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult result, int i) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
         Log.e("onGeocodeSearched", result.getGeocodeAddressList().size() + "AAAA");
 
     }
