@@ -45,7 +45,7 @@ public class ImageUtilsPlugin extends CordovaPlugin {
     }
 
     private boolean imageExist(JSONObject jsonObject){
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         String imagePath;
         boolean isExist = false;
         try {
@@ -71,20 +71,20 @@ public class ImageUtilsPlugin extends CordovaPlugin {
             isExist = true;
         if (isExist){
             try {
-                jsonObject1.put("isExist",true);
-                jsonObject1.put("desc","图片存在");
+                resultJson.put("isExist",true);
+                resultJson.put("desc","图片存在");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }else{
             try {
-                jsonObject1.put("isExist",false);
-                jsonObject1.put("desc","图片不存在");
+                resultJson.put("isExist",false);
+                resultJson.put("desc","图片不存在");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        mCallbackContext.success(jsonObject1.toString());
+        mCallbackContext.success(resultJson.toString());
         return  true;
     }
 
