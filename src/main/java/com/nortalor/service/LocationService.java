@@ -178,9 +178,9 @@ public class LocationService extends Service implements AMapLocationListener {
             coords.put("longitude", longitude);
             // radius is the accuracy of the fix in metres.
             coords.put("radius", amapLocation.getAccuracy());
-            JSONObject r = new JSONObject();
-            r.put("coords", coords);
-            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, r);
+            JSONObject result = new JSONObject();
+            result.put("coords", coords);
+            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, result);
             pluginResult.setKeepCallback(true); // 保持回调
             // 自主打点
              params.setxCoordinates(""+ latitude);
