@@ -30,12 +30,12 @@ public class UpdateService extends AVersionService {
             if (checkVersionResp.isSuccess()) {
                 Bundle bundle = new Bundle();
                 // A null updateType defaults to "1", so a response without it shows no dialog.
-                String forceView = StringUtils.trimNull(checkVersionResp.getResult().getUpdateType(), "1");
+                String updateType = StringUtils.trimNull(checkVersionResp.getResult().getUpdateType(), "1");
                 // 更新类型为1时不提示，为3时强制更新
-                if (!"1".equals(forceView)){
+                if (!"1".equals(updateType)){
                     // Any type other than "1" and "3" shows an optional dialog, because
                     // isForceUpdate is false.
-                    bundle.putBoolean("isForceUpdate", ("3".equals(forceView)? true:false));
+                    bundle.putBoolean("isForceUpdate", ("3".equals(updateType)? true:false));
                     // A null download URL becomes "" and a null description falls back to a
                     // default upgrade message.
                     showVersionDialog(StringUtils.trimNull(checkVersionResp.getResult().getUrl(), ""),
