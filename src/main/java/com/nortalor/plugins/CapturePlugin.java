@@ -83,7 +83,7 @@ public class CapturePlugin extends CordovaPlugin {
                 pickImageParams.setSaveToPhotoAlbum(saveToPhotoAlbum);
                 pickImageParams.setSourceType(sourceType);
 
-                Intent it = new Intent(cordova.getActivity(), CaptureTransparentActivity.class);
+                Intent intent = new Intent(cordova.getActivity(), CaptureTransparentActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("PickImageParams", pickImageParams);
                 // Watermark options travel as separate Bundle extras next to the parcelable
@@ -92,10 +92,10 @@ public class CapturePlugin extends CordovaPlugin {
                 bundle.putString("watermark", watermark);
                 bundle.putInt("watermarkFontSize", watermarkFontSize);
                 bundle.putString("watermarkColor", watermarkColor);
-                it.putExtras(bundle);
+                intent.putExtras(bundle);
                 // Passing this plugin makes Cordova route the activity result back to this
                 // plugin's onActivityResult.
-                cordova.startActivityForResult(this, it, REQUEST_CODE_PICK_IMAGE);
+                cordova.startActivityForResult(this, intent, REQUEST_CODE_PICK_IMAGE);
             }else{
                 callbackContext.error("sourceType 值错误");
             }
