@@ -36,13 +36,13 @@ public class NFCTools {
     private static String ByteArrayToHexString(byte[] b) {
         String ret = "";
         String hex = "";
-        String a[] = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
+        String hexDigits[] = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
         for (int i = 0; i < b.length; i++) {
             int v = b[i] & 0xFF;//避免出现负数
 
             // Appends the high nibble first, then the low one. Example: byte 0x3C gives "3C".
-            hex = ret + a[(v >> 4) & 0x0F];
-            ret = hex + a[v & 0xF];
+            hex = ret + hexDigits[(v >> 4) & 0x0F];
+            ret = hex + hexDigits[v & 0xF];
         }
         return ret;
     }
