@@ -21,7 +21,7 @@ public class SqlitedbPlugin extends CordovaPlugin {
     private String TAG = getClass().getName();
 
     @Override
-    public boolean execute(String action, String args, CallbackContext mCallbackContext) throws JSONException {
+    public boolean execute(String action, String args, CallbackContext callbackContext) throws JSONException {
         Log.d("aaaa", "================SqlitedbPlugin=========="+action+"============");
         Log.d("aaaa", "========args:"+args);
 
@@ -30,10 +30,10 @@ public class SqlitedbPlugin extends CordovaPlugin {
             mArgs = new JSONArray(args).optJSONObject(0);
 
         if (mArgs == null){
-            mCallbackContext.error("执行内容为空");
+            callbackContext.error("执行内容为空");
             return false;
         }else {
-            this.mCallbackContext = mCallbackContext;
+            this.mCallbackContext = callbackContext;
             if("execSql".equals(action)){
                 return execSql(mArgs);
             }else if ("querySql".equals(action)){
@@ -41,7 +41,7 @@ public class SqlitedbPlugin extends CordovaPlugin {
             }else if("createOrAlter".equals(action)){
                 return createOrAlter(mArgs);
             }
-            return super.execute(action, args, mCallbackContext);
+            return super.execute(action, args, callbackContext);
         }
 
 

@@ -80,7 +80,7 @@ public class TextToVoicePlugin extends CordovaPlugin {
         return true;
     }
 
-    public void speechMsg(String voiceAppKey, String mAccessToken, String speechMsg){
+    public void speechMsg(String voiceAppKey, String accessToken, String speechMsg){
         final CallbackContext callbackContext = this.callbackContext;
         executorService.execute(new Runnable() {
             @Override
@@ -107,7 +107,7 @@ public class TextToVoicePlugin extends CordovaPlugin {
                         answered.countDown();
                     }
                 });
-                speechUtils.startSynthesizer(voiceAppKey, mAccessToken, speechMsg);
+                speechUtils.startSynthesizer(voiceAppKey, accessToken, speechMsg);
                 // The shared instance holds one callback: the next task may replace it only after
                 // this request has been answered.
                 try {
