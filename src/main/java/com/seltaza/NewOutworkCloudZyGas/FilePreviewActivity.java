@@ -89,10 +89,10 @@ public class FilePreviewActivity extends Activity {
 
     private void initParamsData() {
 
-        String dataMap = getIntent().getStringExtra("paramstr");
+        String paramStr = getIntent().getStringExtra("paramstr");
         callBackId = getIntent().getStringExtra("callBackId");
         try {
-            pdfPreviewParams = JSON.parseObject(dataMap, PdfPreviewParams.class);
+            pdfPreviewParams = JSON.parseObject(paramStr, PdfPreviewParams.class);
             path = pdfPreviewParams.getPdfUrl();
         } catch (Exception e) {
             e.printStackTrace();
