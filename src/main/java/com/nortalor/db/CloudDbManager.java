@@ -205,13 +205,13 @@ public class CloudDbManager {
         return errMsg;
     }
 
-    public long insertDataBySql(String tableName, String nullColumnHack, ContentValues v){
+    public long insertDataBySql(String tableName, String nullColumnHack, ContentValues values){
         openDB();
         db = dbOpenHelper.getWritableDatabase();
 
         long id=0L;
         try {
-            id = db.insert(tableName, nullColumnHack, v);
+            id = db.insert(tableName, nullColumnHack, values);
         } catch (Exception e) {
             Log.d("aaaa", "======insert:"+e.getMessage());
             e.printStackTrace();
