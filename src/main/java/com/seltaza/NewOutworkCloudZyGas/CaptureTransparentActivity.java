@@ -325,40 +325,40 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         //创建一个bitmap
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
         // 初始化画布，背景有图片
-        Canvas cv = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         //水印画笔
-        Paint p = new Paint();
+        Paint paint = new Paint();
         // An empty colour string falls back to a fixed default before parseColor, which throws on
         // an unparseable value.
         watermarkColor = watermarkColor.equals("") ? "#DC143C" : watermarkColor;
         int myColor = Color.parseColor(watermarkColor);
-        p.setColor(myColor);
-        p.setTextSize(PxUtils.dip2px(this, watermarkFontSize));
-        p.setAntiAlias(true);
+        paint.setColor(myColor);
+        paint.setTextSize(PxUtils.dip2px(this, watermarkFontSize));
+        paint.setAntiAlias(true);
 
         // 在 0，0坐标开始画入src
-        cv.drawBitmap(source, 0, 0, p);
+        canvas.drawBitmap(source, 0, 0, paint);
 
         // 在src的左下角画入水印
         String[] split = mark.split("\n");
         // The line height is ascent plus descent, with the stroke width added for stroked styles;
         // each line then advances by height plus 10%.
-        float height = -p.ascent() + p.descent();
+        float height = -paint.ascent() + paint.descent();
 
-        if (p.getStyle() == Paint.Style.FILL_AND_STROKE || p.getStyle() == Paint.Style.STROKE) {
-            height = height + p.getStrokeWidth(); //空心效果
+        if (paint.getStyle() == Paint.Style.FILL_AND_STROKE || paint.getStyle() == Paint.Style.STROKE) {
+            height = height + paint.getStrokeWidth(); //空心效果
         }
         float margin = height * 0.1F;
         // Placing the block's top baseline at h minus (lineStep × lines) keeps the whole block
         // above the bottom edge; with height 20 and 3 lines, the step is 22 and the first baseline
         // sits at h−66.
-        drawMultiLineText(mark, 15, h - (height + margin) * split.length, p, cv);
+        drawMultiLineText(mark, 15, h - (height + margin) * split.length, paint, canvas);
         // 画半透明黑色阴影
-        p.setColor(Color.BLACK);
-        p.setAlpha(100);
+        paint.setColor(Color.BLACK);
+        paint.setAlpha(100);
         // Redraws the same text in black at alpha 100 with x moved from 15 to 16 and y from h−66
         // to h−65 (with 3 lines), giving a one-pixel offset copy.
-        drawMultiLineText(mark, 16, h - ((height + margin) * split.length - 1), p, cv);
+        drawMultiLineText(mark, 16, h - ((height + margin) * split.length - 1), paint, canvas);
 
         // 存储新合成的图片
         return saveImageToGallery(bmp);
