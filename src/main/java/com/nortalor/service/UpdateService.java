@@ -35,7 +35,7 @@ public class UpdateService extends AVersionService {
                 if (!"1".equals(updateType)){
                     // Any type other than "1" and "3" shows an optional dialog, because
                     // isForceUpdate is false.
-                    bundle.putBoolean("isForceUpdate", ("3".equals(updateType)? true:false));
+                    bundle.putBoolean("isForceUpdate", "3".equals(updateType));
                     // A null download URL becomes "" and a null description falls back to a
                     // default upgrade message.
                     showVersionDialog(StringUtils.trimNull(checkVersionResp.getResult().getUrl(), ""),
