@@ -123,7 +123,6 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
                 imagePath = image.getOriginalPath();
                 if (pickImageParams.getSaveToPhotoAlbum() != 0) {
                     imagePath = saveFiletoAlbum(imagePath);
-                    watermark.equals("");
                 }
                 // photoOrigin holds the source of the last image in the loop: "1" for camera and
                 // "2" for gallery.
@@ -133,7 +132,6 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
                 // Gallery picks are copied into the app's folder under a UUID-prefixed name, so
                 // two picks with the same file name do not collide.
                 imagePath = saveFiletoDirectory(imagePath);
-                watermark.equals("");
 
                 photoOrigin = "2";
             }
