@@ -295,7 +295,6 @@ public class FilePreviewActivity extends Activity {
 
                     inputStream = rb.byteStream();
 
-                    rb.contentLength();
                     File file = getCacheDir(url);
                     if (!file.exists()) {
                         file.mkdirs();
