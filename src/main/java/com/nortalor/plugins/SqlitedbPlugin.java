@@ -25,21 +25,21 @@ public class SqlitedbPlugin extends CordovaPlugin {
         Log.d("aaaa", "================SqlitedbPlugin=========="+action+"============");
         Log.d("aaaa", "========args:"+args);
 
-        JSONObject mArgs = null;
+        JSONObject argsJson = null;
         if (args != null)
-            mArgs = new JSONArray(args).optJSONObject(0);
+            argsJson = new JSONArray(args).optJSONObject(0);
 
-        if (mArgs == null){
+        if (argsJson == null){
             callbackContext.error("执行内容为空");
             return false;
         }else {
             this.mCallbackContext = callbackContext;
             if("execSql".equals(action)){
-                return execSql(mArgs);
+                return execSql(argsJson);
             }else if ("querySql".equals(action)){
-                return querySql(mArgs);
+                return querySql(argsJson);
             }else if("createOrAlter".equals(action)){
-                return createOrAlter(mArgs);
+                return createOrAlter(argsJson);
             }
             return super.execute(action, args, callbackContext);
         }
@@ -53,12 +53,12 @@ public class SqlitedbPlugin extends CordovaPlugin {
      * @return
      */
     private boolean execSql(JSONObject args){
-        CloudDbManager mdbManager = CloudDbManager.getInstance();
+        CloudDbManager dbManager = CloudDbManager.getInstance();
         String resultMsg = null;
         try {
             String sqlStr = args.getString("sqlStr");
             Log.e(TAG,sqlStr+"---------");
-            resultMsg = mdbManager.execDBBySql(sqlStr);
+            resultMsg = dbManager.execDBBySql(sqlStr);
         } catch (JSONException e) {
             resultMsg = e.getMessage();
             e.printStackTrace();
@@ -80,11 +80,11 @@ public class SqlitedbPlugin extends CordovaPlugin {
      * @return
      */
     private boolean querySql(JSONObject args){
-        CloudDbManager mdbManager = CloudDbManager.getInstance();
+        CloudDbManager dbManager = CloudDbManager.getInstance();
         String resultMsg = null;
         try {
             String sqlStr = args.getString("sqlStr");
-            resultMsg = mdbManager.queryDataBySql(sqlStr);
+            resultMsg = dbManager.queryDataBySql(sqlStr);
         } catch (JSONException e) {
             resultMsg = "error:" + e.getMessage();
             e.printStackTrace();
@@ -107,13 +107,13 @@ public class SqlitedbPlugin extends CordovaPlugin {
      * @return
      */
     private boolean createOrAlter(JSONObject args){
-        CloudDbManager mdbManager = CloudDbManager.getInstance();
+        CloudDbManager dbManager = CloudDbManager.getInstance();
         String resultMsg = null;
         try {
             String tableName = args.getString("tableName");
             String params = args.getString("params");
             if (!TextUtils.isEmpty(params))
-                resultMsg = mdbManager.createTableByNameAndParams(tableName, params.split(","));
+                resultMsg = dbManager.createTableByNameAndParams(tableName, params.split(","));
             else {
                 resultMsg = "字段为空";
             }
