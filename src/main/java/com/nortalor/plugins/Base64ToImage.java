@@ -10,6 +10,7 @@ package com.nortalor.plugins;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -127,8 +128,7 @@ public class Base64ToImage extends CordovaPlugin {
             Log.e(TAG, "不存在");
             appDir.mkdir();
         }
-        String savePath = Environment.getExternalStorageDirectory() + "/" + saveToPhotoAlbumDir + "/" + this.catalog + "/" + System.currentTimeMillis();
-        return savePath;
+        return Environment.getExternalStorageDirectory() + "/" + saveToPhotoAlbumDir + "/" + this.catalog + "/" + System.currentTimeMillis();
     }
 
     /**
@@ -212,7 +212,7 @@ public class Base64ToImage extends CordovaPlugin {
         final RectF rectF = new RectF(rect);
 
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(rectF, (float) roundPx, (float) roundPx, paint);
+        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
         // SRC_IN draws the source bitmap only where the mask is opaque, so the pixels outside the
         // rounded corners stay transparent.
@@ -220,7 +220,7 @@ public class Base64ToImage extends CordovaPlugin {
         canvas.drawBitmap(bm, rect, rectF, paint);
 
         // 图片边框颜色设置
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         // Under the Porter-Duff DST_ATOP rule, the white rectangle keeps the pixels already drawn
         // and fills only the transparent corners, so the corners end up white.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
@@ -242,8 +242,7 @@ public class Base64ToImage extends CordovaPlugin {
         Matrix matrix = new Matrix();
         matrix.postScale(fltScaleX, ((float) intNewHeight) / ((float) intOldHeight)); //长和宽放大缩小的比例
 
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, intOldWidth, intOldHeight, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, intOldWidth, intOldHeight, matrix, true);
     }
 
 

@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 
 import com.nortalor.base.BaseApplication;
 import com.nortalor.entity.PickImageParams;
+import com.nortalor.plugins.CapturePlugin;
 import com.nortalor.utils.AppUtils;
 import com.nortalor.utils.BitmapUtils;
 import com.nortalor.utils.FileUtils;
@@ -83,7 +84,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         // Falls back to 16 when the extra is absent, the same value as the field's initial one.
         watermarkFontSize = getIntent().getIntExtra("watermarkFontSize", 16);
         Log.e("watermarkFontSize", "" + watermarkFontSize);
-        anchor = (View) findViewById(R.id.main);
+        anchor = findViewById(R.id.main);
     }
 
     @Override
@@ -97,13 +98,13 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
     @Override
     public void takeCancel() {
         super.takeCancel();
-        setBackResult(124, "msg", optionType == TYPE_TAKE_PHOTO ? "Camera cancelled" : "Selection cancelled");
+        setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_CANCEL, "msg", optionType == TYPE_TAKE_PHOTO ? "Camera cancelled" : "Selection cancelled");
     }
 
     @Override
     public void takeFail(final TResult result, final String msg) {
         super.takeFail(result, msg);
-        setBackResult(126, "msg", msg);
+        setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_FAIL, "msg", msg);
     }
 
     @Override
@@ -122,7 +123,6 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
                 imagePath = image.getOriginalPath();
                 if (pickImageParams.getSaveToPhotoAlbum() != 0) {
                     imagePath = saveFiletoAlbum(imagePath);
-                    watermark.equals("");
                 }
                 // photoOrigin holds the source of the last image in the loop: "1" for camera and
                 // "2" for gallery.
@@ -132,7 +132,6 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
                 // Gallery picks are copied into the app's folder under a UUID-prefixed name, so
                 // two picks with the same file name do not collide.
                 imagePath = saveFiletoDirectory(imagePath);
-                watermark.equals("");
 
                 photoOrigin = "2";
             }
@@ -208,7 +207,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         }
         // Result code 125 carries the list as a Serializable ArrayList, the photo origin and, when
         // the caller gave one, the callback id.
-        setResult(125, intent);
+        setResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_SUCCESS, intent);
         finish();
     }
 
@@ -263,7 +262,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
             if (selectPicPopupWindow != null) {
                 selectPicPopupWindow.dismiss();
             }
-            setBackResult(124, "msg", "no image selected");
+            setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_CANCEL, "msg", "no image selected");
         }
     }
 
@@ -279,7 +278,7 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
             @Override
             public void onDismiss() {
                 if (backPopupWindowFlag) {
-                    setBackResult(124, "msg", "no image selected");
+                    setBackResult(CapturePlugin.RESULT_CODE_PICK_IMAGE_CANCEL, "msg", "no image selected");
                 }
             }
         });
@@ -324,45 +323,43 @@ public class CaptureTransparentActivity extends TakePhotoActivity {
         //创建一个bitmap
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
         // 初始化画布，背景有图片
-        Canvas cv = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         //水印画笔
-        Paint p = new Paint();
+        Paint paint = new Paint();
         // An empty colour string falls back to a fixed default before parseColor, which throws on
         // an unparseable value.
         watermarkColor = watermarkColor.equals("") ? "#DC143C" : watermarkColor;
-        String colorString = watermarkColor;
-        int myColor = Color.parseColor(colorString);
-        p.setColor(myColor);
-        p.setTextSize(PxUtils.dip2px(this, watermarkFontSize));
-        p.setAntiAlias(true);
+        int myColor = Color.parseColor(watermarkColor);
+        paint.setColor(myColor);
+        paint.setTextSize(PxUtils.dip2px(this, watermarkFontSize));
+        paint.setAntiAlias(true);
 
         // 在 0，0坐标开始画入src
-        cv.drawBitmap(source, 0, 0, p);
+        canvas.drawBitmap(source, 0, 0, paint);
 
         // 在src的左下角画入水印
         String[] split = mark.split("\n");
         // The line height is ascent plus descent, with the stroke width added for stroked styles;
         // each line then advances by height plus 10%.
-        float height = -p.ascent() + p.descent();
+        float height = -paint.ascent() + paint.descent();
 
-        if (p.getStyle() == Paint.Style.FILL_AND_STROKE || p.getStyle() == Paint.Style.STROKE) {
-            height = height + p.getStrokeWidth(); //空心效果
+        if (paint.getStyle() == Paint.Style.FILL_AND_STROKE || paint.getStyle() == Paint.Style.STROKE) {
+            height = height + paint.getStrokeWidth(); //空心效果
         }
         float margin = height * 0.1F;
         // Placing the block's top baseline at h minus (lineStep × lines) keeps the whole block
         // above the bottom edge; with height 20 and 3 lines, the step is 22 and the first baseline
         // sits at h−66.
-        drawMultiLineText(mark, 15, h - (height + margin) * split.length, p, cv);
+        drawMultiLineText(mark, 15, h - (height + margin) * split.length, paint, canvas);
         // 画半透明黑色阴影
-        p.setColor(Color.BLACK);
-        p.setAlpha(100);
+        paint.setColor(Color.BLACK);
+        paint.setAlpha(100);
         // Redraws the same text in black at alpha 100 with x moved from 15 to 16 and y from h−66
         // to h−65 (with 3 lines), giving a one-pixel offset copy.
-        drawMultiLineText(mark, 16, h - ((height + margin) * split.length - 1), p, cv);
+        drawMultiLineText(mark, 16, h - ((height + margin) * split.length - 1), paint, canvas);
 
         // 存储新合成的图片
-        String filePath = saveImageToGallery(bmp);
-        return filePath;
+        return saveImageToGallery(bmp);
     }
 
     private static void drawMultiLineText(String str, float x, float y, Paint paint, Canvas canvas) {
