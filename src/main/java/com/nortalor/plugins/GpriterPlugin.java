@@ -139,8 +139,8 @@ public class GpriterPlugin extends CordovaPlugin {
         // Marks the job busy before any asynchronous step, then listens for the connection-state
         // and print-state broadcasts that drive the rest of the job.
         isPrinting = true;
-        IntentFilter intent = new IntentFilter("action_connect_state");
-        intent.addAction("action_query_printer_state");
+        IntentFilter intent = new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE);
+        intent.addAction(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE);
         cordova.getActivity().registerReceiver(receiver, intent);
         // getIntValue gives 0 when timeOut is absent, so discoveryDevice falls back to
         // scanTimeOut; for example [{"timeOut":15}] leads to a 15 second scan.
@@ -394,20 +394,20 @@ public class GpriterPlugin extends CordovaPlugin {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(android.content.Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("action_connect_state")) {
+            if (action.equals(DeviceConnFactoryManager.ACTION_CONN_STATE)) {
                 Log.d("aaaa", "====== receiver DeviceConnFactoryManager.ACTION_CONN_STATE =============");
                 int state = intent.getIntExtra("state", -1);
                 intent.getIntExtra("id", -1);
-                // Only 576 and 1152 change the flow; 144 and 288 are only logged, and other values
-                // fall through.
+                // Only the failed and connected states change the flow; disconnect and connecting
+                // are only logged, and other values fall through.
                 switch (state) {
-                    case 144:
+                    case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_DISCONNECT =============");
                         break;
-                    case 288:
+                    case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_CONNECTING =============");
                         break;
-                    case 576:
+                    case DeviceConnFactoryManager.CONN_STATE_FAILED:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_FAILED =============");
                         // With failCount 3, the first three failures reconnect to the saved MAC
                         // (3, 2, 1, 0 left) and the fourth reports the error and frees isPrinting.
@@ -421,7 +421,7 @@ public class GpriterPlugin extends CordovaPlugin {
                             isPrinting = false;
                         }
                         break;
-                    case 1152:
+                    case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_CONNECTED =============");
                         Log.d("aaaa", "====== 可以发送打印 =============");
                         // Resetting here gives the next job its full set of retries.
@@ -440,7 +440,7 @@ public class GpriterPlugin extends CordovaPlugin {
             }
             // Completion unregisters the job's receivers, which are registered again for each
             // job, and closes every port.
-            if (action.equals("action_query_printer_state")) {
+            if (action.equals(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE)) {
                 Log.d("aaaa", "========打印结束标志===========");
                 cbCtx.success("打印完成");
                 unregisterReceivers();
