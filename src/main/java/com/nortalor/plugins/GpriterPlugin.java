@@ -86,7 +86,7 @@ public class GpriterPlugin extends CordovaPlugin {
      */
     public class MyTask extends TimerTask {
 
-        @TargetApi(18)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void run() {
             Log.e(TAG, "stopSearch");
@@ -119,7 +119,7 @@ public class GpriterPlugin extends CordovaPlugin {
             this.printArgs = args;
             // From API 23 permissions are granted at runtime, so when any is missing the search
             // waits for onRequestPermissionResult.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //先进行动态授权
                 if (!hasPermisssion()) {
                     requestPermissions(REQUEST_CODE);

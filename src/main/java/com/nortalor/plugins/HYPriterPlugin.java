@@ -77,7 +77,7 @@ public class HYPriterPlugin extends CordovaPlugin {
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //先进行动态授权
                 if (!hasPermisssion()) {
                     requestPermissions(REQUEST_CODE);

@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,7 +49,7 @@ public class BluetoothSeacher {
 	 * cancels discovery.
 	 */
 	private TimerTask stopRunnable = new TimerTask() {
-		@TargetApi(18)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 		@Override
 		public void run() {
 			Log.e("aaaa", "stopSearch");
