@@ -77,14 +77,14 @@ public class GpriterPlugin extends CordovaPlugin {
      * Single pending timeout task; romoveTimeOutTask nulls it, also once it has run, and
      * discoveryDevice recreates it, because a cancelled or run TimerTask cannot be scheduled again.
      */
-    private MyTask stopRunnable = new MyTask();
+    private ScanTimeoutTask stopRunnable = new ScanTimeoutTask();
     /**
      * Runs on the Timer's background thread when discovery lasts past scanTimeOut, or from
      * mFindBlueToothReceiver when discovery ends without a match: it stops discovery, fails the
      * current callback, frees isPrinting and the job's receivers so a new job can start, and drops
      * itself and its Timer.
      */
-    public class MyTask extends TimerTask {
+    public class ScanTimeoutTask extends TimerTask {
 
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
@@ -139,14 +139,14 @@ public class GpriterPlugin extends CordovaPlugin {
         // Marks the job busy before any asynchronous step, then listens for the connection-state
         // and print-state broadcasts that drive the rest of the job.
         isPrinting = true;
-        IntentFilter intent = new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE);
-        intent.addAction(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE);
-        cordova.getActivity().registerReceiver(receiver, intent);
+        IntentFilter filter = new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE);
+        filter.addAction(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE);
+        cordova.getActivity().registerReceiver(receiver, filter);
         // getIntValue gives 0 when timeOut is absent, so discoveryDevice falls back to
         // scanTimeOut; for example [{"timeOut":15}] leads to a 15 second scan.
-        JSONObject parse = JSON.parseArray(printArgs).getJSONObject(0);
-        if (parse != null) {
-            timeOut = parse.getIntValue("timeOut");
+        JSONObject options = JSON.parseArray(printArgs).getJSONObject(0);
+        if (options != null) {
+            timeOut = options.getIntValue("timeOut");
         }
         initBluetooth();
     }
@@ -206,10 +206,10 @@ public class GpriterPlugin extends CordovaPlugin {
     private void initBluetooth() {
         // Both discovery broadcasts are registered before discovery can start, so a device found
         // early is still delivered.
-        IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, intentFilter2);
+        IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, foundFilter);
+        IntentFilter finishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, finishedFilter);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Without an adapter a toast is shown and the job ends with an error.
         if (mBluetoothAdapter == null) {
@@ -305,10 +305,11 @@ public class GpriterPlugin extends CordovaPlugin {
             timer = new Timer();
         }
         if (stopRunnable == null) {
-            stopRunnable = new MyTask();
+            stopRunnable = new ScanTimeoutTask();
         }
-        // The caller's timeOut replaces the stored value: timeOut 15 schedules MyTask after 15 *
-        // 1000 = 15000 ms, while timeOut 0 keeps the previous value, 10 at first, giving 10000 ms.
+        // The caller's timeOut replaces the stored value: timeOut 15 schedules ScanTimeoutTask
+        // after 15 * 1000 = 15000 ms, while timeOut 0 keeps the previous value, 10 at first, giving
+        // 10000 ms.
         scanTimeOut = timeOut > 0 ? timeOut : scanTimeOut;
         Log.d("aaaa", "===超时设置===scanTimeOut:" + scanTimeOut + "===============");
         timer.schedule(stopRunnable, scanTimeOut * 1000);
@@ -338,9 +339,10 @@ public class GpriterPlugin extends CordovaPlugin {
                 }
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {//搜寻结束
-                // Discovery has ended. After a match the pending timeout is cancelled, so MyTask
-                // will not fail a job that is already connecting; a scan that ends without one
-                // (isScanning still set) is failed by MyTask now, unless it has already run.
+                // Discovery has ended. After a match the pending timeout is cancelled, so
+                // ScanTimeoutTask will not fail a job that is already connecting; a scan that ends
+                // without one (isScanning still set) is failed by ScanTimeoutTask now, unless it
+                // has already run.
                 if (isScanning && stopRunnable != null && stopRunnable.cancel()) {
                     stopRunnable.run();
                 }
@@ -352,16 +354,16 @@ public class GpriterPlugin extends CordovaPlugin {
     };
 
     //连接蓝牙并打开port
-    private void connAndOpenPort(String subStr) {
+    private void connAndOpenPort(String macAddress) {
         // Any port already open in slot id is closed first, and the MAC is saved so that a
         // failed-connection retry in receiver can reconnect without another scan.
         closeport();
         Log.d("aaaa", "======onActivityResult ========== 打开port 连接设备 =============");
-        SharePUtils.saveData(cordova.getActivity(), BLUETOOTH_MAC, subStr);
+        SharePUtils.saveData(cordova.getActivity(), BLUETOOTH_MAC, macAddress);
         new DeviceConnFactoryManager.Build()
                 .setId(id)
                 .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.BLUETOOTH)
-                .setMacAddress(subStr)
+                .setMacAddress(macAddress)
                 .build();
         // The pool thread reads slot id back from getDeviceConnFactoryManagers() to open the port,
         // keeping openPort off the calling thread; the receiver waits for the outcome as an
