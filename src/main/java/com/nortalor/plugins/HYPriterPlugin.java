@@ -60,10 +60,10 @@ public class HYPriterPlugin extends CordovaPlugin {
             // The first array object carries prnDeviceType; getString returns null when the key is
             // absent, and a null type matches no printer in startSearch.
             JSONArray jsonArray = JSON.parseArray(printArgs);
-            JSONObject parse = jsonArray.getJSONObject(0);
+            JSONObject options = jsonArray.getJSONObject(0);
             printType = "HME300";
-            if (parse != null) {
-                printType = parse.getString("prnDeviceType");
+            if (options != null) {
+                printType = options.getString("prnDeviceType");
             }
             // For HME300, a port left open by an earlier call is closed before a new search, but
             // not while an HME300 job still prints on it; the close is a static call, and
