@@ -35,8 +35,8 @@ public class PrintInfoPlugin extends CordovaPlugin {
                 }else {
                     latticePrinter.setOnEventListener(new IPrint.OnEventListener() {
                         @Override
-                        public void onEvent(int i, String s) {
-                            Log.d("aaaa", "======latticePrinter=====onEvent======message:"+PrintUtil.getPrintErrorInfo(i,s)+"=================");
+                        public void onEvent(int what, String message) {
+                            Log.d("aaaa", "======latticePrinter=====onEvent======message:"+PrintUtil.getPrintErrorInfo(what,message)+"=================");
                         }
                     });
                 }
