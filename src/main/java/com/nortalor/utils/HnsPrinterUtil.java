@@ -139,12 +139,12 @@ public class HnsPrinterUtil {
         // The third argument is true unless the device name contains X_DEVICE ("printer").
         mService = new HnsBluetoothService(cordova.getActivity(), mHandler, !device.getName().contains(X_DEVICE));
         // state 0: service idle
-        if (mService.getState() == 0) {
+        if (mService.getState() == HnsBluetoothService.STATE_NONE) {
             // Start the Bluetooth services
             mService.start();
         }
         // state 3: connected
-        if (mService.getState() != 3) {
+        if (mService.getState() != HnsBluetoothService.STATE_CONNECTED) {
             mService.connect(device);
         } else {
             Log.e("aaaaa", "===========sendPrintMsg   1   ======================");
@@ -160,7 +160,7 @@ public class HnsPrinterUtil {
                 switch (msg.what) {
                     case MESSAGE_STATE_CHANGE: // 消息连接状态改变
                         // state 3: connected
-                        if (msg.arg1 == 3) {
+                        if (msg.arg1 == HnsBluetoothService.STATE_CONNECTED) {
                             Log.e("aaaaa", "===========sendPrintMsg   2   ======================");
                             // This is the second way into sendPrintMsg, used when the connection
                             // comes up after connect(). openPort calls it directly when the
@@ -211,7 +211,7 @@ public class HnsPrinterUtil {
             @Override
             public void run() {
                 // state 3: connected
-                if (mService.getState() != 3) {
+                if (mService.getState() != HnsBluetoothService.STATE_CONNECTED) {
                     cbCtx.error("打印设备未连接");
                     isPrinting = false;
                     return;

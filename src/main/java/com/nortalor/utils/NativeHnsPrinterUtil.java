@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalor.entity.GprinterInfo;
 import com.nortalor.plugins.NativePageActivity;
 import com.nortalor.utils.bluetooth.BluetoothSeacher;
+import com.nortalor.utils.hnsprint.HnsBluetoothService;
 import com.nortalor.utils.hnsprint.NativeHnsBluetoothService;
 
 import java.util.List;
@@ -145,12 +146,12 @@ public class NativeHnsPrinterUtil {
         // the data is sent at once.
         mService = new NativeHnsBluetoothService(context, mHandler);
         // Only if the state is STATE_NONE (0), do we know that we haven't started already
-        if (mService.getState() == 0) {
+        if (mService.getState() == HnsBluetoothService.STATE_NONE) {
             // Start the Bluetooth mService
             mService.start();
         }
         //若mService未连接（3：已连接）
-        if (mService.getState() != 3) {
+        if (mService.getState() != HnsBluetoothService.STATE_CONNECTED) {
             //尝试连接打印机
             mService.connect(device);
 
@@ -170,8 +171,8 @@ public class NativeHnsPrinterUtil {
                 switch (msg.what) {
                     //蓝牙连接
                     case MESSAGE_STATE_CHANGE:
-                        int what = msg.arg1;
-                        if(what==3){
+                        int state = msg.arg1;
+                        if(state==HnsBluetoothService.STATE_CONNECTED){
                             Log.e("aaaaa","===========sendPrintMsg   2   ======================");
                             //连接成功，写入数据到打印机缓存区
                             sendPrintMsg();
@@ -209,7 +210,7 @@ public class NativeHnsPrinterUtil {
      */
     private void sendPrintMsg(){
         // Check that we're actually connected before trying anything
-        if (mService.getState() != 3) {
+        if (mService.getState() != HnsBluetoothService.STATE_CONNECTED) {
             context.printCallBack("打印设备未连接");
             isPrinting = false;
             return;
