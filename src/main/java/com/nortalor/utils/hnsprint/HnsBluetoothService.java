@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.nortalor.utils.HnsPrinterUtil;
 import com.nortalor.utils.xprinter.XPrintHelper;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class HnsBluetoothService {
 
     private synchronized void setState(int newState) {
         state = newState;
-        handler.obtainMessage(1, newState, -1).sendToTarget();
+        handler.obtainMessage(HnsPrinterUtil.MESSAGE_STATE_CHANGE, newState, -1).sendToTarget();
     }
 
     /** Drops any earlier connection and waits for connect. */
@@ -86,9 +87,9 @@ public class HnsBluetoothService {
 
     private synchronized void connected(BluetoothSocket s, String deviceName) {
         socket = s;
-        Message msg = handler.obtainMessage(4);
+        Message msg = handler.obtainMessage(HnsPrinterUtil.MESSAGE_DEVICE_NAME);
         Bundle bundle = new Bundle();
-        bundle.putString("device_name", deviceName);
+        bundle.putString(HnsPrinterUtil.DEVICE_NAME, deviceName);
         msg.setData(bundle);
         handler.sendMessage(msg);
         setState(STATE_CONNECTED);
@@ -117,13 +118,13 @@ public class HnsBluetoothService {
     }
 
     protected void connectionFailed() {
-        handler.sendEmptyMessage(9);
+        handler.sendEmptyMessage(HnsPrinterUtil.CONNECTION_FAIL);
     }
 
     protected void printFailed(String text) {
-        Message msg = handler.obtainMessage(8);
+        Message msg = handler.obtainMessage(HnsPrinterUtil.PRINT_FAIL);
         Bundle bundle = new Bundle();
-        bundle.putString("toast", text);
+        bundle.putString(HnsPrinterUtil.TOAST, text);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
