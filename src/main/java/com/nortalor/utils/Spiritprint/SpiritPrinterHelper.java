@@ -25,6 +25,7 @@ import com.hdl.myhttputils.MyHttpUtils;
 import com.hdl.myhttputils.bean.CommCallback;
 import com.nortalor.entity.GprinterInfo;
 import com.nortalor.utils.BitmapUtils;
+import com.nortalor.utils.SpiritPrinterUtil;
 import com.printer.sdk.Barcode;
 import com.printer.sdk.PrinterConstants;
 import com.printer.sdk.PrinterInstance;
@@ -165,7 +166,7 @@ public class SpiritPrinterHelper {
 				printLine(4);
 				if(mHandler!=null){
 					Message msg = new Message();  
-					msg.what = 3;  
+					msg.what = SpiritPrinterUtil.MESSAGE_WRITE;  
 					mHandler.sendMessageDelayed(msg, 4000);
 				}
 			}
@@ -182,9 +183,9 @@ public class SpiritPrinterHelper {
 		if(mHandler == null){
 			return;
 		}
-		Message m = mHandler.obtainMessage(8);
+		Message m = mHandler.obtainMessage(SpiritPrinterUtil.PRINT_FAIL);
 		Bundle bundle = new Bundle();
-		bundle.putString("toast", msg);
+		bundle.putString(SpiritPrinterUtil.TOAST, msg);
 		m.setData(bundle);
 		mHandler.sendMessage(m);
 	}
