@@ -261,8 +261,8 @@ public class HYPrintUtil {
         MyHttpUtils.build().url(printContent).setConnTimeOut(5000).setReadTimeOut(30000).onExecuteDwonload(new CommCallback() {
             @Override
             public void onSucceed(Object responseBody) {
-                int n = printContent.lastIndexOf("/");
-                String fileName = printContent.substring(n);
+                int lastSlash = printContent.lastIndexOf("/");
+                String fileName = printContent.substring(lastSlash);
                 File file = new File(Environment.getExternalStorageDirectory() + "/download", fileName);
                 // If the file is not found, no image is printed for this item and the job still
                 // moves on to the next one.
@@ -277,8 +277,8 @@ public class HYPrintUtil {
                     // Draws the bitmap onto a white background before printing. A null result at
                     // either step ends the job with an error.
                     int bgColor = Color.parseColor("#ffffff");
-                    Bitmap bt = BitmapUtils.drawBg4Bitmap(bgColor,tempBitmap);
-                    if(bt == null){
+                    Bitmap bgBitmap = BitmapUtils.drawBg4Bitmap(bgColor,tempBitmap);
+                    if(bgBitmap == null){
                         cbCtx.error("图片处理错误，请重新打印");
                         isPrinting = false;
                         pAct.AfterPrintAction();
@@ -287,7 +287,7 @@ public class HYPrintUtil {
                     // The file is deleted only after PrintBitmap returns. A print exception is
                     // just logged: the file is kept and the job continues.
                     try {
-                        HPRTPrinterHelper.PrintBitmap(bt, (byte) 0, (byte) 0, 200);
+                        HPRTPrinterHelper.PrintBitmap(bgBitmap, (byte) 0, (byte) 0, 200);
                         file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -272,11 +272,11 @@ public class SpiritPrinterHelper {
 				// The file name is the URL text from the last '/' on, slash included; for example,
 				// ".../img/logo.png" gives "/logo.png", which is looked up under the external
 				// download folder.
-				int path = printContent.lastIndexOf("/");
-				String substring = printContent.substring(path);//取URL最后一段作为文件名
-				File file = new File(Environment.getExternalStorageDirectory()+"/download", substring);  
+				int lastSlash = printContent.lastIndexOf("/");
+				String fileName = printContent.substring(lastSlash);//取URL最后一段作为文件名
+				File file = new File(Environment.getExternalStorageDirectory()+"/download", fileName);  
 				if(file.exists()){//判断是否存在此文件
-					Bitmap bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory()+"/download/"+substring,100.0F);
+					Bitmap bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory()+"/download/"+fileName,100.0F);
 					if(bitmap == null){
 						sendErrorMsg("图片下载错误，请重新打印");
 						return;
