@@ -191,7 +191,7 @@ public class SpiritPrinterUtil {
                         // every later job has to search and connect again.
                         releasePrinter();
                         break;
-                    case 101: // 连接成功
+                    case PrinterInstance.CONNECT_SUCCESS: // 连接成功
                         Log.d("aaaa", "====  PrinterConstants.Connect.SUCCESS  ====");
                         isConnected = true;
                         // Printing starts only from this message, not from the result of
@@ -202,7 +202,7 @@ public class SpiritPrinterUtil {
                         cbCtx.error("蓝牙连接失败");
                         releasePrinter();
                         break;
-                    case 103: // 连接关闭
+                    case PrinterInstance.CONNECT_CLOSED: // 连接关闭
                         // This only clears the flag; no callback goes to cbCtx.
                         isConnected = false;
                         break;
@@ -360,9 +360,9 @@ public class SpiritPrinterUtil {
             bluetoothSeacher = null;
         }
         if (null != mHandler) {
-            mHandler.removeMessages(101);
+            mHandler.removeMessages(PrinterInstance.CONNECT_SUCCESS);
             mHandler.removeMessages(102);
-            mHandler.removeMessages(103);
+            mHandler.removeMessages(PrinterInstance.CONNECT_CLOSED);
             mHandler.removeMessages(104);
             mHandler = null;
         }
