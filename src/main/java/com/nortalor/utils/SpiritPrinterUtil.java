@@ -241,19 +241,19 @@ public class SpiritPrinterUtil {
      */
     private void pairOrConnect(boolean isBonding) {
         if (isBonding) {
-            IntentFilter intent = new IntentFilter();
-            intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // The receiver is registered before createBond so that no bond-state broadcast is
             // missed.
-            cordova.getActivity().registerReceiver(boundDeviceReceiver, intent);
-            boolean bolTemp = false;
+            cordova.getActivity().registerReceiver(boundDeviceReceiver, filter);
+            boolean bondStarted = false;
             try {
                 // createBond 为隐藏接口，通过反射调用
                 Method createBondMethod = BluetoothDevice.class
                         .getMethod("createBond");
-                // If any reflective step throws, bolTemp stays false and is only logged; the real
-                // result arrives through boundDeviceReceiver.
-                bolTemp = (Boolean) createBondMethod.invoke(mDevice);
+                // If any reflective step throws, bondStarted stays false and is only logged; the
+                // real result arrives through boundDeviceReceiver.
+                bondStarted = (Boolean) createBondMethod.invoke(mDevice);
 
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class SpiritPrinterUtil {
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
-            Log.d(TAG, "createBond is success? : " + bolTemp);
+            Log.d(TAG, "createBond is success? : " + bondStarted);
         } else {
             connectThread startConnectThread = new connectThread();
             startConnectThread.start();
