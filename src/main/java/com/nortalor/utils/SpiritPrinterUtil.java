@@ -226,11 +226,9 @@ public class SpiritPrinterUtil {
     private class connectThread extends Thread {
         @Override
         public void run() {
-            boolean result;
             // myPrinter can be null here if releasePrinter ran before the thread started.
             if (myPrinter != null) {
-                result = myPrinter.openConnection();
-                isConnected = result;
+                isConnected = myPrinter.openConnection();
             }
         }
     }

@@ -189,8 +189,7 @@ public class XPrintHelper {
      * 256 gives {0x1B, 0x24, 0, 1} and 324 gives {0x1B, 0x24, 68, 1}.
      */
     public byte[] setLocation(int lenght) throws IOException {
-        byte intToWidth[] = new byte[]{0x1B, 0x24, (byte) (lenght % 256), (byte) (lenght / 256)};
-        return intToWidth;
+        return new byte[]{0x1B, 0x24, (byte) (lenght % 256), (byte) (lenght / 256)};
     }
 
     /**
@@ -203,8 +202,7 @@ public class XPrintHelper {
      */
     public byte[] getGbk(String s) throws IOException {
         // Throws UnsupportedEncodingException if the runtime has no GBK charset.
-        byte[] gbk = s.getBytes("GBK");
-        return gbk;
+        return s.getBytes("GBK");
     }
 
     /**
@@ -238,8 +236,7 @@ public class XPrintHelper {
     public int getOffset(String text) {
         // Dot position where the text must start to end at the right edge; for "9998.00" this is
         // 384 - 84 = 300. It goes negative once the text is wider than 384 dots.
-        int offset = WIDTH_PIXEL - getStringPixLength(text);
-        return offset;
+        return WIDTH_PIXEL - getStringPixLength(text);
     }
 
     /**
