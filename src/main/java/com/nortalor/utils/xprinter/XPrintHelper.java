@@ -289,13 +289,13 @@ public class XPrintHelper {
         // stays in mWriter until the next flushing write.
         mWriter.write(0x1B);
         mWriter.write(0x61);
-        if (align == 0) {
+        if (align == LEFT) {
             //左对齐
             mWriter.write(0);
-        } else if (align == 1) {
+        } else if (align == CENTER) {
             //中对齐
             mWriter.write(1);
-        } else if (align == 2) {
+        } else if (align == RIGHT) {
             //右对齐
             mWriter.write(2);
         } else {
@@ -420,7 +420,7 @@ public class XPrintHelper {
         // 32 dashes of 12 dots fill 384 dots at normal size; 16 dashes serve the double sizes,
         // where each char is twice as wide.
         StringBuilder sb = new StringBuilder(64);
-        if (1 == textSize || 0 == textSize) {
+        if (TEXT_SIZE_SMALL == textSize || TEXT_SIZE_NORMAL == textSize) {
             for (int i = 0; i < 32; i++) {
                 sb.append("-");
             }
@@ -919,10 +919,10 @@ public class XPrintHelper {
         // Prints a fixed sample receipt; any IOException is swallowed, so a failed test print ends
         // silently.
         try {
-            printAlignment(1);
+            printAlignment(CENTER);
             printLargeText("打印标题");
             printLine();
-            printAlignment(0);
+            printAlignment(LEFT);
             printLine();
             printTwoColumn("时间:", "2017-11-29 17:43");
             printLine();
@@ -951,7 +951,7 @@ public class XPrintHelper {
             printTwoColumn("找零:", "2.00");
             printLine();
             printDashLine(1);
-            printBitmap(bitmap, 1);
+            printBitmap(bitmap, CENTER);
             printLine(4);
         } catch (IOException e) {
 
