@@ -112,7 +112,7 @@ public class BluetoothSeacher {
 		// For example, btTimeOut 0 or -5 keeps 10 seconds, while 15 gives 15.
 		scanTimeOut =  (btTimeOut> 0)?btTimeOut:scanTimeOut;
 		this.activity = activity;
-		isFlag = false;
+		isEnabling = false;
 		// The dialog is built on the UI thread, so dismiss and the state receiver rely on init
 		// having run before they use it.
 		activity.runOnUiThread(new Runnable() {
@@ -269,14 +269,14 @@ public class BluetoothSeacher {
 			}else{
 				if (!mBluetoothAdapter.isEnabled()) {
 					callback.btNotEnable();
-					// isFlag opens a ten-second window in which blueStateBroadcastReceiver shows
+					// isEnabling opens a ten-second window in which blueStateBroadcastReceiver shows
 					// the dialog and starts discovery on STATE_ON; new Handler() here needs the
 					// calling thread to have a Looper.
-					isFlag=true;
-					Log.e("TAG", "-------------------222----------------------"+isFlag);
+					isEnabling=true;
+					Log.e("TAG", "-------------------222----------------------"+isEnabling);
 					 new Handler().postDelayed(new Runnable() {  
 			                public void run() {  
-			                    isFlag = false;  
+			                    isEnabling = false;  
 								 Log.e(TAG, "-------------------333----------------------");
 			                }  
 			            }, 10000);  
@@ -434,7 +434,7 @@ public class BluetoothSeacher {
 			}
 		});
 	}
-    boolean isFlag = false;
+    boolean isEnabling = false;
     private String TAG = "blueStateBroadcastReceiver";  
     BroadcastReceiver blueStateBroadcastReceiver = new BroadcastReceiver() {  
         @Override  
@@ -444,7 +444,7 @@ public class BluetoothSeacher {
             case BluetoothAdapter.STATE_ON:  //设备的蓝牙模块已经打开
                 // Reacts only inside the window set by open; other STATE_ON changes are handled by
                 // BluetoothReceiver.
-                if(isFlag){
+                if(isEnabling){
                 	progressDialog.show();
                 	 Log.e(TAG, "111111111111111蓝牙打开");  
                 	 searchDevice();
