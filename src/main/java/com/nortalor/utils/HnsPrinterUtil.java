@@ -72,9 +72,9 @@ public class HnsPrinterUtil {
     }
 
     /**
-     * type is passed to the searcher as the device name string.
+     * printerName is passed to the searcher as the device name string.
      */
-    public void startSearch(String type) {
+    public void startSearch(String printerName) {
         isPrinting = true;
         JSONArray jsonArray = JSON.parseArray(printArgs);
         JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -86,7 +86,7 @@ public class HnsPrinterUtil {
         // assigned.
         this.releasePrinter();
         bluetoothSeacher = new BluetoothSeacher();
-        bluetoothSeacher.init(timeOut, type, cordova.getActivity(), new BluetoothSeacher.Callback() {
+        bluetoothSeacher.init(timeOut, printerName, cordova.getActivity(), new BluetoothSeacher.Callback() {
 
             @Override
             public void btNotSupport() {
