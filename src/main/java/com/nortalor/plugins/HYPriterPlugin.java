@@ -99,11 +99,11 @@ public class HYPriterPlugin extends CordovaPlugin {
         if ("HME300".equals(printType)) {
             hyStartSearch();
         } else if ("HNS001".equals(printType)) {
-            hnsStartSearch("SP200");
+            hnsStartSearch(HnsPrinterUtil.HNS_DEVICE);
         } else if ("SPIRIT".equals(printType)) {
             spiritStartSearch();
         }else if ("XPRINTER-XP-P200".equals(printType)) {
-            hnsStartSearch("printer");
+            hnsStartSearch(HnsPrinterUtil.X_DEVICE);
         } else {
             errorCallback("暂不支持其他打印机");
         }
