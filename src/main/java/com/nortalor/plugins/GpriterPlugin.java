@@ -77,16 +77,16 @@ public class GpriterPlugin extends CordovaPlugin {
      * Single pending timeout task; romoveTimeOutTask nulls it, also once it has run, and
      * discoveryDevice recreates it, because a cancelled or run TimerTask cannot be scheduled again.
      */
-    private MyTask stopRunnable = new MyTask();
+    private ScanTimeoutTask stopRunnable = new ScanTimeoutTask();
     /**
      * Runs on the Timer's background thread when discovery lasts past scanTimeOut, or from
      * mFindBlueToothReceiver when discovery ends without a match: it stops discovery, fails the
      * current callback, frees isPrinting and the job's receivers so a new job can start, and drops
      * itself and its Timer.
      */
-    public class MyTask extends TimerTask {
+    public class ScanTimeoutTask extends TimerTask {
 
-        @TargetApi(18)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void run() {
             Log.e(TAG, "stopSearch");
@@ -119,7 +119,7 @@ public class GpriterPlugin extends CordovaPlugin {
             this.printArgs = args;
             // From API 23 permissions are granted at runtime, so when any is missing the search
             // waits for onRequestPermissionResult.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //先进行动态授权
                 if (!hasPermisssion()) {
                     requestPermissions(REQUEST_CODE);
@@ -139,14 +139,14 @@ public class GpriterPlugin extends CordovaPlugin {
         // Marks the job busy before any asynchronous step, then listens for the connection-state
         // and print-state broadcasts that drive the rest of the job.
         isPrinting = true;
-        IntentFilter intent = new IntentFilter("action_connect_state");
-        intent.addAction("action_query_printer_state");
-        cordova.getActivity().registerReceiver(receiver, intent);
+        IntentFilter filter = new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE);
+        filter.addAction(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE);
+        cordova.getActivity().registerReceiver(receiver, filter);
         // getIntValue gives 0 when timeOut is absent, so discoveryDevice falls back to
         // scanTimeOut; for example [{"timeOut":15}] leads to a 15 second scan.
-        JSONObject parse = JSON.parseArray(printArgs).getJSONObject(0);
-        if (parse != null) {
-            timeOut = parse.getIntValue("timeOut");
+        JSONObject options = JSON.parseArray(printArgs).getJSONObject(0);
+        if (options != null) {
+            timeOut = options.getIntValue("timeOut");
         }
         initBluetooth();
     }
@@ -206,10 +206,10 @@ public class GpriterPlugin extends CordovaPlugin {
     private void initBluetooth() {
         // Both discovery broadcasts are registered before discovery can start, so a device found
         // early is still delivered.
-        IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, intentFilter2);
+        IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, foundFilter);
+        IntentFilter finishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        cordova.getActivity().registerReceiver(mFindBlueToothReceiver, finishedFilter);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Without an adapter a toast is shown and the job ends with an error.
         if (mBluetoothAdapter == null) {
@@ -305,10 +305,11 @@ public class GpriterPlugin extends CordovaPlugin {
             timer = new Timer();
         }
         if (stopRunnable == null) {
-            stopRunnable = new MyTask();
+            stopRunnable = new ScanTimeoutTask();
         }
-        // The caller's timeOut replaces the stored value: timeOut 15 schedules MyTask after 15 *
-        // 1000 = 15000 ms, while timeOut 0 keeps the previous value, 10 at first, giving 10000 ms.
+        // The caller's timeOut replaces the stored value: timeOut 15 schedules ScanTimeoutTask
+        // after 15 * 1000 = 15000 ms, while timeOut 0 keeps the previous value, 10 at first, giving
+        // 10000 ms.
         scanTimeOut = timeOut > 0 ? timeOut : scanTimeOut;
         Log.d("aaaa", "===超时设置===scanTimeOut:" + scanTimeOut + "===============");
         timer.schedule(stopRunnable, scanTimeOut * 1000);
@@ -338,9 +339,10 @@ public class GpriterPlugin extends CordovaPlugin {
                 }
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {//搜寻结束
-                // Discovery has ended. After a match the pending timeout is cancelled, so MyTask
-                // will not fail a job that is already connecting; a scan that ends without one
-                // (isScanning still set) is failed by MyTask now, unless it has already run.
+                // Discovery has ended. After a match the pending timeout is cancelled, so
+                // ScanTimeoutTask will not fail a job that is already connecting; a scan that ends
+                // without one (isScanning still set) is failed by ScanTimeoutTask now, unless it
+                // has already run.
                 if (isScanning && stopRunnable != null && stopRunnable.cancel()) {
                     stopRunnable.run();
                 }
@@ -352,16 +354,16 @@ public class GpriterPlugin extends CordovaPlugin {
     };
 
     //连接蓝牙并打开port
-    private void connAndOpenPort(String subStr) {
+    private void connAndOpenPort(String macAddress) {
         // Any port already open in slot id is closed first, and the MAC is saved so that a
         // failed-connection retry in receiver can reconnect without another scan.
         closeport();
         Log.d("aaaa", "======onActivityResult ========== 打开port 连接设备 =============");
-        SharePUtils.saveData(cordova.getActivity(), BLUETOOTH_MAC, subStr);
+        SharePUtils.saveData(cordova.getActivity(), BLUETOOTH_MAC, macAddress);
         new DeviceConnFactoryManager.Build()
                 .setId(id)
                 .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.BLUETOOTH)
-                .setMacAddress(subStr)
+                .setMacAddress(macAddress)
                 .build();
         // The pool thread reads slot id back from getDeviceConnFactoryManagers() to open the port,
         // keeping openPort off the calling thread; the receiver waits for the outcome as an
@@ -394,20 +396,20 @@ public class GpriterPlugin extends CordovaPlugin {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(android.content.Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("action_connect_state")) {
+            if (action.equals(DeviceConnFactoryManager.ACTION_CONN_STATE)) {
                 Log.d("aaaa", "====== receiver DeviceConnFactoryManager.ACTION_CONN_STATE =============");
                 int state = intent.getIntExtra("state", -1);
                 intent.getIntExtra("id", -1);
-                // Only 576 and 1152 change the flow; 144 and 288 are only logged, and other values
-                // fall through.
+                // Only the failed and connected states change the flow; disconnect and connecting
+                // are only logged, and other values fall through.
                 switch (state) {
-                    case 144:
+                    case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_DISCONNECT =============");
                         break;
-                    case 288:
+                    case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_CONNECTING =============");
                         break;
-                    case 576:
+                    case DeviceConnFactoryManager.CONN_STATE_FAILED:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_FAILED =============");
                         // With failCount 3, the first three failures reconnect to the saved MAC
                         // (3, 2, 1, 0 left) and the fourth reports the error and frees isPrinting.
@@ -421,7 +423,7 @@ public class GpriterPlugin extends CordovaPlugin {
                             isPrinting = false;
                         }
                         break;
-                    case 1152:
+                    case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_CONNECTED =============");
                         Log.d("aaaa", "====== 可以发送打印 =============");
                         // Resetting here gives the next job its full set of retries.
@@ -440,7 +442,7 @@ public class GpriterPlugin extends CordovaPlugin {
             }
             // Completion unregisters the job's receivers, which are registered again for each
             // job, and closes every port.
-            if (action.equals("action_query_printer_state")) {
+            if (action.equals(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE)) {
                 Log.d("aaaa", "========打印结束标志===========");
                 cbCtx.success("打印完成");
                 unregisterReceivers();

@@ -60,10 +60,10 @@ public class HYPriterPlugin extends CordovaPlugin {
             // The first array object carries prnDeviceType; getString returns null when the key is
             // absent, and a null type matches no printer in startSearch.
             JSONArray jsonArray = JSON.parseArray(printArgs);
-            JSONObject parse = jsonArray.getJSONObject(0);
+            JSONObject options = jsonArray.getJSONObject(0);
             printType = "HME300";
-            if (parse != null) {
-                printType = parse.getString("prnDeviceType");
+            if (options != null) {
+                printType = options.getString("prnDeviceType");
             }
             // For HME300, a port left open by an earlier call is closed before a new search, but
             // not while an HME300 job still prints on it; the close is a static call, and
@@ -77,7 +77,7 @@ public class HYPriterPlugin extends CordovaPlugin {
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //先进行动态授权
                 if (!hasPermisssion()) {
                     requestPermissions(REQUEST_CODE);
@@ -99,11 +99,11 @@ public class HYPriterPlugin extends CordovaPlugin {
         if ("HME300".equals(printType)) {
             hyStartSearch();
         } else if ("HNS001".equals(printType)) {
-            hnsStartSearch("SP200");
+            hnsStartSearch(HnsPrinterUtil.HNS_DEVICE);
         } else if ("SPIRIT".equals(printType)) {
             spiritStartSearch();
         }else if ("XPRINTER-XP-P200".equals(printType)) {
-            hnsStartSearch("printer");
+            hnsStartSearch(HnsPrinterUtil.X_DEVICE);
         } else {
             errorCallback("暂不支持其他打印机");
         }

@@ -191,7 +191,7 @@ public class SpiritPrinterUtil {
                         // every later job has to search and connect again.
                         releasePrinter();
                         break;
-                    case 101: // 连接成功
+                    case PrinterInstance.CONNECT_SUCCESS: // 连接成功
                         Log.d("aaaa", "====  PrinterConstants.Connect.SUCCESS  ====");
                         isConnected = true;
                         // Printing starts only from this message, not from the result of
@@ -202,7 +202,7 @@ public class SpiritPrinterUtil {
                         cbCtx.error("蓝牙连接失败");
                         releasePrinter();
                         break;
-                    case 103: // 连接关闭
+                    case PrinterInstance.CONNECT_CLOSED: // 连接关闭
                         // This only clears the flag; no callback goes to cbCtx.
                         isConnected = false;
                         break;
@@ -226,11 +226,9 @@ public class SpiritPrinterUtil {
     private class connectThread extends Thread {
         @Override
         public void run() {
-            boolean result;
             // myPrinter can be null here if releasePrinter ran before the thread started.
             if (myPrinter != null) {
-                result = myPrinter.openConnection();
-                isConnected = result;
+                isConnected = myPrinter.openConnection();
             }
         }
     }
@@ -241,19 +239,19 @@ public class SpiritPrinterUtil {
      */
     private void pairOrConnect(boolean isBonding) {
         if (isBonding) {
-            IntentFilter intent = new IntentFilter();
-            intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // The receiver is registered before createBond so that no bond-state broadcast is
             // missed.
-            cordova.getActivity().registerReceiver(boundDeviceReceiver, intent);
-            boolean bolTemp = false;
+            cordova.getActivity().registerReceiver(boundDeviceReceiver, filter);
+            boolean bondStarted = false;
             try {
                 // createBond 为隐藏接口，通过反射调用
                 Method createBondMethod = BluetoothDevice.class
                         .getMethod("createBond");
-                // If any reflective step throws, bolTemp stays false and is only logged; the real
-                // result arrives through boundDeviceReceiver.
-                bolTemp = (Boolean) createBondMethod.invoke(mDevice);
+                // If any reflective step throws, bondStarted stays false and is only logged; the
+                // real result arrives through boundDeviceReceiver.
+                bondStarted = (Boolean) createBondMethod.invoke(mDevice);
 
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -264,7 +262,7 @@ public class SpiritPrinterUtil {
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
-            Log.d(TAG, "createBond is success? : " + bolTemp);
+            Log.d(TAG, "createBond is success? : " + bondStarted);
         } else {
             connectThread startConnectThread = new connectThread();
             startConnectThread.start();
@@ -360,9 +358,9 @@ public class SpiritPrinterUtil {
             bluetoothSeacher = null;
         }
         if (null != mHandler) {
-            mHandler.removeMessages(101);
+            mHandler.removeMessages(PrinterInstance.CONNECT_SUCCESS);
             mHandler.removeMessages(102);
-            mHandler.removeMessages(103);
+            mHandler.removeMessages(PrinterInstance.CONNECT_CLOSED);
             mHandler.removeMessages(104);
             mHandler = null;
         }

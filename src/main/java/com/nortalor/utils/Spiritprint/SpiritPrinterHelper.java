@@ -25,6 +25,7 @@ import com.hdl.myhttputils.MyHttpUtils;
 import com.hdl.myhttputils.bean.CommCallback;
 import com.nortalor.entity.GprinterInfo;
 import com.nortalor.utils.BitmapUtils;
+import com.nortalor.utils.SpiritPrinterUtil;
 import com.printer.sdk.Barcode;
 import com.printer.sdk.PrinterConstants;
 import com.printer.sdk.PrinterInstance;
@@ -165,7 +166,7 @@ public class SpiritPrinterHelper {
 				printLine(4);
 				if(mHandler!=null){
 					Message msg = new Message();  
-					msg.what = 3;  
+					msg.what = SpiritPrinterUtil.MESSAGE_WRITE;  
 					mHandler.sendMessageDelayed(msg, 4000);
 				}
 			}
@@ -182,9 +183,9 @@ public class SpiritPrinterHelper {
 		if(mHandler == null){
 			return;
 		}
-		Message m = mHandler.obtainMessage(8);
+		Message m = mHandler.obtainMessage(SpiritPrinterUtil.PRINT_FAIL);
 		Bundle bundle = new Bundle();
-		bundle.putString("toast", msg);
+		bundle.putString(SpiritPrinterUtil.TOAST, msg);
 		m.setData(bundle);
 		mHandler.sendMessage(m);
 	}
@@ -271,11 +272,11 @@ public class SpiritPrinterHelper {
 				// The file name is the URL text from the last '/' on, slash included; for example,
 				// ".../img/logo.png" gives "/logo.png", which is looked up under the external
 				// download folder.
-				int path = printContent.lastIndexOf("/");
-				String substring = printContent.substring(path);//取URL最后一段作为文件名
-				File file = new File(Environment.getExternalStorageDirectory()+"/download", substring);  
+				int lastSlash = printContent.lastIndexOf("/");
+				String fileName = printContent.substring(lastSlash);//取URL最后一段作为文件名
+				File file = new File(Environment.getExternalStorageDirectory()+"/download", fileName);  
 				if(file.exists()){//判断是否存在此文件
-					Bitmap bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory()+"/download/"+substring,100.0F);
+					Bitmap bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory()+"/download/"+fileName,100.0F);
 					if(bitmap == null){
 						sendErrorMsg("图片下载错误，请重新打印");
 						return;

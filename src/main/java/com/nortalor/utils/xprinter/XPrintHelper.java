@@ -189,8 +189,7 @@ public class XPrintHelper {
      * 256 gives {0x1B, 0x24, 0, 1} and 324 gives {0x1B, 0x24, 68, 1}.
      */
     public byte[] setLocation(int lenght) throws IOException {
-        byte intToWidth[] = new byte[]{0x1B, 0x24, (byte) (lenght % 256), (byte) (lenght / 256)};
-        return intToWidth;
+        return new byte[]{0x1B, 0x24, (byte) (lenght % 256), (byte) (lenght / 256)};
     }
 
     /**
@@ -203,8 +202,7 @@ public class XPrintHelper {
      */
     public byte[] getGbk(String s) throws IOException {
         // Throws UnsupportedEncodingException if the runtime has no GBK charset.
-        byte[] gbk = s.getBytes("GBK");
-        return gbk;
+        return s.getBytes("GBK");
     }
 
     /**
@@ -238,8 +236,7 @@ public class XPrintHelper {
     public int getOffset(String text) {
         // Dot position where the text must start to end at the right edge; for "9998.00" this is
         // 384 - 84 = 300. It goes negative once the text is wider than 384 dots.
-        int offset = WIDTH_PIXEL - getStringPixLength(text);
-        return offset;
+        return WIDTH_PIXEL - getStringPixLength(text);
     }
 
     /**
@@ -292,13 +289,13 @@ public class XPrintHelper {
         // stays in mWriter until the next flushing write.
         mWriter.write(0x1B);
         mWriter.write(0x61);
-        if (align == 0) {
+        if (align == LEFT) {
             //左对齐
             mWriter.write(0);
-        } else if (align == 1) {
+        } else if (align == CENTER) {
             //中对齐
             mWriter.write(1);
-        } else if (align == 2) {
+        } else if (align == RIGHT) {
             //右对齐
             mWriter.write(2);
         } else {
@@ -423,7 +420,7 @@ public class XPrintHelper {
         // 32 dashes of 12 dots fill 384 dots at normal size; 16 dashes serve the double sizes,
         // where each char is twice as wide.
         StringBuilder sb = new StringBuilder(64);
-        if (1 == textSize || 0 == textSize) {
+        if (TEXT_SIZE_SMALL == textSize || TEXT_SIZE_NORMAL == textSize) {
             for (int i = 0; i < 32; i++) {
                 sb.append("-");
             }
@@ -922,10 +919,10 @@ public class XPrintHelper {
         // Prints a fixed sample receipt; any IOException is swallowed, so a failed test print ends
         // silently.
         try {
-            printAlignment(1);
+            printAlignment(CENTER);
             printLargeText("打印标题");
             printLine();
-            printAlignment(0);
+            printAlignment(LEFT);
             printLine();
             printTwoColumn("时间:", "2017-11-29 17:43");
             printLine();
@@ -954,7 +951,7 @@ public class XPrintHelper {
             printTwoColumn("找零:", "2.00");
             printLine();
             printDashLine(1);
-            printBitmap(bitmap, 1);
+            printBitmap(bitmap, CENTER);
             printLine(4);
         } catch (IOException e) {
 
