@@ -421,7 +421,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     private void requestLocationPermission(Runnable next) {
         afterLocationPermission = next;
         if (!PermissionUtil.hasPermissons(activity, locatioinPermissions)) {
-            PermissionUtil.requestPerssions(activity, 522, locatioinPermissions);
+            PermissionUtil.requestPerssions(activity, NativePageActivity.REQUEST_CODE_LOCATION, locatioinPermissions);
         } else {
             next.run();
         }
@@ -919,7 +919,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("PickImageParams", imageParams);
                 intent.putExtras(bundle);
-                activityFromMap.startActivityForResult(intent, 0X7B, bundle);
+                activityFromMap.startActivityForResult(intent, NativePageActivity.REQUEST_CODE_PICK_IMAGE, bundle);
             } else {
                 resultCallBack(false, "参数异常", "", "getBase64OfLocalImg", false, null);
             }
@@ -1001,7 +1001,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                 Intent intent = new Intent(activityFromMap, FilePreviewActivity.class);
                 intent.putExtra("paramstr", params);
                 intent.putExtra("callBackId", callBackId);
-                activityFromMap.startActivityForResult(intent, 0X101);
+                activityFromMap.startActivityForResult(intent, NativePageActivity.REQ_PDF_PREVIEW);
             } else {
                 resultCallBack(false, "参数异常", "", "previewOfPdf", false, null);
             }
@@ -1015,7 +1015,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     @JavascriptInterface
     public void scan() {
         Intent intent = new Intent(activity, SecondActivity.class);
-        activity.startActivityForResult(intent, 0X97);
+        activity.startActivityForResult(intent, NativePageActivity.REQUEST_QRCODE);
     }
 
     private void log(String tag, String logMsg) {
