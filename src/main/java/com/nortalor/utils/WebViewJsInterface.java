@@ -535,14 +535,14 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void writeCardNormal(String params) {
         JSONObject object = JSON.parseObject(params);
         String cardType = object.getString("cardType");
-        String message = object.getString("writeData");
+        String writeData = object.getString("writeData");
         boolean needRevese = object.getBooleanValue("needRevese");
         int zone = object.getIntValue("zone");
         int offset = object.getIntValue("offSet");
         callBackId = object.getString("callBackId");
         CardType type = CardType.ofH5Name(cardType);
         // 写卡
-        cardreaderUtil.write(type, zone, offset, message, needRevese, new Callback() {
+        cardreaderUtil.write(type, zone, offset, writeData, needRevese, new Callback() {
             @Override
             public void callback(boolean success, String message) {
                 resultCallBack(success, message, "", "writeCardNormal", false, null);
@@ -559,14 +559,14 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void writeCard(String params) {
         JSONObject object = JSON.parseObject(params);
         String cardType = object.getString("cardType");
-        String message = object.getString("writeData");
+        String writeData = object.getString("writeData");
         boolean needRevese = object.getBooleanValue("needRevese");
         int zone = object.getIntValue("zone");
         int offset = object.getIntValue("offSet");
         callBackId = object.getString("callBackId");
         CardType type = CardType.ofH5Name(cardType);
         // 写卡
-        cardreaderUtil.writeCardJudge(type, zone, offset, message, needRevese, new Callback() {
+        cardreaderUtil.writeCardJudge(type, zone, offset, writeData, needRevese, new Callback() {
             @Override
             public void callback(boolean success, String message) {
                 resultCallBack(success, message, "", "writeCard", false, null);
@@ -583,12 +583,12 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void writeCardOther(String params) {
         JSONObject object = JSON.parseObject(params);
         String cardType = object.getString("cardType");
-        String message = object.getString("writeData");
+        String writeData = object.getString("writeData");
         boolean needRevese = object.getBooleanValue("needRevese");
         callBackId = object.getString("callBackId");
         CardType type = CardType.ofH5Name(cardType);
         // 写卡
-        cardreaderUtil.write(type, message, needRevese, new Callback() {
+        cardreaderUtil.write(type, writeData, needRevese, new Callback() {
             @Override
             public void callback(boolean success, String message) {
                 resultCallBack(success, message, "", "writeCardOther", false, null);
