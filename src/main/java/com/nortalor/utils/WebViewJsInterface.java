@@ -783,10 +783,10 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
         try {
             JSONObject object = JSONObject.parseObject(params);
             final String voiceAppKey = object.getString("appKey");
-            final String mAccessToken = object.getString("token");
+            final String accessToken = object.getString("token");
             final String speechMsg = object.getString("text");
             callBackId = object.getString("callBackId");
-            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(mAccessToken) || StringUtils.isEmpty(speechMsg)) {
+            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(speechMsg)) {
                 resultCallBack(false, "参数不合法", "", "textToVoiceDoTransform", false, null);
                 return;
             }
@@ -801,7 +801,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                             resultCallBack(success, message, data, "textToVoiceDoTransform", false, null);
                         }
                     });
-                    speechUtils.startSynthesizer(voiceAppKey, mAccessToken, speechMsg);
+                    speechUtils.startSynthesizer(voiceAppKey, accessToken, speechMsg);
                 }
             }.start();
         } catch (Exception e) {
@@ -820,18 +820,18 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
         try {
             JSONObject object = JSONObject.parseObject(params);
             String voiceAppKey = object.getString("appKey");
-            String mAccessToken = object.getString("token");
+            String accessToken = object.getString("token");
             callBackId = object.getString("callBackId");
             if (TranscriberUtils.getInstance().isStartFlag()) {
                 resultCallBack(false, "语音识别已经开启，请勿重复操作", "", "voiceToTextBegin", false, null);
                 return;
             }
 
-            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(mAccessToken)) {
+            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(accessToken)) {
                 resultCallBack(false, "参数不合法", "", "voiceToTextBegin", false, null);
                 return;
             }
-            TranscriberUtils.getInstance().startTranscriber(voiceAppKey, mAccessToken, new TranscriberUtils.TranscriberCallback() {
+            TranscriberUtils.getInstance().startTranscriber(voiceAppKey, accessToken, new TranscriberUtils.TranscriberCallback() {
                 @Override
                 public void onResult(boolean success, String message, String data) {
                     resultCallBack(success, message, data, "voiceToTextBegin", false, null);
