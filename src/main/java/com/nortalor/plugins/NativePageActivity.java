@@ -145,19 +145,19 @@ public class NativePageActivity extends TakePhotoActivity {
 
         initWebView();
 
-        Button bt =  findViewById(R.id.bt);
-        EditText ex = findViewById( R.id.ex);
-        bt.setOnClickListener(new View.OnClickListener() {
+        Button urlButton =  findViewById(R.id.bt);
+        EditText urlEdit = findViewById( R.id.ex);
+        urlButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ex.getText().toString());
-                bt.setVisibility(View.GONE);
-                ex.setVisibility(View.GONE);
+                webView.loadUrl(urlEdit.getText().toString());
+                urlButton.setVisibility(View.GONE);
+                urlEdit.setVisibility(View.GONE);
 
             }
         });
-        bt.setVisibility(View.GONE);
-        ex.setVisibility(View.GONE);
+        urlButton.setVisibility(View.GONE);
+        urlEdit.setVisibility(View.GONE);
 
     }
 
@@ -200,14 +200,14 @@ public class NativePageActivity extends TakePhotoActivity {
         webView.loadUrl(url);
 
         //Chrome
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String myTitle) {
-                super.onReceivedTitle(view, myTitle);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
                 if (title!=null){
                     top_menu_main_tv.setText(title);
                 }else {
-                    top_menu_main_tv.setText(myTitle);
+                    top_menu_main_tv.setText(pageTitle);
                 }
             }
             /**
@@ -258,7 +258,7 @@ public class NativePageActivity extends TakePhotoActivity {
                 return true;
             }
         });
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
     }
 
     /**网页是否在本页面的站点之外：这样的网页不在带有android接口的webview中加载*/
@@ -585,9 +585,9 @@ public class NativePageActivity extends TakePhotoActivity {
 
         }else if (requestCode == REQUEST_QRCODE) { //从扫码页面返回
             if (data!=null) {
-                String string = data.getStringExtra("result_string");
+                String scanResult = data.getStringExtra("result_string");
 
-                jsInterface.resultCallBack(true, "获取成功", string, "", false, "");
+                jsInterface.resultCallBack(true, "获取成功", scanResult, "", false, "");
             }else {
                 jsInterface.resultCallBack(false, "用户手动返回", "", "", false, "");
             }
