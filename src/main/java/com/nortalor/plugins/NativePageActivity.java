@@ -104,7 +104,7 @@ public class NativePageActivity extends TakePhotoActivity {
     private AppPermissionUtil.PermissionCallback bluetoothPermissionCallback;
 
     private CropParamsBean mCropParams;
-    private java.lang.String navigationBackgroundColor;
+    private String navigationBackgroundColor;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -285,8 +285,6 @@ public class NativePageActivity extends TakePhotoActivity {
      * @param path
      */
     public void onPhotoCropped(String path) {
-        String uploadUrl = this.uploadUrl;
-
         Log.d("croppppp", "Crop Uri in path: " + path);
         path = path.replace("/external_files", "/storage/emulated/0");
         File oldFile = new File(path);
