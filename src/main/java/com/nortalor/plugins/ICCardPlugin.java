@@ -30,7 +30,7 @@ public class ICCardPlugin extends CordovaPlugin {
     public boolean execute(String action, String args, final CallbackContext callbackContext) throws JSONException {
         Log.i("aaaa","================ICCardPlugin=============execute=======================");
         Log.i("aaaa","========args:"+args);
-        org.json.JSONObject cardObj = null;
+        JSONObject cardObj = null;
         if(args!=null){
             JSONArray params = new JSONArray(args);
             cardObj = params.optJSONObject(0);
