@@ -207,9 +207,9 @@ public class ICCardPlugin extends CordovaPlugin {
                                 return;
                             }
                             //只读卡
-                            JSONObject respJson2 = new JSONObject();
-                            respJson2.put("success",true);
-                            respJson2.put("message","读卡成功");
+                            JSONObject answerJson = new JSONObject();
+                            answerJson.put("success",true);
+                            answerJson.put("message","读卡成功");
                             JSONObject dataJson = new JSONObject();
                             dataJson.put("cardNo",cardBean.getCardNo());
                             dataJson.put("orderAmount",cardBean.getOrderAmount());
@@ -219,9 +219,9 @@ public class ICCardPlugin extends CordovaPlugin {
                             dataJson.put("cardType",cardBean.getCardType());
                             dataJson.put("cardName",cardBean.getCardName());
                             dataJson.put("bigMeter",respJson.getString("bigMeter"));   //大表
-                            respJson2.put("data",dataJson);
-                            Log.d("aaaa","=======pluginResult=====respJson.toString():"+respJson2.toString());
-                            PluginResult result = new PluginResult(PluginResult.Status.OK,respJson2.toString());
+                            answerJson.put("data",dataJson);
+                            Log.d("aaaa","=======pluginResult=====respJson.toString():"+answerJson.toString());
+                            PluginResult result = new PluginResult(PluginResult.Status.OK,answerJson.toString());
                             result.setKeepCallback(true);
                             mCallbackContext.sendPluginResult(result);
                             ICCardUtil.close();
@@ -277,10 +277,10 @@ public class ICCardPlugin extends CordovaPlugin {
                                     writeCode = ICCardUtil.write102CardInfo(cardPwd,cardData,22+offset, len);
                                 }
                                 if(writeCode==0){
-                                    JSONObject respJson2 = new JSONObject();
-                                    respJson2.put("success",true);
-                                    respJson2.put("message","写卡成功");
-                                    PluginResult result = new PluginResult(PluginResult.Status.OK,respJson2.toString());
+                                    JSONObject answerJson = new JSONObject();
+                                    answerJson.put("success",true);
+                                    answerJson.put("message","写卡成功");
+                                    PluginResult result = new PluginResult(PluginResult.Status.OK,answerJson.toString());
                                     result.setKeepCallback(true);
                                     mCallbackContext.sendPluginResult(result);
                                 }else{
@@ -341,11 +341,11 @@ public class ICCardPlugin extends CordovaPlugin {
                             }
                             cardBean.setCardPwd(respJson.getString("pwd"));
                             if(getPwdFlag){
-                                JSONObject respJson2 = new JSONObject();
-                                respJson2.put("success",true);
-                                respJson2.put("message","密码获取成功");
-                                respJson2.put("data",cardBean.getCardPwd());
-                                PluginResult result = new PluginResult(PluginResult.Status.OK,respJson2.toString());
+                                JSONObject answerJson = new JSONObject();
+                                answerJson.put("success",true);
+                                answerJson.put("message","密码获取成功");
+                                answerJson.put("data",cardBean.getCardPwd());
+                                PluginResult result = new PluginResult(PluginResult.Status.OK,answerJson.toString());
                                 result.setKeepCallback(true);
                                 mCallbackContext.sendPluginResult(result);
                                 ICCardUtil.close();
