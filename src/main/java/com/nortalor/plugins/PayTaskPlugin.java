@@ -81,16 +81,16 @@ public class PayTaskPlugin extends CordovaPlugin {
             }
         }
 
-        boolean flag = "9000".equals(resultStatus);
-        if (flag){
+        boolean paid = "9000".equals(resultStatus);
+        if (paid){
             Map<String, Object> returnMap = new HashMap<String, Object>();
-            returnMap.put(SUCCESS_FLAG_MSG, flag);
+            returnMap.put(SUCCESS_FLAG_MSG, paid);
             returnMap.put("message", memo);
             returnMap.put("result", "");
             callbackContext.success(JSON.toJSONString(returnMap));
         }else {
             Map<String, Object> returnMap = new HashMap<String, Object>();
-            returnMap.put(SUCCESS_FLAG_MSG, flag);
+            returnMap.put(SUCCESS_FLAG_MSG, paid);
             returnMap.put("message", memo);
             returnMap.put("result", "");
             callbackContext.error(JSON.toJSONString(returnMap));
