@@ -75,11 +75,11 @@ public class FaceRecognitionPlugin extends CordovaPlugin {
                         if (isSuccess) {
                             resMap.put("success", true);
                             resMap.put("message", "身份认证成功!");
-                            IDCardInfo mIDCardInfo = intent.getExtras().getParcelable("extra_idcard_info");
-                            if (mIDCardInfo != null) {
+                            IDCardInfo idCardInfo = intent.getExtras().getParcelable("extra_idcard_info");
+                            if (idCardInfo != null) {
                                 // The IDCardInfo object goes into the map as is and is serialised
                                 // with the rest by JSON.toJSONString.
-                                resMap.put("result", mIDCardInfo);
+                                resMap.put("result", idCardInfo);
                             }
                             callbackContext.success(JSON.toJSONString(resMap));
                         } else {
