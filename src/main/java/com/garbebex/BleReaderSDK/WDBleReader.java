@@ -751,7 +751,7 @@ public class WDBleReader {
 
         try {
             Log.d(TAG, "Receive data " + UtilTool.bytes2HEX(data));
-            boolean isNewPkt = recLogBuf.size() == 0 ? true : false;
+            boolean isNewPkt = recLogBuf.size() == 0;
             recLogBuf.write(data);
             if (isNewPkt) {
                 // Example: a first chunk starting 00 00 0A sets mRecLength to 4 + 10 = 14, so the
