@@ -849,8 +849,7 @@ public class WDBleReader {
                 Resp[apduLen - 2] = 0x00;
                 Resp[apduLen - 1] = 0x00;
                 piRspLen[0] = apduLen - 2;
-                int result = SW1 + SW2;
-                return result;
+                return SW1 + SW2;
             }
         }
         // Example: the local error frames from sendAndWait carry two data bytes, so 0x95 0x03
@@ -893,14 +892,12 @@ public class WDBleReader {
         if (snddata == null || length < 4) {
             // Short or missing input gets code 0x03 and a closed link gets 0x04, without anything
             // being sent.
-            int len = packetCmd(packetype, 2, new byte[] { (byte) 0x95, 0x03 },
+            return packetCmd(packetype, 2, new byte[] { (byte) 0x95, 0x03 },
                     rcv);
-            return len;
         }
         if (!mConnected) {
-            int len = packetCmd(packetype, 2, new byte[] { (byte) 0x95, 0x04 },
+            return packetCmd(packetype, 2, new byte[] { (byte) 0x95, 0x04 },
                     rcv);
-            return len;
         }
         try {
             mAPDUWait = true;
@@ -923,14 +920,12 @@ public class WDBleReader {
             } else {// Receive timeout
                 // Code 0x02 marks a reply that was too short or missing; code 0x01 below marks an
                 // exception while waiting.
-                int len = packetCmd(packetype, 2,
+                return packetCmd(packetype, 2,
                         new byte[] { (byte) 0x95, 0x02 }, rcv);
-                return len;
             }
         } catch (Exception e) {
-            int len = packetCmd(packetype, 2, new byte[] { (byte) 0x95, 0x01 },
+            return packetCmd(packetype, 2, new byte[] { (byte) 0x95, 0x01 },
                     rcv);
-            return len;
         }
     }
 
