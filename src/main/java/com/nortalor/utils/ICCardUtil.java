@@ -44,12 +44,12 @@ public class ICCardUtil {
 
 	/**
 	 * Polls up to 10 times, sleeping 50 ms per round, so it waits roughly half a second for a card
-	 * before returning -1. It returns 0 when the detected type equals cardTypestaff for 21 or 53,
+	 * before returning -1. It returns 0 when the detected type equals wantedType for 21 or 53,
 	 * or when check() reports 37 whatever was asked for, and 1 when a CPU card is seen. Example:
-	 * cardTypestaff 53 with a 4442 card present gives 21, which matches no branch, so the loop
+	 * wantedType 53 with a 4442 card present gives 21, which matches no branch, so the loop
 	 * runs out and returns -1.
 	 */
-	public static int checkCard(int cardTypestaff) {
+	public static int checkCard(int wantedType) {
 		int ret = 0;
 		int num = 50;
 		int[] nRespLen = new int[1];
@@ -65,8 +65,8 @@ public class ICCardUtil {
 			Log.d("ICCardUtil", "retcheck retcheck:" + ret);
 			Log.d("ICCardUtil", "retcheck resplen:" + nRespLen[0]);
 			// A type only counts when it is the one requested, and only for 21 and 53; any other
-			// cardTypestaff value can never match here.
-			if (ret == cardTypestaff && cardTypestaff == 21) {
+			// wantedType value can never match here.
+			if (ret == wantedType && wantedType == 21) {
 				Log.d("ICCardUtil", "4442 respdata:" + HEX.bytesToHex(respBuffer));
 				System.arraycopy(neByte, 2, new byte[1024], 0, neByte[1]);
 				String strdata = bytesToHexString(respBuffer,nRespLen[0]);
@@ -75,7 +75,7 @@ public class ICCardUtil {
 			} else if (ret == 37) {
 				Log.d("ICCardUtil", "4442 respdata:" + HEX.bytesToHex(respBuffer));
 				return 0;
-			} else if (ret == cardTypestaff && cardTypestaff == 53) {
+			} else if (ret == wantedType && wantedType == 53) {
 				Log.d("ICCardUtil", "102 respdata:" + HEX.bytesToHex(respBuffer));
 				System.arraycopy(neByte, 2, new byte[1024], 0, neByte[1]);
 				String strdata = bytesToHexString(respBuffer,nRespLen[0]);
@@ -84,7 +84,7 @@ public class ICCardUtil {
 			}
 
 			// check() is called a second time in each round, so a CPU card is recognised here even
-			// when cardTypestaff asks for another type.
+			// when wantedType asks for another type.
 			int cardtype = mGasCardManager.check();
 			Log.d("ICCardUtil", "retcheck@@ :" + cardtype);
 			if (cardtype == 5) {
