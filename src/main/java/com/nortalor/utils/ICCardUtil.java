@@ -135,7 +135,7 @@ public class ICCardUtil {
 	 * 0x0B 0x0C.
 	 */
 	public static int writeCardInfo(String pwdCode,String writeData,int sourceBuffOffset,int writeLen){
-		int retSetCsc=-1;
+		int writeCode=-1;
 		if(pwdCode.length()!=6||(writeData.length()!=writeLen*2)){
 			return -1;
 		}
@@ -169,16 +169,16 @@ public class ICCardUtil {
 					writebyte[index] = (byte)Integer.parseInt(writeData.substring(index*2,index*2+2), 16);
 				}
 			}
-			retSetCsc = mGasCardManager.write(pwd,sourceBuffOffset,writebyte);
-			Log.d("ICCardUtil", "============SDK_Write4442CardData:" + retSetCsc + "===============");
+			writeCode = mGasCardManager.write(pwd,sourceBuffOffset,writebyte);
+			Log.d("ICCardUtil", "============SDK_Write4442CardData:" + writeCode + "===============");
 
 		}
-		return retSetCsc;
+		return writeCode;
 	}
 
 	/*************************** 102用法 *********************** start********/
 	public static int write102CardInfo(String pwdCode,String writeData,int sourceBuffOffset,int writeLen){
-		int retSetCsc=-1;
+		int writeCode=-1;
 		// The 102 PIN is four hex characters (two bytes), but verify and write receive a
 		// three-byte array whose first byte is always 0xFF. Example: "0A0B" becomes 0xFF 0x0A
 		// 0x0B.
@@ -209,10 +209,10 @@ public class ICCardUtil {
 			}
 			// Returns -1 for a bad length or a failed verify; otherwise it returns the service's
 			// write code.
-			retSetCsc = mGasCardManager.write(pwd,sourceBuffOffset,writebyte);
-			Log.d("ICCardUtil", "============SDK_Write102CardData:" + retSetCsc + "===============");
+			writeCode = mGasCardManager.write(pwd,sourceBuffOffset,writebyte);
+			Log.d("ICCardUtil", "============SDK_Write102CardData:" + writeCode + "===============");
 		}
-		return retSetCsc;
+		return writeCode;
 	}
 	/*************************** 102用法 *********************** end ********/
 	
