@@ -57,11 +57,11 @@ public class ICCardUtil {
 
 		byte[] neByte = new byte[1024];
 
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		int checkcount = 0;
 		while (checkcount < 10) {
 			checkcount++;
-			ret = mGasCardManager.check(); // 4442卡=21 102卡=53 CPU卡=5
+			ret = cardManager.check(); // 4442卡=21 102卡=53 CPU卡=5
 			Log.d("ICCardUtil", "retcheck retcheck:" + ret);
 			Log.d("ICCardUtil", "retcheck resplen:" + nRespLen[0]);
 			// A type only counts when it is the one requested, and only for 21 and 53; any other
@@ -85,7 +85,7 @@ public class ICCardUtil {
 
 			// check() is called a second time in each round, so a CPU card is recognised here even
 			// when wantedType asks for another type.
-			int cardtype = mGasCardManager.check();
+			int cardtype = cardManager.check();
 			Log.d("ICCardUtil", "retcheck@@ :" + cardtype);
 			if (cardtype == 5) {
 				Log.d("ICCardUtil", "cpu respdata:" + HEX.bytesToHex(respBuffer));
@@ -112,12 +112,12 @@ public class ICCardUtil {
 	 */
 	public static String readCardInfo(int sourceBuffOffset,int readLen) {
 		String cardinfo = "";
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		byte[] respBuffer = new byte[readLen];
 		// Reads readLen bytes from the card starting at sourceBuffOffset. A null or empty result
 		// returns null rather than an empty string, so callers must check for null. Example: bytes
 		// 0x0A 0xFF give "0aff".
-		byte[] retread = mGasCardManager.readCardInfo(sourceBuffOffset,readLen);
+		byte[] retread = cardManager.readCardInfo(sourceBuffOffset,readLen);
 		Log.d("ICCardUtil", "=======readCardInfo=========retread :" + retread);
 		if (retread != null && retread.length > 0) {
 			cardinfo = bytesToHexString(retread);
@@ -146,11 +146,11 @@ public class ICCardUtil {
 		int n_pwd2 = Integer.parseInt(str_pwd2, 16);
 		int n_pwd3 = Integer.parseInt(str_pwd3, 16);
 		byte[] pwd = new byte[] { (byte) n_pwd1, (byte) n_pwd2, (byte) n_pwd3 };
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		int verifyPwdCode = 0;
  		// The card must accept the PIN before anything is written, and the same pwd bytes are
  		// passed again to write().
- 		verifyPwdCode = mGasCardManager.verify(pwd);
+ 		verifyPwdCode = cardManager.verify(pwd);
 		Log.d("ICCardUtil", "============verifyPwdCode:" + verifyPwdCode + "===============");
 
 		if(verifyPwdCode!=0){
@@ -169,7 +169,7 @@ public class ICCardUtil {
 					writebyte[index] = (byte)Integer.parseInt(writeData.substring(index*2,index*2+2), 16);
 				}
 			}
-			writeCode = mGasCardManager.write(pwd,sourceBuffOffset,writebyte);
+			writeCode = cardManager.write(pwd,sourceBuffOffset,writebyte);
 			Log.d("ICCardUtil", "============SDK_Write4442CardData:" + writeCode + "===============");
 
 		}
@@ -190,9 +190,9 @@ public class ICCardUtil {
 		int n_pwd1 = Integer.parseInt(str_pwd1, 16);
 		int n_pwd2 = Integer.parseInt(str_pwd2, 16);
 		byte[] pwd = new byte[] { (byte) 0xFF, (byte) n_pwd1, (byte) n_pwd2 };
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		int verifyPwdCode;
-		verifyPwdCode = mGasCardManager.verify(pwd);
+		verifyPwdCode = cardManager.verify(pwd);
 		Log.d("ICCardUtil", "=========102写卡===verifyPwdCode:" + verifyPwdCode + "===============");
 		if(verifyPwdCode!=0){
 			//密码字节数据校验失败
@@ -209,7 +209,7 @@ public class ICCardUtil {
 			}
 			// Returns -1 for a bad length or a failed verify; otherwise it returns the service's
 			// write code.
-			writeCode = mGasCardManager.write(pwd,sourceBuffOffset,writebyte);
+			writeCode = cardManager.write(pwd,sourceBuffOffset,writebyte);
 			Log.d("ICCardUtil", "============SDK_Write102CardData:" + writeCode + "===============");
 		}
 		return writeCode;
@@ -220,7 +220,7 @@ public class ICCardUtil {
 	public static String read102CardInfo(String pwdCode,int sourceBuffOffset,int readLen){
 
 		String cardinfo ="";
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		byte[] respBuffer = new byte[readLen];
 		byte[] retread =null;
 		// A null or empty PIN skips verification. A non-empty PIN needs at least four characters:
@@ -237,10 +237,10 @@ public class ICCardUtil {
 			int verifyPwdCode;
 			// The verify result is only logged, so the read below runs whether or not verify
 			// returned 0.
-			verifyPwdCode = mGasCardManager.verify(pwd);
+			verifyPwdCode = cardManager.verify(pwd);
 			Log.d("ICCardUtil", "==========102==verifyPwdCode:" + verifyPwdCode + "===============");
 		}
-		retread = mGasCardManager.readCardInfo(sourceBuffOffset,readLen);
+		retread = cardManager.readCardInfo(sourceBuffOffset,readLen);
 		Log.d("ICCardUtil", "=======readCardInfo=========retread :" + retread);
 		// As in readCardInfo, missing data yields null and present data yields lowercase hex.
 		if (retread != null && retread.length > 0) {
@@ -256,12 +256,12 @@ public class ICCardUtil {
 	public static String getCardPwdInfo( int sourceBuffOffset,int readLen){
 
 		String cardinfo ="";
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		// 读某个卡片里的数据
 		byte[] respBuffer = new byte[readLen];
 		// Reads readLen bytes but keeps only the first two, so a returned array shorter than two
 		// bytes throws ArrayIndexOutOfBoundsException. Example: bytes 0x12 0x34 0x56 give "1234".
-		byte[] retread = mGasCardManager.readCardInfo(sourceBuffOffset,readLen);
+		byte[] retread = cardManager.readCardInfo(sourceBuffOffset,readLen);
 
 		Log.d("ICCardUtil", "=======readCardInfo=========retread :" + retread);
 
@@ -365,9 +365,9 @@ public class ICCardUtil {
 		int ret =0;
 		ICCardUtil.open();
 		ICCardUtil.checkCard(53);
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 		byte[] retread = new byte[64];
-		ret = mGasCardManager.Logic_ReadPWDegree(retread);
+		ret = cardManager.Logic_ReadPWDegree(retread);
 		Log.d("ICCardUtil", "============SDK_102=====读密码剩余出错次数==========" + ret);
 		if (retread != null && retread.length > 0) {
 			String cardinfo = ICCardUtil.bytesToHexString(retread);
@@ -383,7 +383,7 @@ public class ICCardUtil {
 		// Returns -1 when no 102 card is found or verification fails; otherwise it returns the
 		// Logic_ModifyPW result.
 		ret = ICCardUtil.checkCard(53);
-		GasCardManager mGasCardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+		GasCardManager cardManager = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
 
 		int verifyPwdCode;
 		// The PIN is built the same way as in read102CardInfo: 0xFF followed by two bytes parsed
@@ -396,7 +396,7 @@ public class ICCardUtil {
 			int n_pwd2 = Integer.parseInt(str_pwd2, 16);
 			byte[] pwd = new byte[] { (byte) 0xFF, (byte) n_pwd1, (byte) n_pwd2 };
 			Log.d("ICCardUtil", "==========102==verifyPwdCode:" + pwd[0] +"====="+pwd[1]);
-			verifyPwdCode = mGasCardManager.verify(pwd);
+			verifyPwdCode = cardManager.verify(pwd);
 			Log.d("ICCardUtil", "==========102==verifyPwdCode:" + verifyPwdCode + "===============");
 		}else{
 			verifyPwdCode = -1;
@@ -412,7 +412,7 @@ public class ICCardUtil {
 				String cardinfo = bytesToHexString(retread);
 				Log.d("ICCardUtil", "cardinfo :" + cardinfo+"=====length:"+retread.length);
 			}
-			ret = mGasCardManager.Logic_ModifyPW(retread.length, retread);
+			ret = cardManager.Logic_ModifyPW(retread.length, retread);
 			Log.d("ICCardUtil", "============SDK_102=====修改密码==========" + ret);
 			ICCardUtil.close();
 		}
