@@ -560,8 +560,8 @@ public class NativePageActivity extends TakePhotoActivity {
                 case RESULT_CODE_PICK_IMAGE_CANCEL: //取消选择
                 case RESULT_CODE_PICK_IMAGE_FAIL:   //数量控制等失败
                     String msg = data.getStringExtra("msg");
-                    String photoCallBackId1 = data.getStringExtra("callBackId");
-                    jsInterface.resultCallBack(false, msg, "", "getBase64OfLocalImg", false, null, photoCallBackId1);
+                    String failedCallBackId = data.getStringExtra("callBackId");
+                    jsInterface.resultCallBack(false, msg, "", "getBase64OfLocalImg", false, null, failedCallBackId);
                     break;
             }
         } else if (requestCode == REQ_PDF_PREVIEW) { //从PDF预览中返回
