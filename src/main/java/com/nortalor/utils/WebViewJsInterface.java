@@ -74,7 +74,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     private String[] locatioinPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION
             , Manifest.permission.ACCESS_FINE_LOCATION};
 
-    private Handler myHandler = new Handler() {
+    private Handler alipayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -119,9 +119,9 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
             public void run() {
                 PayTask payTask = new PayTask(activity);
                 String payResult = payTask.pay(postPackage, true);
-                Message msg = myHandler.obtainMessage();
+                Message msg = alipayHandler.obtainMessage();
                 msg.obj = payResult;
-                myHandler.sendMessage(msg);
+                alipayHandler.sendMessage(msg);
             }
         };
         new Thread(payRunnable).start();
