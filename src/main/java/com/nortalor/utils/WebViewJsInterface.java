@@ -297,10 +297,10 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void wxpayCallback(BaseResp resp) {
         String success = "false";
         String message = "支付失败，" + resp.errStr;
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             success = "true";
             message = "支付成功";
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             message = "支付取消";
         }
         String javascriptStr = "javascript:webchatPayCallback(" + success
