@@ -104,7 +104,7 @@ public class NativePageActivity extends TakePhotoActivity {
     private AppPermissionUtil.PermissionCallback bluetoothPermissionCallback;
 
     private CropParamsBean mCropParams;
-    private java.lang.String navigationBackgroundColor;
+    private String navigationBackgroundColor;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -145,19 +145,19 @@ public class NativePageActivity extends TakePhotoActivity {
 
         initWebView();
 
-        Button bt =  findViewById(R.id.bt);
-        EditText ex = findViewById( R.id.ex);
-        bt.setOnClickListener(new View.OnClickListener() {
+        Button urlButton =  findViewById(R.id.bt);
+        EditText urlEdit = findViewById( R.id.ex);
+        urlButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(ex.getText().toString());
-                bt.setVisibility(View.GONE);
-                ex.setVisibility(View.GONE);
+                webView.loadUrl(urlEdit.getText().toString());
+                urlButton.setVisibility(View.GONE);
+                urlEdit.setVisibility(View.GONE);
 
             }
         });
-        bt.setVisibility(View.GONE);
-        ex.setVisibility(View.GONE);
+        urlButton.setVisibility(View.GONE);
+        urlEdit.setVisibility(View.GONE);
 
     }
 
@@ -200,14 +200,14 @@ public class NativePageActivity extends TakePhotoActivity {
         webView.loadUrl(url);
 
         //Chrome
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String myTitle) {
-                super.onReceivedTitle(view, myTitle);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
                 if (title!=null){
                     top_menu_main_tv.setText(title);
                 }else {
-                    top_menu_main_tv.setText(myTitle);
+                    top_menu_main_tv.setText(pageTitle);
                 }
             }
             /**
@@ -258,7 +258,7 @@ public class NativePageActivity extends TakePhotoActivity {
                 return true;
             }
         });
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
     }
 
     /**网页是否在本页面的站点之外：这样的网页不在带有android接口的webview中加载*/
@@ -285,8 +285,6 @@ public class NativePageActivity extends TakePhotoActivity {
      * @param path
      */
     public void onPhotoCropped(String path) {
-        String uploadUrl = this.uploadUrl;
-
         Log.d("croppppp", "Crop Uri in path: " + path);
         path = path.replace("/external_files", "/storage/emulated/0");
         File oldFile = new File(path);
@@ -562,8 +560,8 @@ public class NativePageActivity extends TakePhotoActivity {
                 case RESULT_CODE_PICK_IMAGE_CANCEL: //取消选择
                 case RESULT_CODE_PICK_IMAGE_FAIL:   //数量控制等失败
                     String msg = data.getStringExtra("msg");
-                    String photoCallBackId1 = data.getStringExtra("callBackId");
-                    jsInterface.resultCallBack(false, msg, "", "getBase64OfLocalImg", false, null, photoCallBackId1);
+                    String failedCallBackId = data.getStringExtra("callBackId");
+                    jsInterface.resultCallBack(false, msg, "", "getBase64OfLocalImg", false, null, failedCallBackId);
                     break;
             }
         } else if (requestCode == REQ_PDF_PREVIEW) { //从PDF预览中返回
@@ -585,9 +583,9 @@ public class NativePageActivity extends TakePhotoActivity {
 
         }else if (requestCode == REQUEST_QRCODE) { //从扫码页面返回
             if (data!=null) {
-                String string = data.getStringExtra("result_string");
+                String scanResult = data.getStringExtra("result_string");
 
-                jsInterface.resultCallBack(true, "获取成功", string, "", false, "");
+                jsInterface.resultCallBack(true, "获取成功", scanResult, "", false, "");
             }else {
                 jsInterface.resultCallBack(false, "用户手动返回", "", "", false, "");
             }

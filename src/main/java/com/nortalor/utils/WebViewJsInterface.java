@@ -74,7 +74,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     private String[] locatioinPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION
             , Manifest.permission.ACCESS_FINE_LOCATION};
 
-    private Handler myHandler = new Handler() {
+    private Handler alipayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -119,9 +119,9 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
             public void run() {
                 PayTask payTask = new PayTask(activity);
                 String payResult = payTask.pay(postPackage, true);
-                Message msg = myHandler.obtainMessage();
+                Message msg = alipayHandler.obtainMessage();
                 msg.obj = payResult;
-                myHandler.sendMessage(msg);
+                alipayHandler.sendMessage(msg);
             }
         };
         new Thread(payRunnable).start();
@@ -297,10 +297,10 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void wxpayCallback(BaseResp resp) {
         String success = "false";
         String message = "支付失败，" + resp.errStr;
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             success = "true";
             message = "支付成功";
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             message = "支付取消";
         }
         String javascriptStr = "javascript:webchatPayCallback(" + success
@@ -421,7 +421,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     private void requestLocationPermission(Runnable next) {
         afterLocationPermission = next;
         if (!PermissionUtil.hasPermissons(activity, locatioinPermissions)) {
-            PermissionUtil.requestPerssions(activity, 522, locatioinPermissions);
+            PermissionUtil.requestPerssions(activity, NativePageActivity.REQUEST_CODE_LOCATION, locatioinPermissions);
         } else {
             next.run();
         }
@@ -535,14 +535,14 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void writeCardNormal(String params) {
         JSONObject object = JSON.parseObject(params);
         String cardType = object.getString("cardType");
-        String message = object.getString("writeData");
+        String writeData = object.getString("writeData");
         boolean needRevese = object.getBooleanValue("needRevese");
         int zone = object.getIntValue("zone");
         int offset = object.getIntValue("offSet");
         callBackId = object.getString("callBackId");
         CardType type = CardType.ofH5Name(cardType);
         // 写卡
-        cardreaderUtil.write(type, zone, offset, message, needRevese, new Callback() {
+        cardreaderUtil.write(type, zone, offset, writeData, needRevese, new Callback() {
             @Override
             public void callback(boolean success, String message) {
                 resultCallBack(success, message, "", "writeCardNormal", false, null);
@@ -559,14 +559,14 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void writeCard(String params) {
         JSONObject object = JSON.parseObject(params);
         String cardType = object.getString("cardType");
-        String message = object.getString("writeData");
+        String writeData = object.getString("writeData");
         boolean needRevese = object.getBooleanValue("needRevese");
         int zone = object.getIntValue("zone");
         int offset = object.getIntValue("offSet");
         callBackId = object.getString("callBackId");
         CardType type = CardType.ofH5Name(cardType);
         // 写卡
-        cardreaderUtil.writeCardJudge(type, zone, offset, message, needRevese, new Callback() {
+        cardreaderUtil.writeCardJudge(type, zone, offset, writeData, needRevese, new Callback() {
             @Override
             public void callback(boolean success, String message) {
                 resultCallBack(success, message, "", "writeCard", false, null);
@@ -583,12 +583,12 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     public void writeCardOther(String params) {
         JSONObject object = JSON.parseObject(params);
         String cardType = object.getString("cardType");
-        String message = object.getString("writeData");
+        String writeData = object.getString("writeData");
         boolean needRevese = object.getBooleanValue("needRevese");
         callBackId = object.getString("callBackId");
         CardType type = CardType.ofH5Name(cardType);
         // 写卡
-        cardreaderUtil.write(type, message, needRevese, new Callback() {
+        cardreaderUtil.write(type, writeData, needRevese, new Callback() {
             @Override
             public void callback(boolean success, String message) {
                 resultCallBack(success, message, "", "writeCardOther", false, null);
@@ -783,10 +783,10 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
         try {
             JSONObject object = JSONObject.parseObject(params);
             final String voiceAppKey = object.getString("appKey");
-            final String mAccessToken = object.getString("token");
+            final String accessToken = object.getString("token");
             final String speechMsg = object.getString("text");
             callBackId = object.getString("callBackId");
-            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(mAccessToken) || StringUtils.isEmpty(speechMsg)) {
+            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(speechMsg)) {
                 resultCallBack(false, "参数不合法", "", "textToVoiceDoTransform", false, null);
                 return;
             }
@@ -801,7 +801,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                             resultCallBack(success, message, data, "textToVoiceDoTransform", false, null);
                         }
                     });
-                    speechUtils.startSynthesizer(voiceAppKey, mAccessToken, speechMsg);
+                    speechUtils.startSynthesizer(voiceAppKey, accessToken, speechMsg);
                 }
             }.start();
         } catch (Exception e) {
@@ -820,18 +820,18 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
         try {
             JSONObject object = JSONObject.parseObject(params);
             String voiceAppKey = object.getString("appKey");
-            String mAccessToken = object.getString("token");
+            String accessToken = object.getString("token");
             callBackId = object.getString("callBackId");
             if (TranscriberUtils.getInstance().isStartFlag()) {
                 resultCallBack(false, "语音识别已经开启，请勿重复操作", "", "voiceToTextBegin", false, null);
                 return;
             }
 
-            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(mAccessToken)) {
+            if (StringUtils.isEmpty(voiceAppKey) || StringUtils.isEmpty(accessToken)) {
                 resultCallBack(false, "参数不合法", "", "voiceToTextBegin", false, null);
                 return;
             }
-            TranscriberUtils.getInstance().startTranscriber(voiceAppKey, mAccessToken, new TranscriberUtils.TranscriberCallback() {
+            TranscriberUtils.getInstance().startTranscriber(voiceAppKey, accessToken, new TranscriberUtils.TranscriberCallback() {
                 @Override
                 public void onResult(boolean success, String message, String data) {
                     resultCallBack(success, message, data, "voiceToTextBegin", false, null);
@@ -919,7 +919,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("PickImageParams", imageParams);
                 intent.putExtras(bundle);
-                activityFromMap.startActivityForResult(intent, 0X7B, bundle);
+                activityFromMap.startActivityForResult(intent, NativePageActivity.REQUEST_CODE_PICK_IMAGE, bundle);
             } else {
                 resultCallBack(false, "参数异常", "", "getBase64OfLocalImg", false, null);
             }
@@ -1001,7 +1001,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
                 Intent intent = new Intent(activityFromMap, FilePreviewActivity.class);
                 intent.putExtra("paramstr", params);
                 intent.putExtra("callBackId", callBackId);
-                activityFromMap.startActivityForResult(intent, 0X101);
+                activityFromMap.startActivityForResult(intent, NativePageActivity.REQ_PDF_PREVIEW);
             } else {
                 resultCallBack(false, "参数异常", "", "previewOfPdf", false, null);
             }
@@ -1015,7 +1015,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
     @JavascriptInterface
     public void scan() {
         Intent intent = new Intent(activity, SecondActivity.class);
-        activity.startActivityForResult(intent, 0X97);
+        activity.startActivityForResult(intent, NativePageActivity.REQUEST_QRCODE);
     }
 
     private void log(String tag, String logMsg) {
