@@ -16,7 +16,7 @@ public class MyWebChromeClient extends WebChromeClient
      * These overloads only log a numbered line under the "test" tag; they neither use nor invoke
      * the passed ValueCallback.
      */
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s) {
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
         Log.i("test", "openFileChooser 1");
     }
 
@@ -24,7 +24,7 @@ public class MyWebChromeClient extends WebChromeClient
         Log.i("test", "openFileChooser 2");
     }
 
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s1,String s2) {
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType,String capture) {
         Log.i("test", "openFileChooser 3");
     }
 

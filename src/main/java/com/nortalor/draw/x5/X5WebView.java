@@ -41,16 +41,16 @@ public class X5WebView extends WebView {
         }
     };
 
-    public X5WebView(Context arg0) {
-        super(arg0);
+    public X5WebView(Context context) {
+        super(context);
         // The colour's alpha byte is 00, so the background is fully transparent; this constructor
         // applies none of the settings below.
         this.setBackgroundColor(0x00014e75);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public X5WebView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Must come before initWebViewSettings; swapping the order would leave this client, which
         // also loads mailto and tel links, in force.
         setWebViewClient(client);
@@ -113,7 +113,7 @@ public class X5WebView extends WebView {
         });
         // Both overrides only call super, so titles and JavaScript alerts keep the default
         // WebChromeClient behaviour.
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -125,6 +125,6 @@ public class X5WebView extends WebView {
             }
         };
         // 设置setWebChromeClient对象
-        this.setWebChromeClient(wvcc);
+        this.setWebChromeClient(chromeClient);
     }
 }
