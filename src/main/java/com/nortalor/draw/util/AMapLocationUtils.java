@@ -96,7 +96,7 @@ public class AMapLocationUtils implements AMapLocationListener {
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));//设置圆形的填充颜色
         myLocationStyle.interval(2000); //设置连续定位模式下的定位间隔，单位为毫秒。
-        if(Build.VERSION.SDK_INT>=22){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1){
             myLocationStyle.myLocationType(6);
         }else{
             myLocationStyle.myLocationType(0);

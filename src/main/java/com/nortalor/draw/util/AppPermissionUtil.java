@@ -19,9 +19,9 @@ public class AppPermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, perms, requestcode);
         } else {
-            // Passes doNext matching codes 1 and 1 with result 0, which equals PERMISSION_GRANTED,
-            // so this path always ends in onGetPermissionSuccess.
-            AppPermissionUtil.doNext(1, 1, new int[]{0}, permissionCallback);
+            // Passes doNext matching codes 1 and 1 with the result PERMISSION_GRANTED, so this path
+            // always ends in onGetPermissionSuccess.
+            AppPermissionUtil.doNext(1, 1, new int[]{PackageManager.PERMISSION_GRANTED}, permissionCallback);
         }
     }
 

@@ -83,7 +83,7 @@ public class X5WebView extends WebView {
 
         // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21, so older devices skip the
         // call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -101,7 +101,7 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
                 if (!uri.toString().startsWith("mailto:") && !uri.toString().startsWith("tel:")) {

@@ -29,7 +29,7 @@ public final class GeocoderLookup {
     }
 
     public void byLocation(final double latitude, final double longitude, final int max, final Answer answer) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocation(latitude, longitude, max, listener(answer));
         } else {
             inBackground(() -> geocoder.getFromLocation(latitude, longitude, max), answer);
@@ -37,7 +37,7 @@ public final class GeocoderLookup {
     }
 
     public void byName(final String name, final int max, final Answer answer) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(name, max, listener(answer));
         } else {
             inBackground(() -> geocoder.getFromLocationName(name, max), answer);
