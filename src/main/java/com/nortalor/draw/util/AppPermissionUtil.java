@@ -38,8 +38,8 @@ public class AppPermissionUtil {
      * grantResults decides the outcome, and a mismatched code or an empty array calls neither
      * callback.
      */
-    public static void doNext(int request_code, int requestcode, int[] grantResults, PermissionCallback permissionCallback) {
-        if (requestcode == request_code) {
+    public static void doNext(int expectedRequestCode, int requestCode, int[] grantResults, PermissionCallback permissionCallback) {
+        if (requestCode == expectedRequestCode) {
             if (grantResults.length != 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 用户允许该权限，0表示允许，-1表示拒绝 PERMISSION_GRANTED = 0， PERMISSION_DENIED = -1
