@@ -44,20 +44,19 @@ public class NaviGuideWidget extends ExpandableListView {
         // A null or empty list changes no data, so whatever adapter was set earlier stays in
         // place.
         if (guideGroup != null&&guideGroup.size()>0) {
-            int size = guideGroup.size();
-            LBSGuideGroup mline = new LBSGuideGroup();
+            LBSGuideGroup endpointGroup = new LBSGuideGroup();
             // Types -1 and -2 are set only on the two inserted rows, which separates them from the
             // passed route groups.
-            mline.setGroupIconType(-1);
-            mline.setGroupName(startName);
+            endpointGroup.setGroupIconType(-1);
+            endpointGroup.setGroupName(startName);
             // Mutates the caller's list, which must allow adds: three groups become five, with the
             // start at index 0 and the end at index 4, and reusing the same list adds another
             // pair.
-            guideGroup.add(0, mline);
-            mline = new LBSGuideGroup();
-            mline.setGroupIconType(-2);
-            mline.setGroupName(endName);
-            guideGroup.add(guideGroup.size(), mline);
+            guideGroup.add(0, endpointGroup);
+            endpointGroup = new LBSGuideGroup();
+            endpointGroup.setGroupIconType(-2);
+            endpointGroup.setGroupName(endName);
+            guideGroup.add(guideGroup.size(), endpointGroup);
             setAdapter(new NaviGuideAdapter(getContext(), guideGroup));
         }
     }
