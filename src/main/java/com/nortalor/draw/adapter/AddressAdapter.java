@@ -45,8 +45,8 @@ public class AddressAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused, so no view state
         // carries over between positions.
         View v = View.inflate(context, R.layout.item_for_address, null);
-        TextView addressItem = (TextView) v.findViewById(R.id.addressItem);
-        TextView addressS = (TextView) v.findViewById(R.id.address);
+        TextView addressItem = v.findViewById(R.id.addressItem);
+        TextView addressS = v.findViewById(R.id.address);
         addressItem.setText(tipList.get(position).getName());
         addressS.setText(tipList.get(position).getAddress());
         return v;

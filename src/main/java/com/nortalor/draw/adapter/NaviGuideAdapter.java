@@ -66,9 +66,9 @@ public class NaviGuideAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_navi_guide_group, parent, false);
         }
         LBSGuideGroup group = getGroup(groupPosition);
-        TextView mark = (TextView) convertView.findViewById(R.id.guide_group_mark);
-        TextView name = (TextView) convertView.findViewById(R.id.guide_group_name);
-        TextView info = (TextView) convertView.findViewById(R.id.guide_group_info);
+        TextView mark = convertView.findViewById(R.id.guide_group_mark);
+        TextView name = convertView.findViewById(R.id.guide_group_name);
+        TextView info = convertView.findViewById(R.id.guide_group_info);
         name.setText(group.getGroupName());
         if (group.getGroupIconType() == -1 || group.getGroupIconType() == -2) {
             mark.setText(group.getGroupIconType() == -1 ? "起" : "终");

@@ -685,7 +685,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
                 for (int j = 0; j < listSubSize; j++) {
                     Subsection subsection = listSubsection.get(j);  /*管段信息*/
                     for (int k = 0; k < subsection.getNodeDevs().size(); k++) {     /*遍历点的集合*/
-                        NodeInfoResp nodeInfoResp = (NodeInfoResp) subsection.getNodeDevs().get(k);
+                        NodeInfoResp nodeInfoResp = subsection.getNodeDevs().get(k);
                         if (point.latitude == nodeInfoResp.getLat() && point.longitude == nodeInfoResp.getLon()){  /*判断传入的点的经纬度与数据中的经纬度相等*/
                             if (!lineInfoClick.contains(temp)){ /*只有管段的首点或尾点才把管段添加到集合中去*/
                                 // Only an end of the whole line adds it. Example: with 3
@@ -733,20 +733,20 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
                 }
             }else{  //如果是闭合管段则做判断是不是首或尾之后再看返回值
                 // Requires at least one subsection.
-                int size = ((Subsection) lInfo.getSubsection().get(0)).getNodeDevs().size();     //第一组线段内点的数量
-                Subsection subsection = (Subsection) lInfo.getSubsection().get(0);   //第一组线段的返回集合
+                int size = lInfo.getSubsection().get(0).getNodeDevs().size();     //第一组线段内点的数量
+                Subsection subsection = lInfo.getSubsection().get(0);   //第一组线段的返回集合
                 for (int i = 0; i < size; i++) {
-                    NodeDevs node = (NodeDevs) subsection.getNodeDevs().get(i);    //得到第一组线段内第 i 个点
+                    NodeDevs node = subsection.getNodeDevs().get(i);    //得到第一组线段内第 i 个点
                     // Ids are compared across the whole first subsection, but only a match at
                     // index 0 returns true.
                     if (node.getId().equals(nodeInfoClick.getId()) && i == 0){        /*判断点是否是第一个点*/
                         return true;
                     }
                 }
-                int size2 = ((Subsection) lInfo.getSubsection().get(lInfo.getSubsection().size() - 1)).getNodeDevs().size();   //最后一组线段内点的数量
-                Subsection subsection2 = (Subsection) lInfo.getSubsection().get(lInfo.getSubsection().size() - 1);   //最后一组线段的返回集合
+                int size2 = lInfo.getSubsection().get(lInfo.getSubsection().size() - 1).getNodeDevs().size();   //最后一组线段内点的数量
+                Subsection subsection2 = lInfo.getSubsection().get(lInfo.getSubsection().size() - 1);   //最后一组线段的返回集合
                 for (int i = 0; i < size2; i++) {
-                    NodeDevs node = (NodeDevs) subsection2.getNodeDevs().get(i);   //得到最后一组线段内第 i 个点
+                    NodeDevs node = subsection2.getNodeDevs().get(i);   //得到最后一组线段内第 i 个点
                     // Only a match at the last index of the last subsection counts as the end of
                     // the line.
                     if (node.getId().equals(nodeInfoClick.getId()) && i == size2 - 1){        /*判断点是否是最后一个点*/
@@ -764,7 +764,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
     private int getPosition(LineInfoResp info,NodeInfoResp node){    //判断点在管段中的位置
         int sum = info.getNodeDevs() == null ? 0 : info.getNodeDevs().size();
         for (int i = 0; i < sum; i++) {
-            NodeInfoResp nodes = (NodeInfoResp) info.getNodeDevs().get(i);
+            NodeInfoResp nodes = info.getNodeDevs().get(i);
             if (node.getId().equals(nodes.getId())){
                 return i;
             }
