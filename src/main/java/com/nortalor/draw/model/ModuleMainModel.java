@@ -182,9 +182,9 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
     /**
      * The given value is sent as the only entry, under the key id.
      */
-    public void pipelineDetail(String data){
+    public void pipelineDetail(String id){
         Map<String,String> map = new HashMap<>();
-        map.put("id",data);
+        map.put("id",id);
 
         retrofitFactory.toSubscribe(httpApi.pipelineDetail(map), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
@@ -204,8 +204,8 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
      * All five values go to httpApi.addNode unchanged and in the same order; no parsing or checks
      * are done here.
      */
-    public void addNode(String deviceType, String deviceName, String lon, String lat, String address) {
-        retrofitFactory.toSubscribe(httpApi.addNode(deviceType, deviceName, lon, lat, address), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+    public void addNode(String id, String teamId, String lon, String lat, String position) {
+        retrofitFactory.toSubscribe(httpApi.addNode(id, teamId, lon, lat, position), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 callback.addNodeCallback(result);
@@ -222,7 +222,7 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
      * Orders the bounding box so that each min is not above its max, then sends the result as a
      * map to devStatistics.
      */
-    public void devStatistics(String minLon, String maxLon, String minLat, String maxLat, String deviceCode, String deviceType, String deviceName, String address) {
+    public void devStatistics(String minLon, String maxLon, String minLat, String maxLat, String deviceType, String deviceName, String address, String deviceCode) {
         // Both pairs are parsed as doubles. If any value is null or not numeric, the exception is
         // swallowed and any swap already made stays. Example: minLon "121" and maxLon "120" are
         // swapped, then a bad minLat stops the latitude check, so longitude 120..121 is sent with
@@ -242,14 +242,14 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
         }
 
         Map<String ,String> msgMap = new HashMap<>();
-        msgMap.put("deviceType",deviceCode);
+        msgMap.put("deviceType",deviceType);
         msgMap.put("minLon",minLon);
         msgMap.put("maxLon",maxLon);
         msgMap.put("minLat",minLat);
         msgMap.put("maxLat",maxLat);
-        msgMap.put("deviceName",deviceType);
-        msgMap.put("address",deviceName);
-        msgMap.put("deviceCode",address);
+        msgMap.put("deviceName",deviceName);
+        msgMap.put("address",address);
+        msgMap.put("deviceCode",deviceCode);
         retrofitFactory.toSubscribe(httpApi.devStatistics(msgMap), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -267,9 +267,9 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
      * The single argument is sent under the key deviceType, and the result goes to
      * queryDevInfoTitleCallback.
      */
-    public void queryDevInfoTitle(String data){
+    public void queryDevInfoTitle(String deviceType){
         Map<String,String> msgMap = new HashMap<>();
-        msgMap.put("deviceType",data);
+        msgMap.put("deviceType",deviceType);
         retrofitFactory.toSubscribe(httpApi.queryDevInfoTitle(msgMap), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -367,8 +367,8 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
      * All fourteen filters pass straight through, without the bounding-box ordering used by
      * devStatistics and queryDevInfoList, and the result goes to pipelineInfoListCallback.
      */
-    public void getPipelineInfoList(String minLon, String maxLon, String minLat, String maxLat, String deviceName, String address, String deviceCode, String materialType, String startTime, String endTime, String startPressure, String endPressure, String startDiameter, String endDiameter) {
-        retrofitFactory.toSubscribe(httpApi.getPipelineInfoList(minLon, maxLon, minLat, maxLat, deviceName, address, deviceCode, materialType, startTime, endTime, startPressure, endPressure, startDiameter, endDiameter), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+    public void getPipelineInfoList(String minLon, String maxLon, String minLat, String maxLat, String material, String deviceName, String pipelineType, String address, String deviceCode, String pipeDiameter, String pipeLevel, String netType, String pageSize, String pageNo) {
+        retrofitFactory.toSubscribe(httpApi.getPipelineInfoList(minLon, maxLon, minLat, maxLat, material, deviceName, pipelineType, address, deviceCode, pipeDiameter, pipeLevel, netType, pageSize, pageNo), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 callback.pipelineInfoListCallback(result);
@@ -389,10 +389,10 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
     private InputtipsQuery inputquery;
     private Inputtips inputTips;
 
-    public void initPOI(String keyword, String data) {
-        // keyword is the search text, and data is passed as the second InputtipsQuery argument,
+    public void initPOI(String keyword, String city) {
+        // keyword is the search text, and city is passed as the second InputtipsQuery argument,
         // which the map SDK uses as the city.
-        inputquery = new InputtipsQuery(keyword, data);
+        inputquery = new InputtipsQuery(keyword, city);
         inputTips = new Inputtips(context, inputquery);
         // The listener must be registered before the asynchronous request starts, or results would
         // have nowhere to go.
