@@ -152,7 +152,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
     }
 
     /* 管段列表查询 */
-    public void getPipelineInfoList(String materials,String pipelineType,String repair,String isFault,String deviceName,String deviceCode,String address,String teamId,String pageSize,String pageNo){
+    public void getPipelineInfoList(String material,String deviceName,String pipelineType,String address,String deviceCode,String pipeDiameter,String pipeLevel,String netType,String pageSize,String pageNo){
         // The query bounds are the visible map: screen corner (0,0) and corner (widthPixels,
         // heightPixels) are converted to LatLng by the activity.
         Point outSize = new Point();
@@ -178,7 +178,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
         String maxLon = latLngBottomRight.longitude + "";
         String minLat = latLngBottomRight.latitude + "";
         String maxLat = latLngTopLeft.latitude + "";
-        mainModel.getPipelineInfoList(minLon,maxLon,minLat,maxLat,materials,pipelineType,repair,isFault,deviceName,deviceCode,address,teamId,pageSize,pageNo);
+        mainModel.getPipelineInfoList(minLon,maxLon,minLat,maxLat,material,deviceName,pipelineType,address,deviceCode,pipeDiameter,pipeLevel,netType,pageSize,pageNo);
     }
 
     /**
@@ -186,14 +186,14 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
      * reuse them. isAll clears only the deviceType sent with this request; queryDeviceType keeps
      * the caller's value.
      */
-    public void devStatistics(String deviceType,String deviceName,String address,String deviceCode,String pageSize,String pageNo,String q,boolean isAll){
+    public void devStatistics(String deviceType,String deviceName,String address,String deviceCode,String pageSize,String pageNo,String scope,boolean isAll){
         queryDeviceType = deviceType;
         queryDeviceName = deviceName;
         queryAddress = address;
         queryDeviceCode = deviceCode;
         queryPageSize = pageSize;
         queryPageNo = pageNo;
-        queryScope = q;
+        queryScope = scope;
         Point outSize = new Point();
         outSize.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
@@ -211,8 +211,8 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
             deviceType = "";
         }
         // A scope of "" or "0" sends empty bounds; any other value sends the current screen
-        // bounds. Both branches call the same model method. A null q throws NullPointerException.
-        if (q.equals("") || q.equals("0")){
+        // bounds. Both branches call the same model method. A null scope throws NullPointerException.
+        if (scope.equals("") || scope.equals("0")){
             minLon = "";
             maxLon = "";
             minLat = "";
@@ -232,7 +232,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
      * queryScope.equals throws NullPointerException. The device type sent is the saved
      * queryDeviceType field.
      */
-    public void queryDevInfoList(String deviceName,String address,String deviceCode,String teamId,String pageSize,String pageNo){
+    public void queryDevInfoList(String deviceName,String address,String deviceCode,String deviceType,String pageSize,String pageNo){
         Point outSize = new Point();
         outSize.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
@@ -270,7 +270,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
      * Takes its bounds from the scope string, not from the screen corners; the string must be
      * "minLon,maxLon,minLat,maxLat", for example "120.1,120.3,30.1,30.2".
      */
-    public void getGooglePipelineInfoList(String scope,String materials,String pipelineType,String repair,String isFault,String deviceName,String deviceCode,String address,String teamId,String pageSize,String pageNo){
+    public void getGooglePipelineInfoList(String scope,String material,String deviceName,String pipelineType,String address,String deviceCode,String pipeDiameter,String pipeLevel,String netType,String pageSize,String pageNo){
         Point outSize = new Point();
         outSize.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
@@ -295,7 +295,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
         String maxLat = scopes[3];
         // Uses the same model request as getPipelineInfoList; only the source of the bounds
         // differs.
-        mainModel.getPipelineInfoList(minLon,maxLon,minLat,maxLat,materials,pipelineType,repair,isFault,deviceName,deviceCode,address,teamId,pageSize,pageNo);
+        mainModel.getPipelineInfoList(minLon,maxLon,minLat,maxLat,material,deviceName,pipelineType,address,deviceCode,pipeDiameter,pipeLevel,netType,pageSize,pageNo);
     }
 
     @Override
