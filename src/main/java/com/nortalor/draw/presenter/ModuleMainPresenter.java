@@ -155,24 +155,24 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
     public void getPipelineInfoList(String material,String deviceName,String pipelineType,String address,String deviceCode,String pipeDiameter,String pipeLevel,String netType,String pageSize,String pageNo){
         // The query bounds are the visible map: screen corner (0,0) and corner (widthPixels,
         // heightPixels) are converted to LatLng by the activity.
-        Point outSize = new Point();
-        outSize.x=0;
+        Point screenTopLeft = new Point();
+        screenTopLeft.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Rect outRect1 = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
         Rect outRect2 = new Rect();
         context.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getDrawingRect(outRect2);
-        outSize.y = 0;
-        Point outSize2 = new Point();
-        outSize2.x=dm.widthPixels;
-        outSize2.y=dm.heightPixels;
+        screenTopLeft.y = 0;
+        Point screenBottomRight = new Point();
+        screenBottomRight.x=dm.widthPixels;
+        screenBottomRight.y=dm.heightPixels;
 
         // Screen y grows downward, so with north up the top-left corner gives maxLat and minLon,
         // and the bottom-right corner gives minLat and maxLon. Example: top-left (30.2, 120.1) and
         // bottom-right (30.1, 120.3) give lon 120.1–120.3 and lat 30.1–30.2.
-        LatLng latLngTopLeft = context.fromScreenLocation(outSize);    /* latLng为已知LatLng */
-        LatLng latLngBottomRight = context.fromScreenLocation(outSize2);
+        LatLng latLngTopLeft = context.fromScreenLocation(screenTopLeft);    /* latLng为已知LatLng */
+        LatLng latLngBottomRight = context.fromScreenLocation(screenBottomRight);
 
         String minLon = latLngTopLeft.longitude + "";
         String maxLon = latLngBottomRight.longitude + "";
@@ -194,19 +194,19 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
         queryPageSize = pageSize;
         queryPageNo = pageNo;
         queryScope = scope;
-        Point outSize = new Point();
-        outSize.x=0;
+        Point screenTopLeft = new Point();
+        screenTopLeft.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        outSize.y = 0;
-        Point outSize2 = new Point();
-        outSize2.x=dm.widthPixels;
-        outSize2.y=dm.heightPixels;
+        screenTopLeft.y = 0;
+        Point screenBottomRight = new Point();
+        screenBottomRight.x=dm.widthPixels;
+        screenBottomRight.y=dm.heightPixels;
 
-        LatLng latLngTopLeft = context.fromScreenLocation(outSize);    /* latLng为已知LatLng */
-        LatLng latLngBottomRight = context.fromScreenLocation(outSize2);
+        LatLng latLngTopLeft = context.fromScreenLocation(screenTopLeft);    /* latLng为已知LatLng */
+        LatLng latLngBottomRight = context.fromScreenLocation(screenBottomRight);
         // Logs the screen width and height used for the bottom-right corner.
-        Log.e("DevA","屏幕高:" + outSize2.x + "===" + outSize2.y);
+        Log.e("DevA","屏幕高:" + screenBottomRight.x + "===" + screenBottomRight.y);
         if (isAll){
             deviceType = "";
         }
@@ -233,8 +233,8 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
      * queryDeviceType field.
      */
     public void queryDevInfoList(String deviceName,String address,String deviceCode,String deviceType,String pageSize,String pageNo){
-        Point outSize = new Point();
-        outSize.x=0;
+        Point screenTopLeft = new Point();
+        screenTopLeft.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Log.e("DevA","屏幕高:" + dm.heightPixels);
@@ -242,13 +242,13 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
         Rect outRect2 = new Rect();
         context.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getDrawingRect(outRect2);
-        outSize.y = 0;
-        Point outSize2 = new Point();
-        outSize2.x=dm.widthPixels;
-        outSize2.y=dm.heightPixels;
+        screenTopLeft.y = 0;
+        Point screenBottomRight = new Point();
+        screenBottomRight.x=dm.widthPixels;
+        screenBottomRight.y=dm.heightPixels;
 
-        LatLng latLngTopLeft = context.fromScreenLocation(outSize);    /* latLng为已知LatLng */
-        LatLng latLngBottomRight = context.fromScreenLocation(outSize2);
+        LatLng latLngTopLeft = context.fromScreenLocation(screenTopLeft);    /* latLng为已知LatLng */
+        LatLng latLngBottomRight = context.fromScreenLocation(screenBottomRight);
         // Same scope rule as devStatistics, applied to the saved scope instead of an argument.
         if (queryScope.equals("") || queryScope.equals("0")){
             minLon = "";
@@ -271,8 +271,8 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
      * "minLon,maxLon,minLat,maxLat", for example "120.1,120.3,30.1,30.2".
      */
     public void getGooglePipelineInfoList(String scope,String material,String deviceName,String pipelineType,String address,String deviceCode,String pipeDiameter,String pipeLevel,String netType,String pageSize,String pageNo){
-        Point outSize = new Point();
-        outSize.x=0;
+        Point screenTopLeft = new Point();
+        screenTopLeft.x=0;
         DisplayMetrics dm = new DisplayMetrics(); /* 屏幕宽高 */
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Log.e("DevA","屏幕高:" + dm.heightPixels);
@@ -280,10 +280,10 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
         Rect outRect2 = new Rect();
         context.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getDrawingRect(outRect2);
-        outSize.y = 0;
-        Point outSize2 = new Point();
-        outSize2.x=dm.widthPixels;
-        outSize2.y=dm.heightPixels;
+        screenTopLeft.y = 0;
+        Point screenBottomRight = new Point();
+        screenBottomRight.x=dm.widthPixels;
+        screenBottomRight.y=dm.heightPixels;
 
         // Fewer than four comma-separated parts makes the indexing below throw
         // ArrayIndexOutOfBoundsException, which is not caught here.
@@ -399,10 +399,10 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
             // Example: "12.3456" is formatted as "12.35", and Double.valueOf gives 12.35, shown as
             // 总长度12.35km. Going back through Double also drops a trailing zero, so 3.1 shows as
             // 3.1km. A non-numeric result is caught, and nothing is shown.
-            Double resultStr = Double.parseDouble(obj.getString("result"));
+            Double sumLength = Double.parseDouble(obj.getString("result"));
             /*保留小数后两位*/
             DecimalFormat df = new DecimalFormat("#.00");
-            String result = df.format(resultStr);
+            String result = df.format(sumLength);
             iModeuleMainView.pipelineSumLength("总长度" + Double.valueOf(result) + "km");
         }catch (Exception ex){
             ex.printStackTrace();
@@ -439,14 +439,14 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
             }
             JSONObject jsonobj = JSON.parseObject(json);
             // The cast requires result to be a JSON object.
-            JSONObject obj3 = (JSONObject) jsonobj.get("result");
-            nodeInfoClick.setId(obj3.getString("id"));
-            nodeInfoClick.setDeviceType(obj3.getString("deviceType"));
-            nodeInfoClick.setNodeType(obj3.getString("nodeType"));
-            nodeInfoClick.setLat(obj3.getDouble("lat"));
-            nodeInfoClick.setLon(obj3.getDouble("lon"));
-            nodeInfoClick.setTeamId(obj3.getString("teamId"));
-            nodeInfoClick.setAddress(obj3.getString("address"));
+            JSONObject detail = (JSONObject) jsonobj.get("result");
+            nodeInfoClick.setId(detail.getString("id"));
+            nodeInfoClick.setDeviceType(detail.getString("deviceType"));
+            nodeInfoClick.setNodeType(detail.getString("nodeType"));
+            nodeInfoClick.setLat(detail.getDouble("lat"));
+            nodeInfoClick.setLon(detail.getDouble("lon"));
+            nodeInfoClick.setTeamId(detail.getString("teamId"));
+            nodeInfoClick.setAddress(detail.getString("address"));
             iModeuleMainView.showDotDetailUi(jsonobj,nodeInfoClick.isDraw(),isNewDotDetail);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -652,22 +652,22 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
         lineInfoClick = new ArrayList<>();
         int listSize = lineInfoList.size();
         for (int i = 0; i < listSize; i++) {
-            LineInfoResp temp = lineInfoList.get(i);
+            LineInfoResp line = lineInfoList.get(i);
             // Lines with nodeDevs match on any node. Lines without nodeDevs are searched through
             // their subsections. Matching uses exact double equality, so the point must carry
             // coordinates taken from the data. Every match sets nodeInfoClick and sends a
             // dotDetail request, so a point shared by several lines causes several requests, and
             // the last match stays selected.
-            if (temp.getNodeDevs() != null){
-                List<NodeInfoResp> nodeInfoRespList = temp.getNodeDevs();
+            if (line.getNodeDevs() != null){
+                List<NodeInfoResp> nodeInfoRespList = line.getNodeDevs();
                 int size = nodeInfoRespList.size();
                 for (int j = 0; j < size; j++) {
-                    NodeInfoResp tempNode = nodeInfoRespList.get(j);
-                    if (point.latitude == tempNode.getLat() && point.longitude == tempNode.getLon()){
-                        if (!lineInfoClick.contains(temp))
-                            lineInfoClick.add(temp);
-                        nodeInfoClick = tempNode;
-                        mainModel.dotDetail(tempNode);   //获取该点即节点数据
+                    NodeInfoResp node = nodeInfoRespList.get(j);
+                    if (point.latitude == node.getLat() && point.longitude == node.getLon()){
+                        if (!lineInfoClick.contains(line))
+                            lineInfoClick.add(line);
+                        nodeInfoClick = node;
+                        mainModel.dotDetail(node);   //获取该点即节点数据
                         // Leaves only the node loop; the outer loop still checks the remaining
                         // lines.
                         break;
@@ -687,12 +687,12 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
                     for (int k = 0; k < subsection.getNodeDevs().size(); k++) {     /*遍历点的集合*/
                         NodeInfoResp nodeInfoResp = subsection.getNodeDevs().get(k);
                         if (point.latitude == nodeInfoResp.getLat() && point.longitude == nodeInfoResp.getLon()){  /*判断传入的点的经纬度与数据中的经纬度相等*/
-                            if (!lineInfoClick.contains(temp)){ /*只有管段的首点或尾点才把管段添加到集合中去*/
+                            if (!lineInfoClick.contains(line)){ /*只有管段的首点或尾点才把管段添加到集合中去*/
                                 // Only an end of the whole line adds it. Example: with 3
                                 // subsections of 4 nodes, only (j=0,k=0) and (j=2,k=3) count. A
                                 // middle node is still selected and requested.
                                 if ((j == 0 && k == 0) || (j == listSubSize - 1 && k == subsection.getNodeDevs().size() - 1)){
-                                    lineInfoClick.add(temp);
+                                    lineInfoClick.add(line);
                                 }
                             }
                             nodeInfoClick = nodeInfoResp;   //获取被单击的点
@@ -733,23 +733,23 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
                 }
             }else{  //如果是闭合管段则做判断是不是首或尾之后再看返回值
                 // Requires at least one subsection.
-                int size = lInfo.getSubsection().get(0).getNodeDevs().size();     //第一组线段内点的数量
-                Subsection subsection = lInfo.getSubsection().get(0);   //第一组线段的返回集合
-                for (int i = 0; i < size; i++) {
-                    NodeDevs node = subsection.getNodeDevs().get(i);    //得到第一组线段内第 i 个点
+                int firstSize = lInfo.getSubsection().get(0).getNodeDevs().size();     //第一组线段内点的数量
+                Subsection firstSubsection = lInfo.getSubsection().get(0);   //第一组线段的返回集合
+                for (int i = 0; i < firstSize; i++) {
+                    NodeDevs node = firstSubsection.getNodeDevs().get(i);    //得到第一组线段内第 i 个点
                     // Ids are compared across the whole first subsection, but only a match at
                     // index 0 returns true.
                     if (node.getId().equals(nodeInfoClick.getId()) && i == 0){        /*判断点是否是第一个点*/
                         return true;
                     }
                 }
-                int size2 = lInfo.getSubsection().get(lInfo.getSubsection().size() - 1).getNodeDevs().size();   //最后一组线段内点的数量
-                Subsection subsection2 = lInfo.getSubsection().get(lInfo.getSubsection().size() - 1);   //最后一组线段的返回集合
-                for (int i = 0; i < size2; i++) {
-                    NodeDevs node = subsection2.getNodeDevs().get(i);   //得到最后一组线段内第 i 个点
+                int lastSize = lInfo.getSubsection().get(lInfo.getSubsection().size() - 1).getNodeDevs().size();   //最后一组线段内点的数量
+                Subsection lastSubsection = lInfo.getSubsection().get(lInfo.getSubsection().size() - 1);   //最后一组线段的返回集合
+                for (int i = 0; i < lastSize; i++) {
+                    NodeDevs node = lastSubsection.getNodeDevs().get(i);   //得到最后一组线段内第 i 个点
                     // Only a match at the last index of the last subsection counts as the end of
                     // the line.
-                    if (node.getId().equals(nodeInfoClick.getId()) && i == size2 - 1){        /*判断点是否是最后一个点*/
+                    if (node.getId().equals(nodeInfoClick.getId()) && i == lastSize - 1){        /*判断点是否是最后一个点*/
                         return true;
                     }
                 }
@@ -764,8 +764,8 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
     private int getPosition(LineInfoResp info,NodeInfoResp node){    //判断点在管段中的位置
         int sum = info.getNodeDevs() == null ? 0 : info.getNodeDevs().size();
         for (int i = 0; i < sum; i++) {
-            NodeInfoResp nodes = info.getNodeDevs().get(i);
-            if (node.getId().equals(nodes.getId())){
+            NodeInfoResp lineNode = info.getNodeDevs().get(i);
+            if (node.getId().equals(lineNode.getId())){
                 return i;
             }
         }
