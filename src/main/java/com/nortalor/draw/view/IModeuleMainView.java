@@ -22,12 +22,12 @@ public interface IModeuleMainView {
     //设备编号
     void queryDevInfoTitle(List<QueryDevInfoTitlePojo> pojos);
     //设置起point
-    void setNodeDevs(List<NodeInfoResp> nodeInfoResps,String direct);
+    void setNodeDevs(List<NodeInfoResp> nodeInfoResps,String lineId);
 
     /**
-     * Only the pipeline identifier is passed; no pipeline data travels with this call.
+     * Takes the whole JSON answer of the node edit (add or delete), with the redrawn line in it.
      */
-    void reloadPipeLine(String pipeId);
+    void reloadPipeLine(String json);
 
     void switchSidePullMenu();
     //searchLocation
@@ -37,17 +37,17 @@ public interface IModeuleMainView {
     //删除单一点
     void deleteSingleMarker(String id);
     //显示点击的详情窗
-    void showDotDetailUi(JSONObject cover, boolean spotUpdate, boolean backEndUpdate);
+    void showDotDetailUi(JSONObject response, boolean isolated, boolean isNew);
     //管线总长度
     void  pipelineSumLength(String totalLineLength);
     //管线信息
-    void  pipelineinfolist(List<PipelineInfoList> pipelineInfoLists, Integer pipePage);
+    void  pipelineinfolist(List<PipelineInfoList> pipelineInfoLists, Integer totalSize);
     //管线详情
     void  pipelineDetailsUi(PipelineDetail pipelineDetail);
     //孤立设备
     void  isolatedDevices(List<NodeInfoResp> nodeInfoResp);
     //查询设备图标和名称
-    void  queryDevInfoList(List<QueryDevInfoListPojo> queryDevInfoListPojos, int point);
+    void  queryDevInfoList(List<QueryDevInfoListPojo> queryDevInfoListPojos, int totalSize);
     //查询设备值统计
     void  devStatistics(List<DevStatisticsPojo> devStatisticsPojos);
     //错误提示信息
