@@ -60,8 +60,8 @@ public class HttpDataUtil {
     }
 
 
-    public List<DicByKey> abc(String key) {
-        List<DicByKey> lightingTypes = new LinkedList<>();
+    public List<DicByKey> readDictionary(String key) {
+        List<DicByKey> dicByKeys = new LinkedList<>();
         JSONArray jArray = RESULT.getJSONArray(key);
         int count;
         if (jArray == null) {
@@ -75,26 +75,26 @@ public class HttpDataUtil {
             DicByKey dicByKey = new DicByKey();
             dicByKey.setDicValue(o.getString("dicValue"));
             dicByKey.setId(o.getString("id"));
-            lightingTypes.add(dicByKey);
+            dicByKeys.add(dicByKey);
         }
-        return lightingTypes;
+        return dicByKeys;
     }
 
     public void initMap() {
 
-        abc("isUpground");
-        abc("valveWellType");
-        abc("wellCoverMaterial");
-        abc("wellMaterial");
-        abc("waterFactoryType");
-        abc("pumpStationType");
-        abc("valveType");
-        abc("pressurelevel");
-        abc("caliber");
-        abc("flowmeterType");
-        abc("netType");
-        abc("pipeLevel");
-        abc("interfaceType");
+        readDictionary("isUpground");
+        readDictionary("valveWellType");
+        readDictionary("wellCoverMaterial");
+        readDictionary("wellMaterial");
+        readDictionary("waterFactoryType");
+        readDictionary("pumpStationType");
+        readDictionary("valveType");
+        readDictionary("pressurelevel");
+        readDictionary("caliber");
+        readDictionary("flowmeterType");
+        readDictionary("netType");
+        readDictionary("pipeLevel");
+        readDictionary("interfaceType");
 
 
     }
@@ -199,7 +199,7 @@ public class HttpDataUtil {
             add();
             return new ArrayList<>();
         }
-        List<DicByKey> lightingTypes = new LinkedList<>();
+        List<DicByKey> dicByKeys = new LinkedList<>();
         JSONArray jArray = RESULT.getJSONArray(key);
         int count;
         if (jArray == null) {
@@ -213,13 +213,13 @@ public class HttpDataUtil {
             DicByKey dicByKey = new DicByKey();
             dicByKey.setDicValue(o.getString("dicValue"));
             dicByKey.setId(o.getString("id"));
-            lightingTypes.add(dicByKey);
+            dicByKeys.add(dicByKey);
             stringStringMap.put(o.getString("dicValue") + key, o.getString("id"));
             stringStringMap.put(o.getString("id") + key, o.getString("dicValue"));
 
         }
-        gasDictionaries.put(key, lightingTypes);
-        return lightingTypes;
+        gasDictionaries.put(key, dicByKeys);
+        return dicByKeys;
 
     }
 
@@ -231,7 +231,7 @@ public class HttpDataUtil {
             add();
             return new ArrayList<>();
         }
-        List<DicByKey> lightingTypes = new LinkedList<>();
+        List<DicByKey> dicByKeys = new LinkedList<>();
         JSONArray jArray = RESULT.getJSONArray(key);
         int count;
         if (jArray == null) {
@@ -245,13 +245,13 @@ public class HttpDataUtil {
             DicByKey dicByKey = new DicByKey();
             dicByKey.setDicValue(o.getString("dicValue"));
             dicByKey.setId(o.getString("id"));
-            lightingTypes.add(dicByKey);
+            dicByKeys.add(dicByKey);
             stringStringMap.put(o.getString("dicValue") + key, o.getString("id"));
             stringStringMap.put(o.getString("id") + key, o.getString("dicValue"));
 
         }
-        waterDictionaries.put(key, lightingTypes);
-        return lightingTypes;
+        waterDictionaries.put(key, dicByKeys);
+        return dicByKeys;
 
     }
 
