@@ -77,9 +77,9 @@ public class DialogUitl {
     private String netType = "";
 
     /**
-     * Maps a dictionary label shown in a picker to its id. abc fills it and it is never cleared,
-     * so it grows across calls. A label that appears in two categories keeps the id from the most
-     * recent abc call.
+     * Maps a dictionary label shown in a picker to its id. dictionaryLabels fills it and it is
+     * never cleared, so it grows across calls. A label that appears in two categories keeps the id
+     * from the most recent dictionaryLabels call.
      */
     private Map<String, String> stringMap = new HashMap<>();
 
@@ -266,8 +266,8 @@ public class DialogUitl {
 
     /**
      * Form whose four pickers take their options from the dictionary arrays in HttpDataUtil's
-     * result via abc. The chosen label is turned back into an id through stringMap, and
-     * pipelineType is never set.
+     * result via dictionaryLabels. The chosen label is turned back into an id through stringMap,
+     * and pipelineType is never set.
      */
     private void showWater(final QueryListener queryListener) {
         deviceNames = "";
@@ -292,9 +292,9 @@ public class DialogUitl {
         pipeLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click calls abc again, which also refreshes stringMap with this category's
-                // label-to-id pairs before the popup shows them.
-                final List<String> dataset = abc("pipeLevel");
+                // Each click calls dictionaryLabels again, which also refreshes stringMap with this
+                // category's label-to-id pairs before the popup shows them.
+                final List<String> dataset = dictionaryLabels("pipeLevel");
                 dataset.add(0, "全部");
                 popupWindowUtils.setStringList(dataset);
                 popupWindowUtils.showPopupWindow(view, pipeLevel.getWidth());
@@ -326,7 +326,7 @@ public class DialogUitl {
         nice_spinner_netType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<String> netTypeList = abc("netType");
+                final List<String> netTypeList = dictionaryLabels("netType");
                 netTypeList.add(0, "全部");
                 popupWindowUtils.setStringList(netTypeList);
                 popupWindowUtils.showPopupWindow(view, pipeLevel.getWidth());
@@ -354,16 +354,16 @@ public class DialogUitl {
         nice_spinner_material.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<String> netTypeList = abc("material");
-                netTypeList.add(0, "全部");
-                popupWindowUtils.setStringList(netTypeList);
+                final List<String> materialList = dictionaryLabels("material");
+                materialList.add(0, "全部");
+                popupWindowUtils.setStringList(materialList);
                 popupWindowUtils.showPopupWindow(view, pipeLevel.getWidth());
                 popupWindowUtils.onItemSelected(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            DialogUitl.this.material = stringMap.get(netTypeList.get(position));
-                            nice_spinner_material.setText(netTypeList.get(position));
+                            DialogUitl.this.material = stringMap.get(materialList.get(position));
+                            nice_spinner_material.setText(materialList.get(position));
                         } catch (Exception e) {
                             DialogUitl.this.material = "";
                             nice_spinner_material.setText("全部");
@@ -384,7 +384,7 @@ public class DialogUitl {
             public void onClick(View v) {
                 // Reads the "pipeDiameter" array from the result, while the value is stored in the
                 // diameter field.
-                final List<String> diameterList = abc("pipeDiameter");
+                final List<String> diameterList = dictionaryLabels("pipeDiameter");
                 diameterList.add(0, "全部");
                 popupWindowUtils.setStringList(diameterList);
                 popupWindowUtils.showPopupWindow(view, pipeLevel.getWidth());
@@ -447,22 +447,22 @@ public class DialogUitl {
      * Collects the "dicValue" strings of the JSON array under the given key in HttpDataUtil's
      * result, in array order. As a side effect it records each dicValue's "id" in stringMap.
      */
-    private List<String> abc(String data) {
+    private List<String> dictionaryLabels(String key) {
         // With no result loaded at all, the picker gets an empty list, which then holds only the
         // header.
         if (HttpDataUtil.getInstance().getRESULT() == null) return new ArrayList<>();
         List<String> stringList = new LinkedList<>();
-        int materialSize;
-        JSONArray material1 = HttpDataUtil.getInstance().getRESULT().getJSONArray(data);
+        int entryCount;
+        JSONArray entries = HttpDataUtil.getInstance().getRESULT().getJSONArray(key);
         // A missing key gives a null array; treating it as size 0 returns an empty list instead of
         // failing.
-        if (material1 == null) {
-            materialSize = 0;
+        if (entries == null) {
+            entryCount = 0;
         } else {
-            materialSize = material1.size();
+            entryCount = entries.size();
         }
-        for (int i = 0; i < materialSize; i++) {
-            JSONObject jsonObject = material1.getJSONObject(i);
+        for (int i = 0; i < entryCount; i++) {
+            JSONObject jsonObject = entries.getJSONObject(i);
             // Labels are added to the list and the map in the same pass. A repeated dicValue shows
             // up twice in the list but keeps only the last id in the map.
             stringList.add(jsonObject.getString("dicValue"));
@@ -636,16 +636,16 @@ public class DialogUitl {
         String[] gas = {"阀门", "凝水缸", "调压器", "节点", "极性保护",
                 "储配站", "门站", "流量计"};
         String[] water = {"节点", "阀井", "水厂", "泵站", "供水站", "水表", "消防栓", "阀门", "流量计", "水源地"};
-        final List<String> nice_spinner_materialList;
+        final List<String> deviceTypeList;
         // The same locationInfo test as showQuery chooses which label set and which enum apply.
         if (HttpDataUtil.getInstance().locationInfo == 1) {
-            nice_spinner_materialList = new LinkedList<>(Arrays.asList(gas));
+            deviceTypeList = new LinkedList<>(Arrays.asList(gas));
         } else {
-            nice_spinner_materialList = new LinkedList<>(Arrays.asList(water));
+            deviceTypeList = new LinkedList<>(Arrays.asList(water));
         }
         final List<String> queryScopeList = new ArrayList<>();
         // Both pickers have "全部" at index 0, so position 0 always means no filter.
-        nice_spinner_materialList.add(0, "全部");
+        deviceTypeList.add(0, "全部");
         queryScopeList.add("全部");
         queryScopeList.add("可视范围");
 
@@ -669,7 +669,7 @@ public class DialogUitl {
         deviceType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindowUtils.setStringList(nice_spinner_materialList);
+                popupWindowUtils.setStringList(deviceTypeList);
                 popupWindowUtils.showPopupWindow(view, deviceType.getWidth());
                 popupWindowUtils.onItemSelected(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -680,14 +680,14 @@ public class DialogUitl {
                             if (HttpDataUtil.getInstance().locationInfo == 1) {
                                 // "全部" (position 0) resolves to UNKNOWN, so it is left null and clears the
                                 // filter in the catch below, as the water branch does.
-                                DeviceTypeEnum enumByValue = position == 0 ? null : DeviceTypeEnum.getDeviceType(nice_spinner_materialList.get(position));
+                                DeviceTypeEnum enumByValue = position == 0 ? null : DeviceTypeEnum.getDeviceType(deviceTypeList.get(position));
                                 deviceType.setText(enumByValue.getName());
                                 // Query is a nested class, so its private fields can be assigned
                                 // directly even though it has setters. The field shows the enum's
                                 // name while the query stores its code.
                                 query.deviceType = enumByValue.getCode();
                             } else {
-                                DeviceClassEnum enumByValue = DeviceClassEnum.getDeviceType(nice_spinner_materialList.get(position));
+                                DeviceClassEnum enumByValue = DeviceClassEnum.getDeviceType(deviceTypeList.get(position));
                                 deviceType.setText(enumByValue.getName());
                                 query.deviceType = enumByValue.getCode();
                             }
