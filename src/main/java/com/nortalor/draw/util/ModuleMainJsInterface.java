@@ -37,8 +37,8 @@ public class ModuleMainJsInterface {
         aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
     @JavascriptInterface
-    public void jsPipelineDetailsAndroid(String string){
-        presenter.pipelineDetail(string);
+    public void jsPipelineDetailsAndroid(String id){
+        presenter.pipelineDetail(id);
     }
 
     @JavascriptInterface
@@ -180,15 +180,15 @@ public class ModuleMainJsInterface {
     /**
      * 切换地图类型
      */
-    public void setMapType(String v) {
-        webView.loadUrl("javascript:setMapType('" + v + "')");
+    public void setMapType(String mapType) {
+        webView.loadUrl("javascript:setMapType('" + mapType + "')");
     }
 
     /**
      * 显示或隐藏设置
      */
-    public void settingShowOrHide(String v) {
-        webView.loadUrl("javascript:settingShowOrHide('" + v + "')");
+    public void settingShowOrHide(String json) {
+        webView.loadUrl("javascript:settingShowOrHide('" + json + "')");
     }
 
     @JavascriptInterface
