@@ -12,6 +12,7 @@ package com.nortalor.draw.model;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -404,9 +405,9 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
 
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
-        // Only rCode 1000 forwards the tip list; any other code is dropped, so on failure the
-        // callback hears nothing and errorCallback is not called.
-        if (rCode == 1000) {
+        // Only rCode CODE_AMAP_SUCCESS (1000) forwards the tip list; any other code is dropped, so
+        // on failure the callback hears nothing and errorCallback is not called.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             callback.searchKeywordCallback(list);
         }
     }

@@ -4,7 +4,7 @@
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {
-    public static final int CODE_SUCCESS = 1000;
+    public static final int CODE_AMAP_SUCCESS = 1000;
     /** Android's geocoder could not answer. */
     public static final int CODE_GEOCODER_FAILED = 1804;
 

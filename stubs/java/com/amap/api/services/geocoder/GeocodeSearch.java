@@ -41,7 +41,7 @@ public class GeocodeSearch {
                 listener.onRegeocodeSearched(new RegeocodeResult(null), AMapException.CODE_GEOCODER_FAILED);
             } else {
                 String text = addresses.isEmpty() ? "" : GeocoderLookup.format(addresses.get(0));
-                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(text)), AMapException.CODE_SUCCESS);
+                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(text)), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

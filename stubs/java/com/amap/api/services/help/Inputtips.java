@@ -52,7 +52,7 @@ public class Inputtips {
                 LatLonPoint point = new LatLonPoint(address.getLatitude(), address.getLongitude());
                 tips.add(new Tip(point.toString(), title, text, point));
             }
-            listener.onGetInputtips(tips, AMapException.CODE_SUCCESS);
+            listener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
