@@ -47,7 +47,7 @@ public class Config {
     public static String BLUETOOTH_STATE = "bluetooth_state";
     public static String DEVICE_STATE = "device_state";
     public static String SERVICE_STATE = "service_state";
-    public static String L0CATION_STATE = "location_state";
+    public static String LOCATION_STATE = "location_state";
 
     public static class VRS {
         public static String ADDRESS = "rtk.ntrip.qxwz.com";
