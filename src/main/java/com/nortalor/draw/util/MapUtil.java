@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class MapUtil {
     //转换map,描述--编码
-    private static Map<String, String> nodeListMap = new HashMap<>();
+    private static Map<String, String> labelCodes = new HashMap<>();
 
     //阀门--存放在map
     public static Map<String, List<GasDotDetailPojo>> gasValveMap;
@@ -44,129 +44,129 @@ public class MapUtil {
     public static Map<String,String> submissionMap(){
         // 直埋 is the laying form's 0 here; the valve install type's 直埋 is 1, under
         // "直埋installType" further down.
-        nodeListMap.put("直埋","0");
-        nodeListMap.put("架空","1");
-        nodeListMap.put("涵洞","2");
-        nodeListMap.put("穿越","3");
-        nodeListMap.put("跨河","4");
-        nodeListMap.put("跨桥","5");
-        nodeListMap.put("托管","6");
+        labelCodes.put("直埋","0");
+        labelCodes.put("架空","1");
+        labelCodes.put("涵洞","2");
+        labelCodes.put("穿越","3");
+        labelCodes.put("跨河","4");
+        labelCodes.put("跨桥","5");
+        labelCodes.put("托管","6");
         // Codes start again at 1 for each group of options, so the same code, for example 1,
         // belongs to 架空, 钢阀, 球状阀门 and others; a code names a label only when you also know which
         // field it came from.
-        nodeListMap.put("钢阀","1");
-        nodeListMap.put("PE阀","2");
-        nodeListMap.put("球状阀门","1");
-        nodeListMap.put("双闸板阀","2");
-        nodeListMap.put("单闸板阀","3");
-        nodeListMap.put("旋塞阀","4");
-        nodeListMap.put("油密封阀","5");
-        nodeListMap.put("蝶阀","6");
-        nodeListMap.put("截止阀","7");
-        nodeListMap.put("盲板阀","8");
-        nodeListMap.put("支线供气阀","9");
-        nodeListMap.put("截断阀","10");
-        nodeListMap.put("PE球阀","11");
-        nodeListMap.put("法兰球阀","12");
-        nodeListMap.put("AVK","13");
+        labelCodes.put("钢阀","1");
+        labelCodes.put("PE阀","2");
+        labelCodes.put("球状阀门","1");
+        labelCodes.put("双闸板阀","2");
+        labelCodes.put("单闸板阀","3");
+        labelCodes.put("旋塞阀","4");
+        labelCodes.put("油密封阀","5");
+        labelCodes.put("蝶阀","6");
+        labelCodes.put("截止阀","7");
+        labelCodes.put("盲板阀","8");
+        labelCodes.put("支线供气阀","9");
+        labelCodes.put("截断阀","10");
+        labelCodes.put("PE球阀","11");
+        labelCodes.put("法兰球阀","12");
+        labelCodes.put("AVK","13");
         // PE is the valve type's 14 here; the junction material's PE is 2, under "PEmaterial" two
         // lines down.
-        nodeListMap.put("PE","14");
-        nodeListMap.put("球阀","15");
-        nodeListMap.put("钢制","1");
+        labelCodes.put("PE","14");
+        labelCodes.put("球阀","15");
+        labelCodes.put("钢制","1");
         // The valve-type options and the junction-material options both contain PE; code() finds
         // this entry for the junction material's field and the one above for the valve type.
-        nodeListMap.put("PEmaterial","2");
-        nodeListMap.put("常开","1");
-        nodeListMap.put("常关","0");
-        nodeListMap.put("低压储存","0");
-        nodeListMap.put("高压储存","1");
-        nodeListMap.put("阴极保护","1");
-        nodeListMap.put("阳极保护","2");
+        labelCodes.put("PEmaterial","2");
+        labelCodes.put("常开","1");
+        labelCodes.put("常关","0");
+        labelCodes.put("低压储存","0");
+        labelCodes.put("高压储存","1");
+        labelCodes.put("阴极保护","1");
+        labelCodes.put("阳极保护","2");
         // Diameter and grade labels map to themselves, so passing them through this table returns
         // the same text.
-        nodeListMap.put("DN20","DN20");
-        nodeListMap.put("DN80","DN80");
-        nodeListMap.put("DN100","DN100");
-        nodeListMap.put("DN150","DN150");
-        nodeListMap.put("DN200","DN200");
-        nodeListMap.put("DN250","DN250");
-        nodeListMap.put("DN300","DN300");
-        nodeListMap.put("DN350","DN350");
-        nodeListMap.put("DN400）","DN400）");
-        nodeListMap.put("PE63","PE63");
-        nodeListMap.put("PE90","PE90");
-        nodeListMap.put("PE110","PE110");
-        nodeListMap.put("PE160","PE160");
-        nodeListMap.put("PE200","PE200");
-        nodeListMap.put("PE250","PE250");
-        nodeListMap.put("PE315","PE315");
-        nodeListMap.put("PE400","PE400");
+        labelCodes.put("DN20","DN20");
+        labelCodes.put("DN80","DN80");
+        labelCodes.put("DN100","DN100");
+        labelCodes.put("DN150","DN150");
+        labelCodes.put("DN200","DN200");
+        labelCodes.put("DN250","DN250");
+        labelCodes.put("DN300","DN300");
+        labelCodes.put("DN350","DN350");
+        labelCodes.put("DN400）","DN400）");
+        labelCodes.put("PE63","PE63");
+        labelCodes.put("PE90","PE90");
+        labelCodes.put("PE110","PE110");
+        labelCodes.put("PE160","PE160");
+        labelCodes.put("PE200","PE200");
+        labelCodes.put("PE250","PE250");
+        labelCodes.put("PE315","PE315");
+        labelCodes.put("PE400","PE400");
         // The gas laying-form options and the valve install-type options both contain 直埋; code()
         // finds this 1 for the install type's field and the 0 at the top for the laying form.
-        nodeListMap.put("直埋installType","1");
-        nodeListMap.put("方井","2");
-        nodeListMap.put("直接","3");
-        nodeListMap.put("圆井","4");
-        nodeListMap.put("焊接","1");
-        nodeListMap.put("丝接","2");
-        nodeListMap.put("法兰连接","3");
-        nodeListMap.put("电熔连接","4");
-        nodeListMap.put("热熔连接","5");
-        nodeListMap.put("环氧煤沥青","1");
-        nodeListMap.put("3PE","2");
-        nodeListMap.put("PE管道","3");
+        labelCodes.put("直埋installType","1");
+        labelCodes.put("方井","2");
+        labelCodes.put("直接","3");
+        labelCodes.put("圆井","4");
+        labelCodes.put("焊接","1");
+        labelCodes.put("丝接","2");
+        labelCodes.put("法兰连接","3");
+        labelCodes.put("电熔连接","4");
+        labelCodes.put("热熔连接","5");
+        labelCodes.put("环氧煤沥青","1");
+        labelCodes.put("3PE","2");
+        labelCodes.put("PE管道","3");
         // Release-valve labels map to themselves, matching the fixed option string given to the
         // release entry in getGasValve.
-        nodeListMap.put("F24","F24");
-        nodeListMap.put("F50","F50");
-        nodeListMap.put("S15","S15");
-        nodeListMap.put("20","20");
-        nodeListMap.put("40","40");
+        labelCodes.put("F24","F24");
+        labelCodes.put("F50","F50");
+        labelCodes.put("S15","S15");
+        labelCodes.put("20","20");
+        labelCodes.put("40","40");
         // 有 and 无 map to 1 and 2, while 是 and 否 just below map to 1 and 0. Yes/no style fields
         // therefore do not share one code scheme, and 无 and 否 come out differently.
-        nodeListMap.put("有","1");
-        nodeListMap.put("无","2");
-        nodeListMap.put("是","1");
-        nodeListMap.put("否","0");
+        labelCodes.put("有","1");
+        labelCodes.put("无","2");
+        labelCodes.put("是","1");
+        labelCodes.put("否","0");
         // 正常 and 故障 are the two options given to every isFault entry in the builders, and they
         // resolve to 0 and 1.
-        nodeListMap.put("正常","0");
-        nodeListMap.put("故障","1");
+        labelCodes.put("正常","0");
+        labelCodes.put("故障","1");
 
         // Regulator type, user type, facility type, flow-meter type and pressure-level labels each
         // restart at 1, matching their position in the option strings of getGasValve and
         // getGasPipelineUi.
-        nodeListMap.put("地上调压站","1");
-        nodeListMap.put("调压柜","2");
-        nodeListMap.put("壁挂调压箱","3");
-        nodeListMap.put("民用","1");
-        nodeListMap.put("商用","2");
+        labelCodes.put("地上调压站","1");
+        labelCodes.put("调压柜","2");
+        labelCodes.put("壁挂调压箱","3");
+        labelCodes.put("民用","1");
+        labelCodes.put("商用","2");
 
-        nodeListMap.put("箱","1");
-        nodeListMap.put("柜","2");
-        nodeListMap.put("起点","1");
-        nodeListMap.put("终点","2");
-        nodeListMap.put("涡轮","1");
-        nodeListMap.put("腰轮","2");
-        nodeListMap.put("热式","3");
-        nodeListMap.put("超声波","4");
-        nodeListMap.put("膜式","5");
+        labelCodes.put("箱","1");
+        labelCodes.put("柜","2");
+        labelCodes.put("起点","1");
+        labelCodes.put("终点","2");
+        labelCodes.put("涡轮","1");
+        labelCodes.put("腰轮","2");
+        labelCodes.put("热式","3");
+        labelCodes.put("超声波","4");
+        labelCodes.put("膜式","5");
         // The gas pipeline list offers all five pressure levels, including 超高压 with code 5. The
         // gas valve, fire-hydrant and pipe lists offer only the first four.
-        nodeListMap.put("高压","1");
-        nodeListMap.put("次高压","2");
-        nodeListMap.put("中压","3");
-        nodeListMap.put("低压","4");
-        nodeListMap.put("超高压","5");
+        labelCodes.put("高压","1");
+        labelCodes.put("次高压","2");
+        labelCodes.put("中压","3");
+        labelCodes.put("低压","4");
+        labelCodes.put("超高压","5");
         // 有保护 and 无保护 are the options of the gas pipeline cathodic-status entry and resolve to 1
         // and 0.
-        nodeListMap.put("有保护","1");
-        nodeListMap.put("无保护","0");
-        nodeListMap.put("钢管","1");
-        nodeListMap.put("铁铸管","2");
-        nodeListMap.put("PE管","3");
-        return nodeListMap;
+        labelCodes.put("有保护","1");
+        labelCodes.put("无保护","0");
+        labelCodes.put("钢管","1");
+        labelCodes.put("铁铸管","2");
+        labelCodes.put("PE管","3");
+        return labelCodes;
 
     }
 
