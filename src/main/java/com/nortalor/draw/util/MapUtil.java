@@ -257,7 +257,7 @@ public class MapUtil {
         // Base list for most water device types. Other lists take its entries through addAll,
         // which copies references, so each GasDotDetailPojo here is one object that sits in
         // several lists. Setting a value or option list on it shows up in all of them.
-        List<GasDotDetailPojo> gasValve = new ArrayList<>();
+        List<GasDotDetailPojo> baseFields = new ArrayList<>();
         // The fourth argument repeats the key for plain fields but differs for option fields, for
         // example teamName and isFaultDesc, and for date fields, for example manufactureTimeFmt.
         // The two keys are therefore not interchangeable when a field is changed.
@@ -284,27 +284,27 @@ public class MapUtil {
         // Comma-joined option labels. Both labels are keys in the submissionMap table, with codes
         // 0 and 1.
         isFault.setArray("正常,故障");
-        gasValve.add(deviceName);
-        gasValve.add(deviceCode);
-        gasValve.add(teamId);
-        gasValve.add(isUpground);
-        gasValve.add(isFault);
-        gasValve.add(deep);
-        gasValve.add(controllerCode);
-        gasValve.add(manufactureTime);
-        gasValve.add(specification);
-        gasValve.add(installDate);
-        gasValve.add(factoryDate);
-        gasValve.add(factoryCode);
-        gasValve.add(groundElevation);
-        gasValve.add(uniqueDeviceCode);
+        baseFields.add(deviceName);
+        baseFields.add(deviceCode);
+        baseFields.add(teamId);
+        baseFields.add(isUpground);
+        baseFields.add(isFault);
+        baseFields.add(deep);
+        baseFields.add(controllerCode);
+        baseFields.add(manufactureTime);
+        baseFields.add(specification);
+        baseFields.add(installDate);
+        baseFields.add(factoryDate);
+        baseFields.add(factoryCode);
+        baseFields.add(groundElevation);
+        baseFields.add(uniqueDeviceCode);
 
         //消防栓
         List<GasDotDetailPojo> fireHydrant = new ArrayList<>();
         // Key 4 holds exactly the base fields and adds none of its own. It is a new ArrayList, so
         // adding to it would not grow the base list, but its elements are still the shared base
         // objects.
-        fireHydrant.addAll(gasValve);
+        fireHydrant.addAll(baseFields);
         waterValveMap.put("4", fireHydrant);
 
         //阀门阀门井
@@ -327,7 +327,7 @@ public class MapUtil {
 
         // addAll runs before the well entries are appended, which places every base field ahead of
         // them in key 9.
-        valveWell.addAll(gasValve);
+        valveWell.addAll(baseFields);
         valveWell.add(wellDeep);
         valveWell.add(wellLength);
         valveWell.add(wellWidth);
@@ -356,7 +356,7 @@ public class MapUtil {
         GasDotDetailPojo waterSupplyObject = new GasDotDetailPojo("供水对象", 1, "waterSupplyObject", "waterSupplyObject", false);
         GasDotDetailPojo waterSupplyPopulation = new GasDotDetailPojo("供水人口数", 1, "waterSupplyPopulation", "waterSupplyPopulation", false);
         GasDotDetailPojo contactWay = new GasDotDetailPojo("联系方式", 1, "contactWay", "contactWay", false);
-        waterFactory.addAll(gasValve);
+        waterFactory.addAll(baseFields);
         waterFactory.add(waterFactoryType);
         waterFactory.add(inventory);
         waterFactory.add(dailyCapacity);
@@ -383,7 +383,7 @@ public class MapUtil {
         GasDotDetailPojo buildArea = new GasDotDetailPojo("建筑面积", 2, "buildArea", "buildArea", false);
         GasDotDetailPojo waterSupplyArea = new GasDotDetailPojo("供水区域", 2, "waterSupplyArea", "waterSupplyArea", false);
         GasDotDetailPojo buildDate = new GasDotDetailPojo("建设时间", 4, "buildDate", "buildDateFmt", false);
-        pumpStation.addAll(gasValve);
+        pumpStation.addAll(baseFields);
         pumpStation.add(pumpStationType);
         pumpStation.add(inventory2);
         pumpStation.add(pumpNum);
@@ -404,7 +404,7 @@ public class MapUtil {
         GasDotDetailPojo num = new GasDotDetailPojo("数值", 2, "num", "num", false);
         GasDotDetailPojo waterSupplyArea2 = new GasDotDetailPojo("供水区域", 1, "waterSupplyArea", "waterSupplyArea", false);
         GasDotDetailPojo buildDate2 = new GasDotDetailPojo("建设时间", 4, "buildDate", "buildDateFmt", false);
-        HBP.addAll(gasValve);
+        HBP.addAll(baseFields);
         HBP.add(supplyCapacity);
         HBP.add(contactWay2);
         HBP.add(num);
@@ -423,7 +423,7 @@ public class MapUtil {
         GasDotDetailPojo contactWay3 = new GasDotDetailPojo("联系方式", 1, "contactWay", "contactWay", false);
         GasDotDetailPojo waterConsumption = new GasDotDetailPojo("用户水量", 1, "waterConsumption", "waterConsumption", false);
         GasDotDetailPojo diameter = new GasDotDetailPojo("水表口径", 1, "diameter", "diameter", false);
-        meterPoint.addAll(gasValve);
+        meterPoint.addAll(baseFields);
         meterPoint.add(userCode);
         meterPoint.add(username);
         meterPoint.add(containerType);
@@ -442,7 +442,7 @@ public class MapUtil {
         GasDotDetailPojo state = new GasDotDetailPojo("状态", 3, "state", "state", true);
         state.setDicByKeys(HttpDataUtil.getInstance().waterDictionary("fireHydrantState"));
         GasDotDetailPojo buildDate3 = new GasDotDetailPojo("建设时间", 4, "buildDate", "buildDateFmt", false);
-        fireHydrantBracket.addAll(gasValve);
+        fireHydrantBracket.addAll(baseFields);
         fireHydrantBracket.add(description);
         fireHydrantBracket.add(state);
         fireHydrantBracket.add(buildDate3);
@@ -464,7 +464,7 @@ public class MapUtil {
         pressureLevel.setDicByKeys(HttpDataUtil.getInstance().waterDictionary("pressureLevel"));
         GasDotDetailPojo caliber = new GasDotDetailPojo("口径", 3, "caliber", "caliber", false);
         caliber.setDicByKeys(HttpDataUtil.getInstance().waterDictionary("caliber"));
-        waterValve.addAll(gasValve);
+        waterValve.addAll(baseFields);
         waterValve.add(valveType);
         waterValve.add(valveSubType);
         waterValve.add(agency);
@@ -488,7 +488,7 @@ public class MapUtil {
         GasDotDetailPojo cumulant = new GasDotDetailPojo("累积量", 1, "cumulant", "cumulant", false);
         GasDotDetailPojo pressure = new GasDotDetailPojo("压力", 1, "pressure", "pressure", false);
         GasDotDetailPojo temperature = new GasDotDetailPojo("温度", 1, "temperature", "temperature", false);
-        waterFlowMeter.addAll(gasValve);
+        waterFlowMeter.addAll(baseFields);
         waterFlowMeter.add(flowmeterType);
         waterFlowMeter.add(agency2);
         waterFlowMeter.add(department2);
@@ -603,7 +603,7 @@ public class MapUtil {
         // Gas base list. Its objects are shared by reference across every type list below, so keys
         // 1 through 8 and 18 all hold the same deviceName, teamId, isFault and other base objects,
         // and a change to one of them shows up under every key.
-        List<GasDotDetailPojo> gasValve = new ArrayList<>();
+        List<GasDotDetailPojo> baseFields = new ArrayList<>();
         GasDotDetailPojo deviceName = new GasDotDetailPojo("设备名称", 1, "deviceName", "deviceName", true);
         GasDotDetailPojo deviceCode = new GasDotDetailPojo("设备编码", 1, "deviceCode", "deviceCode", false);
         GasDotDetailPojo teamId = new GasDotDetailPojo("班组", 3, "teamId", "teamName", true);
@@ -622,32 +622,32 @@ public class MapUtil {
         isUpground.setArray("直埋,架空,涵洞,穿越,跨河,跨桥,托管");
         // The person in charge comes before laying form and fault here, which is a different order
         // from the water base list; each type list keeps this order for its leading fields.
-        gasValve.add(deviceName);
-        gasValve.add(deviceCode);
-        gasValve.add(teamId);
-        gasValve.add(controllerCode);
-        gasValve.add(isUpground);
-        gasValve.add(isFault);
-        gasValve.add(deep);
-        gasValve.add(uniqueDeviceCode);
+        baseFields.add(deviceName);
+        baseFields.add(deviceCode);
+        baseFields.add(teamId);
+        baseFields.add(controllerCode);
+        baseFields.add(isUpground);
+        baseFields.add(isFault);
+        baseFields.add(deep);
+        baseFields.add(uniqueDeviceCode);
         // Entries added inline have no local variable, so nothing later in the method can give
         // them options. They are still single objects shared across every type list.
-        gasValve.add(new GasDotDetailPojo("规格", 1, "specification", "specification", false));
-        gasValve.add(new GasDotDetailPojo("运行时长", 2, "runTime", "runTime", false));
-        gasValve.add(new GasDotDetailPojo("所属单位", 1, "department", "department", false));
-        gasValve.add(new GasDotDetailPojo("生产日期", 4, "manufactureTime", "manufactureTimeFmt", false));
-        gasValve.add(new GasDotDetailPojo("出厂日期", 4, "factoryDate", "factoryDateFmt", false));
-        gasValve.add(new GasDotDetailPojo("安装日期", 4, "installDate", "installDateFmt", false));
-        gasValve.add(new GasDotDetailPojo("设备型号", 1, "deviceModel", "deviceModel", false));
-        gasValve.add(new GasDotDetailPojo("出厂编号", 1, "factoryCode", "factoryCode", false));
-        gasValve.add(new GasDotDetailPojo("经销商", 1, "agency", "agency", false));
-        gasValve.add(new GasDotDetailPojo("地理位置描述", 1, "addressRemark", "addressRemark", false));
+        baseFields.add(new GasDotDetailPojo("规格", 1, "specification", "specification", false));
+        baseFields.add(new GasDotDetailPojo("运行时长", 2, "runTime", "runTime", false));
+        baseFields.add(new GasDotDetailPojo("所属单位", 1, "department", "department", false));
+        baseFields.add(new GasDotDetailPojo("生产日期", 4, "manufactureTime", "manufactureTimeFmt", false));
+        baseFields.add(new GasDotDetailPojo("出厂日期", 4, "factoryDate", "factoryDateFmt", false));
+        baseFields.add(new GasDotDetailPojo("安装日期", 4, "installDate", "installDateFmt", false));
+        baseFields.add(new GasDotDetailPojo("设备型号", 1, "deviceModel", "deviceModel", false));
+        baseFields.add(new GasDotDetailPojo("出厂编号", 1, "factoryCode", "factoryCode", false));
+        baseFields.add(new GasDotDetailPojo("经销商", 1, "agency", "agency", false));
+        baseFields.add(new GasDotDetailPojo("地理位置描述", 1, "addressRemark", "addressRemark", false));
 
         //阀门
         List<GasDotDetailPojo> valveDetails = new ArrayList<>();
         // Key 1 copies the base references and then appends the valve-only fields in the order
         // they are added below.
-        valveDetails.addAll(gasValve);
+        valveDetails.addAll(baseFields);
         GasDotDetailPojo leak = new GasDotDetailPojo("是否漏气", 3, "leak", "leakDesc", true);
         // In the submissionMap table 否 maps to 0 and 是 to 1, whatever their order in this option
         // string.
@@ -718,7 +718,7 @@ public class MapUtil {
 
         //消防栓
         List<GasDotDetailPojo> fireHydrant = new ArrayList<>();
-        fireHydrant.addAll(gasValve);
+        fireHydrant.addAll(baseFields);
         // Each list that needs a pressure level creates a new object rather than reusing the
         // valve's, so the fire-hydrant, valve and pipe lists each hold their own pressure entry.
         GasDotDetailPojo pressureLevel2 = new GasDotDetailPojo("压力级制", 3, "pressureLevel", "pressureLevelDesc", false);
@@ -728,7 +728,7 @@ public class MapUtil {
 
         //调压器
         List<GasDotDetailPojo> pressureRegulator = new ArrayList<>();
-        pressureRegulator.addAll(gasValve);
+        pressureRegulator.addAll(baseFields);
         // District options come from the gas dictionary under the same key as the field, following
         // the setDicByKeys and setDictionary pair used for every dictionary field here.
         GasDotDetailPojo district = new GasDotDetailPojo("所属区域", 3, "district", "districtDesc", false);
@@ -790,7 +790,7 @@ public class MapUtil {
 
         //节点
         List<GasDotDetailPojo> junction = new ArrayList<>();
-        junction.addAll(gasValve);
+        junction.addAll(baseFields);
         GasDotDetailPojo material = new GasDotDetailPojo("节点材质", 3, "material", "materialDesc", false);
         // In the label table 钢制 maps to 1 and PE, for this material field, to 2.
         material.setArray("钢制,PE");
@@ -800,7 +800,7 @@ public class MapUtil {
 
         //阴极阳极
         List<GasDotDetailPojo> cathodeAnode = new ArrayList<>();
-        cathodeAnode.addAll(gasValve);
+        cathodeAnode.addAll(baseFields);
         cathodeAnode.add(new GasDotDetailPojo("生产厂家", 1, "productFactory", "productFactory", false));
         GasDotDetailPojo polarityType = new GasDotDetailPojo("设备类别", 3, "polarityType", "polarityTypeDesc", false);
         // 阴极保护 and 阳极保护 resolve to 1 and 2 in the label table and read the polarityTypeDesc second
@@ -811,7 +811,7 @@ public class MapUtil {
 
         //储罐
         List<GasDotDetailPojo> oilTank = new ArrayList<>();
-        oilTank.addAll(gasValve);
+        oilTank.addAll(baseFields);
         oilTank.add(new GasDotDetailPojo("工程名称", 1, "projectName", "projectName", false));
         oilTank.add(new GasDotDetailPojo("工程编号", 1, "projectCode", "projectCode", false));
         oilTank.add(new GasDotDetailPojo("储配量", 1, "storageVolume", "storageVolume", false));
@@ -824,7 +824,7 @@ public class MapUtil {
 
         //管段
         List<GasDotDetailPojo> pipe = new ArrayList<>();
-        pipe.addAll(gasValve);
+        pipe.addAll(baseFields);
         pipe.add(new GasDotDetailPojo("管道通径", 1, "pipeDiameter", "pipeDiameter", false));
         pipe.add(new GasDotDetailPojo("工程编号", 1, "projectCode", "projectCode", false));
         pipe.add(new GasDotDetailPojo("工程名称", 1, "projectName", "projectName", false));
@@ -837,7 +837,7 @@ public class MapUtil {
 
         //流量计
         List<GasDotDetailPojo> flowmeter = new ArrayList<>();
-        flowmeter.addAll(gasValve);
+        flowmeter.addAll(baseFields);
         flowmeter.add(new GasDotDetailPojo("温度", 1, "temperature", "temperature", false));
         flowmeter.add(new GasDotDetailPojo("压力", 1, "pressure", "pressure", false));
         flowmeter.add(new GasDotDetailPojo("瞬时流量", 1, "instantFlow", "instantFlow", false));
@@ -875,7 +875,7 @@ public class MapUtil {
         GasDotDetailPojo overheadPipe = new GasDotDetailPojo("架空管（公里数）", 1, "overheadPipe", "overheadPipe", false);
         GasDotDetailPojo threeDitchesWellsCount = new GasDotDetailPojo("三沟三井数量", 1, "threeDitchesWellsCount", "threeDitchesWellsCount", false);
         GasDotDetailPojo riserCount = new GasDotDetailPojo("立管数量", 1, "riserCount", "riserCount", false);
-        sourceHeadInArea.addAll(gasValve);
+        sourceHeadInArea.addAll(baseFields);
         sourceHeadInArea.add(ventilationHouseholdsCount);
         sourceHeadInArea.add(storiedBuildingCount);
         sourceHeadInArea.add(buriedLowPressure);
