@@ -46,9 +46,9 @@ public class AddressAdapter extends BaseAdapter {
         // carries over between positions.
         View v = View.inflate(context, R.layout.item_for_address, null);
         TextView addressItem = v.findViewById(R.id.addressItem);
-        TextView addressS = v.findViewById(R.id.address);
+        TextView address = v.findViewById(R.id.address);
         addressItem.setText(tipList.get(position).getName());
-        addressS.setText(tipList.get(position).getAddress());
+        address.setText(tipList.get(position).getAddress());
         return v;
     }
 }

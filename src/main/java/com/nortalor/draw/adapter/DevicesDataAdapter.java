@@ -50,8 +50,8 @@ public class DevicesDataAdapter extends ListBaseAdapter<QueryDevInfoListPojo> {
                 // Latitude and longitude are stored as strings and parsed on each tap. A null or
                 // non-numeric value throws here, before the camera moves or the detail screen
                 // starts. LatLng takes latitude first.
-                LatLng pointLonLat = new LatLng(Double.parseDouble(model.getLat()), Double.parseDouble(model.getLon()));
-                homeActivity.moveCameraLocation(pointLonLat, zoomLevel);
+                LatLng devicePosition = new LatLng(Double.parseDouble(model.getLat()), Double.parseDouble(model.getLon()));
+                homeActivity.moveCameraLocation(devicePosition, zoomLevel);
                 Intent intent = new Intent(homeActivity, DialogDotDetailActivity.class);
                 intent.putExtra("deviceType", model.getDeviceType());
                 intent.putExtra("id", model.getId());
