@@ -69,12 +69,12 @@ public class HttpDataUtil {
         } else {
             count = jArray.size();
         }
-        JSONObject o;
+        JSONObject entry;
         for (int i = 0; i < count; i++) {
-            o = jArray.getJSONObject(i);
+            entry = jArray.getJSONObject(i);
             DicByKey dicByKey = new DicByKey();
-            dicByKey.setDicValue(o.getString("dicValue"));
-            dicByKey.setId(o.getString("id"));
+            dicByKey.setDicValue(entry.getString("dicValue"));
+            dicByKey.setId(entry.getString("id"));
             dicByKeys.add(dicByKey);
         }
         return dicByKeys;
@@ -112,17 +112,17 @@ public class HttpDataUtil {
         //班组信息
         retrofitFactory.toSubscribe(httpApi.teamList(), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
 
-                    org.json.JSONArray jsonArray = new org.json.JSONObject(s).getJSONArray(Config.RESULT);
+                    org.json.JSONArray jsonArray = new org.json.JSONObject(result).getJSONArray(Config.RESULT);
                     int totalLen = jsonArray.length();
-                    org.json.JSONObject o;
+                    org.json.JSONObject entry;
                     teamName.setLength(0);
                     for (int i = 0; i < totalLen; i++) {
-                        o = (org.json.JSONObject) jsonArray.get(i);
-                        stringStringMap.put(o.getString("teamName"), o.getString("id"));
-                        teamName.append(o.getString("teamName") + ",");
+                        entry = (org.json.JSONObject) jsonArray.get(i);
+                        stringStringMap.put(entry.getString("teamName"), entry.getString("id"));
+                        teamName.append(entry.getString("teamName") + ",");
 
                     }
 
@@ -141,19 +141,19 @@ public class HttpDataUtil {
         //获取所有施工人员
         retrofitFactory.toSubscribe(httpApi.allStaffList(), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
 
-                    org.json.JSONArray jsonArray = new org.json.JSONObject(s).getJSONArray(Config.RESULT);
+                    org.json.JSONArray jsonArray = new org.json.JSONObject(result).getJSONArray(Config.RESULT);
                     int totalLen = jsonArray.length();
-                    org.json.JSONObject o;
+                    org.json.JSONObject entry;
                     staffList.setLength(0);
                     for (int i = 0; i < totalLen; i++) {
-                        o = (org.json.JSONObject) jsonArray.get(i);
-                        stringStringMap.put(o.getString("name"), o.getString("id"));
-                        stringStringMap.put(o.getString("id") + "controllerCode", o.getString("name"));
+                        entry = (org.json.JSONObject) jsonArray.get(i);
+                        stringStringMap.put(entry.getString("name"), entry.getString("id"));
+                        stringStringMap.put(entry.getString("id") + "controllerCode", entry.getString("name"));
 
-                        staffList.append(o.getString("name") + ",");
+                        staffList.append(entry.getString("name") + ",");
                     }
 
                     isLoadNum++;
@@ -171,9 +171,9 @@ public class HttpDataUtil {
         //获得所有的字典数据
         retrofitFactory.toSubscribe(httpApi.waterallDic(), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject json = JSONObject.parseObject(s);
+                    JSONObject json = JSONObject.parseObject(result);
                     RESULT = json.getJSONObject("result");
 
                     initMap();
@@ -207,15 +207,15 @@ public class HttpDataUtil {
         } else {
             count = jArray.size();
         }
-        JSONObject o;
+        JSONObject entry;
         for (int i = 0; i < count; i++) {
-            o = jArray.getJSONObject(i);
+            entry = jArray.getJSONObject(i);
             DicByKey dicByKey = new DicByKey();
-            dicByKey.setDicValue(o.getString("dicValue"));
-            dicByKey.setId(o.getString("id"));
+            dicByKey.setDicValue(entry.getString("dicValue"));
+            dicByKey.setId(entry.getString("id"));
             dicByKeys.add(dicByKey);
-            stringStringMap.put(o.getString("dicValue") + key, o.getString("id"));
-            stringStringMap.put(o.getString("id") + key, o.getString("dicValue"));
+            stringStringMap.put(entry.getString("dicValue") + key, entry.getString("id"));
+            stringStringMap.put(entry.getString("id") + key, entry.getString("dicValue"));
 
         }
         gasDictionaries.put(key, dicByKeys);
@@ -239,15 +239,15 @@ public class HttpDataUtil {
         } else {
             count = jArray.size();
         }
-        JSONObject o;
+        JSONObject entry;
         for (int i = 0; i < count; i++) {
-            o = jArray.getJSONObject(i);
+            entry = jArray.getJSONObject(i);
             DicByKey dicByKey = new DicByKey();
-            dicByKey.setDicValue(o.getString("dicValue"));
-            dicByKey.setId(o.getString("id"));
+            dicByKey.setDicValue(entry.getString("dicValue"));
+            dicByKey.setId(entry.getString("id"));
             dicByKeys.add(dicByKey);
-            stringStringMap.put(o.getString("dicValue") + key, o.getString("id"));
-            stringStringMap.put(o.getString("id") + key, o.getString("dicValue"));
+            stringStringMap.put(entry.getString("dicValue") + key, entry.getString("id"));
+            stringStringMap.put(entry.getString("id") + key, entry.getString("dicValue"));
 
         }
         waterDictionaries.put(key, dicByKeys);
