@@ -81,7 +81,7 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
      * Column headers from queryDevInfoTitleCallback; queryDevInfoListCallback scans their Chinese
      * labels to find which JSON keys hold the device name and the team.
      */
-    private List<QueryDevInfoTitlePojo> statisticsPojoList = new ArrayList<>();
+    private List<QueryDevInfoTitlePojo> titlePojoList = new ArrayList<>();
     /**
      * The query fields are saved by devStatistics so that callbacks running later in the chain can
      * repeat the same query; devStatisticsCallback may replace queryDeviceType.
@@ -577,8 +577,8 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
     public void queryDevInfoTitleCallback(String json) {
         try {
             JSONObject obj = JSON.parseObject(json);
-            statisticsPojoList = JSONArray.parseArray(obj.getString(Config.RESULT),QueryDevInfoTitlePojo.class);
-            iModeuleMainView.queryDevInfoTitle(statisticsPojoList); /*显示列表头部*/
+            titlePojoList = JSONArray.parseArray(obj.getString(Config.RESULT),QueryDevInfoTitlePojo.class);
+            iModeuleMainView.queryDevInfoTitle(titlePojoList); /*显示列表头部*/
             // Continues the chain with the parameters saved by devStatistics and the possibly
             // replaced queryDeviceType.
             queryDevInfoList(queryDeviceName,queryAddress,queryDeviceCode,queryDeviceType,queryPageSize,queryPageNo);
@@ -590,15 +590,15 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback {
     public void queryDevInfoListCallback(String json) {
         // Finds the JSON keys for the device name (either of two Chinese labels) and for the team;
         // a later match overwrites an earlier one, and with no match the key stays empty.
-        int listSize = statisticsPojoList.size();
+        int listSize = titlePojoList.size();
         String nameField = "",teamField = "";
         for (int i = 0; i < listSize; i++) {
-            QueryDevInfoTitlePojo qPojo = statisticsPojoList.get(i);
-            if (qPojo.getFieldNameCn().equals("设备名称") || qPojo.getFieldNameCn().equals("水源地名称")){
-                nameField = qPojo.getFieldNameEn();
+            QueryDevInfoTitlePojo titlePojo = titlePojoList.get(i);
+            if (titlePojo.getFieldNameCn().equals("设备名称") || titlePojo.getFieldNameCn().equals("水源地名称")){
+                nameField = titlePojo.getFieldNameEn();
             }
-            if (qPojo.getFieldNameCn().equals("班组")){
-                teamField = qPojo.getFieldNameEn();
+            if (titlePojo.getFieldNameCn().equals("班组")){
+                teamField = titlePojo.getFieldNameEn();
             }
         }
         // Parsing is inside try, so a bad response still reaches the view with the rows read so
