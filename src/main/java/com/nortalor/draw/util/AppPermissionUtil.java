@@ -19,9 +19,9 @@ public class AppPermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, perms, requestcode);
         } else {
-            // Passes doNext matching codes 1 and 1 with result 0, which equals PERMISSION_GRANTED,
-            // so this path always ends in onGetPermissionSuccess.
-            AppPermissionUtil.doNext(1, 1, new int[]{0}, permissionCallback);
+            // Passes doNext matching codes 1 and 1 with the result PERMISSION_GRANTED, so this path
+            // always ends in onGetPermissionSuccess.
+            AppPermissionUtil.doNext(1, 1, new int[]{PackageManager.PERMISSION_GRANTED}, permissionCallback);
         }
     }
 
@@ -38,8 +38,8 @@ public class AppPermissionUtil {
      * grantResults decides the outcome, and a mismatched code or an empty array calls neither
      * callback.
      */
-    public static void doNext(int request_code, int requestcode, int[] grantResults, PermissionCallback permissionCallback) {
-        if (requestcode == request_code) {
+    public static void doNext(int expectedRequestCode, int requestCode, int[] grantResults, PermissionCallback permissionCallback) {
+        if (requestCode == expectedRequestCode) {
             if (grantResults.length != 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 用户允许该权限，0表示允许，-1表示拒绝 PERMISSION_GRANTED = 0， PERMISSION_DENIED = -1

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class MapUtil {
     //转换map,描述--编码
-    private static Map<String, String> nodeListMap = new HashMap<>();
+    private static Map<String, String> labelCodes = new HashMap<>();
 
     //阀门--存放在map
     public static Map<String, List<GasDotDetailPojo>> gasValveMap;
@@ -44,129 +44,129 @@ public class MapUtil {
     public static Map<String,String> submissionMap(){
         // 直埋 is the laying form's 0 here; the valve install type's 直埋 is 1, under
         // "直埋installType" further down.
-        nodeListMap.put("直埋","0");
-        nodeListMap.put("架空","1");
-        nodeListMap.put("涵洞","2");
-        nodeListMap.put("穿越","3");
-        nodeListMap.put("跨河","4");
-        nodeListMap.put("跨桥","5");
-        nodeListMap.put("托管","6");
+        labelCodes.put("直埋","0");
+        labelCodes.put("架空","1");
+        labelCodes.put("涵洞","2");
+        labelCodes.put("穿越","3");
+        labelCodes.put("跨河","4");
+        labelCodes.put("跨桥","5");
+        labelCodes.put("托管","6");
         // Codes start again at 1 for each group of options, so the same code, for example 1,
         // belongs to 架空, 钢阀, 球状阀门 and others; a code names a label only when you also know which
         // field it came from.
-        nodeListMap.put("钢阀","1");
-        nodeListMap.put("PE阀","2");
-        nodeListMap.put("球状阀门","1");
-        nodeListMap.put("双闸板阀","2");
-        nodeListMap.put("单闸板阀","3");
-        nodeListMap.put("旋塞阀","4");
-        nodeListMap.put("油密封阀","5");
-        nodeListMap.put("蝶阀","6");
-        nodeListMap.put("截止阀","7");
-        nodeListMap.put("盲板阀","8");
-        nodeListMap.put("支线供气阀","9");
-        nodeListMap.put("截断阀","10");
-        nodeListMap.put("PE球阀","11");
-        nodeListMap.put("法兰球阀","12");
-        nodeListMap.put("AVK","13");
+        labelCodes.put("钢阀","1");
+        labelCodes.put("PE阀","2");
+        labelCodes.put("球状阀门","1");
+        labelCodes.put("双闸板阀","2");
+        labelCodes.put("单闸板阀","3");
+        labelCodes.put("旋塞阀","4");
+        labelCodes.put("油密封阀","5");
+        labelCodes.put("蝶阀","6");
+        labelCodes.put("截止阀","7");
+        labelCodes.put("盲板阀","8");
+        labelCodes.put("支线供气阀","9");
+        labelCodes.put("截断阀","10");
+        labelCodes.put("PE球阀","11");
+        labelCodes.put("法兰球阀","12");
+        labelCodes.put("AVK","13");
         // PE is the valve type's 14 here; the junction material's PE is 2, under "PEmaterial" two
         // lines down.
-        nodeListMap.put("PE","14");
-        nodeListMap.put("球阀","15");
-        nodeListMap.put("钢制","1");
+        labelCodes.put("PE","14");
+        labelCodes.put("球阀","15");
+        labelCodes.put("钢制","1");
         // The valve-type options and the junction-material options both contain PE; code() finds
         // this entry for the junction material's field and the one above for the valve type.
-        nodeListMap.put("PEmaterial","2");
-        nodeListMap.put("常开","1");
-        nodeListMap.put("常关","0");
-        nodeListMap.put("低压储存","0");
-        nodeListMap.put("高压储存","1");
-        nodeListMap.put("阴极保护","1");
-        nodeListMap.put("阳极保护","2");
+        labelCodes.put("PEmaterial","2");
+        labelCodes.put("常开","1");
+        labelCodes.put("常关","0");
+        labelCodes.put("低压储存","0");
+        labelCodes.put("高压储存","1");
+        labelCodes.put("阴极保护","1");
+        labelCodes.put("阳极保护","2");
         // Diameter and grade labels map to themselves, so passing them through this table returns
         // the same text.
-        nodeListMap.put("DN20","DN20");
-        nodeListMap.put("DN80","DN80");
-        nodeListMap.put("DN100","DN100");
-        nodeListMap.put("DN150","DN150");
-        nodeListMap.put("DN200","DN200");
-        nodeListMap.put("DN250","DN250");
-        nodeListMap.put("DN300","DN300");
-        nodeListMap.put("DN350","DN350");
-        nodeListMap.put("DN400）","DN400）");
-        nodeListMap.put("PE63","PE63");
-        nodeListMap.put("PE90","PE90");
-        nodeListMap.put("PE110","PE110");
-        nodeListMap.put("PE160","PE160");
-        nodeListMap.put("PE200","PE200");
-        nodeListMap.put("PE250","PE250");
-        nodeListMap.put("PE315","PE315");
-        nodeListMap.put("PE400","PE400");
+        labelCodes.put("DN20","DN20");
+        labelCodes.put("DN80","DN80");
+        labelCodes.put("DN100","DN100");
+        labelCodes.put("DN150","DN150");
+        labelCodes.put("DN200","DN200");
+        labelCodes.put("DN250","DN250");
+        labelCodes.put("DN300","DN300");
+        labelCodes.put("DN350","DN350");
+        labelCodes.put("DN400）","DN400）");
+        labelCodes.put("PE63","PE63");
+        labelCodes.put("PE90","PE90");
+        labelCodes.put("PE110","PE110");
+        labelCodes.put("PE160","PE160");
+        labelCodes.put("PE200","PE200");
+        labelCodes.put("PE250","PE250");
+        labelCodes.put("PE315","PE315");
+        labelCodes.put("PE400","PE400");
         // The gas laying-form options and the valve install-type options both contain 直埋; code()
         // finds this 1 for the install type's field and the 0 at the top for the laying form.
-        nodeListMap.put("直埋installType","1");
-        nodeListMap.put("方井","2");
-        nodeListMap.put("直接","3");
-        nodeListMap.put("圆井","4");
-        nodeListMap.put("焊接","1");
-        nodeListMap.put("丝接","2");
-        nodeListMap.put("法兰连接","3");
-        nodeListMap.put("电熔连接","4");
-        nodeListMap.put("热熔连接","5");
-        nodeListMap.put("环氧煤沥青","1");
-        nodeListMap.put("3PE","2");
-        nodeListMap.put("PE管道","3");
+        labelCodes.put("直埋installType","1");
+        labelCodes.put("方井","2");
+        labelCodes.put("直接","3");
+        labelCodes.put("圆井","4");
+        labelCodes.put("焊接","1");
+        labelCodes.put("丝接","2");
+        labelCodes.put("法兰连接","3");
+        labelCodes.put("电熔连接","4");
+        labelCodes.put("热熔连接","5");
+        labelCodes.put("环氧煤沥青","1");
+        labelCodes.put("3PE","2");
+        labelCodes.put("PE管道","3");
         // Release-valve labels map to themselves, matching the fixed option string given to the
         // release entry in getGasValve.
-        nodeListMap.put("F24","F24");
-        nodeListMap.put("F50","F50");
-        nodeListMap.put("S15","S15");
-        nodeListMap.put("20","20");
-        nodeListMap.put("40","40");
+        labelCodes.put("F24","F24");
+        labelCodes.put("F50","F50");
+        labelCodes.put("S15","S15");
+        labelCodes.put("20","20");
+        labelCodes.put("40","40");
         // 有 and 无 map to 1 and 2, while 是 and 否 just below map to 1 and 0. Yes/no style fields
         // therefore do not share one code scheme, and 无 and 否 come out differently.
-        nodeListMap.put("有","1");
-        nodeListMap.put("无","2");
-        nodeListMap.put("是","1");
-        nodeListMap.put("否","0");
+        labelCodes.put("有","1");
+        labelCodes.put("无","2");
+        labelCodes.put("是","1");
+        labelCodes.put("否","0");
         // 正常 and 故障 are the two options given to every isFault entry in the builders, and they
         // resolve to 0 and 1.
-        nodeListMap.put("正常","0");
-        nodeListMap.put("故障","1");
+        labelCodes.put("正常","0");
+        labelCodes.put("故障","1");
 
         // Regulator type, user type, facility type, flow-meter type and pressure-level labels each
         // restart at 1, matching their position in the option strings of getGasValve and
         // getGasPipelineUi.
-        nodeListMap.put("地上调压站","1");
-        nodeListMap.put("调压柜","2");
-        nodeListMap.put("壁挂调压箱","3");
-        nodeListMap.put("民用","1");
-        nodeListMap.put("商用","2");
+        labelCodes.put("地上调压站","1");
+        labelCodes.put("调压柜","2");
+        labelCodes.put("壁挂调压箱","3");
+        labelCodes.put("民用","1");
+        labelCodes.put("商用","2");
 
-        nodeListMap.put("箱","1");
-        nodeListMap.put("柜","2");
-        nodeListMap.put("起点","1");
-        nodeListMap.put("终点","2");
-        nodeListMap.put("涡轮","1");
-        nodeListMap.put("腰轮","2");
-        nodeListMap.put("热式","3");
-        nodeListMap.put("超声波","4");
-        nodeListMap.put("膜式","5");
+        labelCodes.put("箱","1");
+        labelCodes.put("柜","2");
+        labelCodes.put("起点","1");
+        labelCodes.put("终点","2");
+        labelCodes.put("涡轮","1");
+        labelCodes.put("腰轮","2");
+        labelCodes.put("热式","3");
+        labelCodes.put("超声波","4");
+        labelCodes.put("膜式","5");
         // The gas pipeline list offers all five pressure levels, including 超高压 with code 5. The
         // gas valve, fire-hydrant and pipe lists offer only the first four.
-        nodeListMap.put("高压","1");
-        nodeListMap.put("次高压","2");
-        nodeListMap.put("中压","3");
-        nodeListMap.put("低压","4");
-        nodeListMap.put("超高压","5");
+        labelCodes.put("高压","1");
+        labelCodes.put("次高压","2");
+        labelCodes.put("中压","3");
+        labelCodes.put("低压","4");
+        labelCodes.put("超高压","5");
         // 有保护 and 无保护 are the options of the gas pipeline cathodic-status entry and resolve to 1
         // and 0.
-        nodeListMap.put("有保护","1");
-        nodeListMap.put("无保护","0");
-        nodeListMap.put("钢管","1");
-        nodeListMap.put("铁铸管","2");
-        nodeListMap.put("PE管","3");
-        return nodeListMap;
+        labelCodes.put("有保护","1");
+        labelCodes.put("无保护","0");
+        labelCodes.put("钢管","1");
+        labelCodes.put("铁铸管","2");
+        labelCodes.put("PE管","3");
+        return labelCodes;
 
     }
 
@@ -257,7 +257,7 @@ public class MapUtil {
         // Base list for most water device types. Other lists take its entries through addAll,
         // which copies references, so each GasDotDetailPojo here is one object that sits in
         // several lists. Setting a value or option list on it shows up in all of them.
-        List<GasDotDetailPojo> gasValve = new ArrayList<>();
+        List<GasDotDetailPojo> baseFields = new ArrayList<>();
         // The fourth argument repeats the key for plain fields but differs for option fields, for
         // example teamName and isFaultDesc, and for date fields, for example manufactureTimeFmt.
         // The two keys are therefore not interchangeable when a field is changed.
@@ -284,27 +284,27 @@ public class MapUtil {
         // Comma-joined option labels. Both labels are keys in the submissionMap table, with codes
         // 0 and 1.
         isFault.setArray("正常,故障");
-        gasValve.add(deviceName);
-        gasValve.add(deviceCode);
-        gasValve.add(teamId);
-        gasValve.add(isUpground);
-        gasValve.add(isFault);
-        gasValve.add(deep);
-        gasValve.add(controllerCode);
-        gasValve.add(manufactureTime);
-        gasValve.add(specification);
-        gasValve.add(installDate);
-        gasValve.add(factoryDate);
-        gasValve.add(factoryCode);
-        gasValve.add(groundElevation);
-        gasValve.add(uniqueDeviceCode);
+        baseFields.add(deviceName);
+        baseFields.add(deviceCode);
+        baseFields.add(teamId);
+        baseFields.add(isUpground);
+        baseFields.add(isFault);
+        baseFields.add(deep);
+        baseFields.add(controllerCode);
+        baseFields.add(manufactureTime);
+        baseFields.add(specification);
+        baseFields.add(installDate);
+        baseFields.add(factoryDate);
+        baseFields.add(factoryCode);
+        baseFields.add(groundElevation);
+        baseFields.add(uniqueDeviceCode);
 
         //消防栓
         List<GasDotDetailPojo> fireHydrant = new ArrayList<>();
         // Key 4 holds exactly the base fields and adds none of its own. It is a new ArrayList, so
         // adding to it would not grow the base list, but its elements are still the shared base
         // objects.
-        fireHydrant.addAll(gasValve);
+        fireHydrant.addAll(baseFields);
         waterValveMap.put("4", fireHydrant);
 
         //阀门阀门井
@@ -327,7 +327,7 @@ public class MapUtil {
 
         // addAll runs before the well entries are appended, which places every base field ahead of
         // them in key 9.
-        valveWell.addAll(gasValve);
+        valveWell.addAll(baseFields);
         valveWell.add(wellDeep);
         valveWell.add(wellLength);
         valveWell.add(wellWidth);
@@ -356,7 +356,7 @@ public class MapUtil {
         GasDotDetailPojo waterSupplyObject = new GasDotDetailPojo("供水对象", 1, "waterSupplyObject", "waterSupplyObject", false);
         GasDotDetailPojo waterSupplyPopulation = new GasDotDetailPojo("供水人口数", 1, "waterSupplyPopulation", "waterSupplyPopulation", false);
         GasDotDetailPojo contactWay = new GasDotDetailPojo("联系方式", 1, "contactWay", "contactWay", false);
-        waterFactory.addAll(gasValve);
+        waterFactory.addAll(baseFields);
         waterFactory.add(waterFactoryType);
         waterFactory.add(inventory);
         waterFactory.add(dailyCapacity);
@@ -383,7 +383,7 @@ public class MapUtil {
         GasDotDetailPojo buildArea = new GasDotDetailPojo("建筑面积", 2, "buildArea", "buildArea", false);
         GasDotDetailPojo waterSupplyArea = new GasDotDetailPojo("供水区域", 2, "waterSupplyArea", "waterSupplyArea", false);
         GasDotDetailPojo buildDate = new GasDotDetailPojo("建设时间", 4, "buildDate", "buildDateFmt", false);
-        pumpStation.addAll(gasValve);
+        pumpStation.addAll(baseFields);
         pumpStation.add(pumpStationType);
         pumpStation.add(inventory2);
         pumpStation.add(pumpNum);
@@ -404,7 +404,7 @@ public class MapUtil {
         GasDotDetailPojo num = new GasDotDetailPojo("数值", 2, "num", "num", false);
         GasDotDetailPojo waterSupplyArea2 = new GasDotDetailPojo("供水区域", 1, "waterSupplyArea", "waterSupplyArea", false);
         GasDotDetailPojo buildDate2 = new GasDotDetailPojo("建设时间", 4, "buildDate", "buildDateFmt", false);
-        HBP.addAll(gasValve);
+        HBP.addAll(baseFields);
         HBP.add(supplyCapacity);
         HBP.add(contactWay2);
         HBP.add(num);
@@ -423,7 +423,7 @@ public class MapUtil {
         GasDotDetailPojo contactWay3 = new GasDotDetailPojo("联系方式", 1, "contactWay", "contactWay", false);
         GasDotDetailPojo waterConsumption = new GasDotDetailPojo("用户水量", 1, "waterConsumption", "waterConsumption", false);
         GasDotDetailPojo diameter = new GasDotDetailPojo("水表口径", 1, "diameter", "diameter", false);
-        meterPoint.addAll(gasValve);
+        meterPoint.addAll(baseFields);
         meterPoint.add(userCode);
         meterPoint.add(username);
         meterPoint.add(containerType);
@@ -442,7 +442,7 @@ public class MapUtil {
         GasDotDetailPojo state = new GasDotDetailPojo("状态", 3, "state", "state", true);
         state.setDicByKeys(HttpDataUtil.getInstance().waterDictionary("fireHydrantState"));
         GasDotDetailPojo buildDate3 = new GasDotDetailPojo("建设时间", 4, "buildDate", "buildDateFmt", false);
-        fireHydrantBracket.addAll(gasValve);
+        fireHydrantBracket.addAll(baseFields);
         fireHydrantBracket.add(description);
         fireHydrantBracket.add(state);
         fireHydrantBracket.add(buildDate3);
@@ -464,7 +464,7 @@ public class MapUtil {
         pressureLevel.setDicByKeys(HttpDataUtil.getInstance().waterDictionary("pressureLevel"));
         GasDotDetailPojo caliber = new GasDotDetailPojo("口径", 3, "caliber", "caliber", false);
         caliber.setDicByKeys(HttpDataUtil.getInstance().waterDictionary("caliber"));
-        waterValve.addAll(gasValve);
+        waterValve.addAll(baseFields);
         waterValve.add(valveType);
         waterValve.add(valveSubType);
         waterValve.add(agency);
@@ -488,7 +488,7 @@ public class MapUtil {
         GasDotDetailPojo cumulant = new GasDotDetailPojo("累积量", 1, "cumulant", "cumulant", false);
         GasDotDetailPojo pressure = new GasDotDetailPojo("压力", 1, "pressure", "pressure", false);
         GasDotDetailPojo temperature = new GasDotDetailPojo("温度", 1, "temperature", "temperature", false);
-        waterFlowMeter.addAll(gasValve);
+        waterFlowMeter.addAll(baseFields);
         waterFlowMeter.add(flowmeterType);
         waterFlowMeter.add(agency2);
         waterFlowMeter.add(department2);
@@ -603,7 +603,7 @@ public class MapUtil {
         // Gas base list. Its objects are shared by reference across every type list below, so keys
         // 1 through 8 and 18 all hold the same deviceName, teamId, isFault and other base objects,
         // and a change to one of them shows up under every key.
-        List<GasDotDetailPojo> gasValve = new ArrayList<>();
+        List<GasDotDetailPojo> baseFields = new ArrayList<>();
         GasDotDetailPojo deviceName = new GasDotDetailPojo("设备名称", 1, "deviceName", "deviceName", true);
         GasDotDetailPojo deviceCode = new GasDotDetailPojo("设备编码", 1, "deviceCode", "deviceCode", false);
         GasDotDetailPojo teamId = new GasDotDetailPojo("班组", 3, "teamId", "teamName", true);
@@ -622,32 +622,32 @@ public class MapUtil {
         isUpground.setArray("直埋,架空,涵洞,穿越,跨河,跨桥,托管");
         // The person in charge comes before laying form and fault here, which is a different order
         // from the water base list; each type list keeps this order for its leading fields.
-        gasValve.add(deviceName);
-        gasValve.add(deviceCode);
-        gasValve.add(teamId);
-        gasValve.add(controllerCode);
-        gasValve.add(isUpground);
-        gasValve.add(isFault);
-        gasValve.add(deep);
-        gasValve.add(uniqueDeviceCode);
+        baseFields.add(deviceName);
+        baseFields.add(deviceCode);
+        baseFields.add(teamId);
+        baseFields.add(controllerCode);
+        baseFields.add(isUpground);
+        baseFields.add(isFault);
+        baseFields.add(deep);
+        baseFields.add(uniqueDeviceCode);
         // Entries added inline have no local variable, so nothing later in the method can give
         // them options. They are still single objects shared across every type list.
-        gasValve.add(new GasDotDetailPojo("规格", 1, "specification", "specification", false));
-        gasValve.add(new GasDotDetailPojo("运行时长", 2, "runTime", "runTime", false));
-        gasValve.add(new GasDotDetailPojo("所属单位", 1, "department", "department", false));
-        gasValve.add(new GasDotDetailPojo("生产日期", 4, "manufactureTime", "manufactureTimeFmt", false));
-        gasValve.add(new GasDotDetailPojo("出厂日期", 4, "factoryDate", "factoryDateFmt", false));
-        gasValve.add(new GasDotDetailPojo("安装日期", 4, "installDate", "installDateFmt", false));
-        gasValve.add(new GasDotDetailPojo("设备型号", 1, "deviceModel", "deviceModel", false));
-        gasValve.add(new GasDotDetailPojo("出厂编号", 1, "factoryCode", "factoryCode", false));
-        gasValve.add(new GasDotDetailPojo("经销商", 1, "agency", "agency", false));
-        gasValve.add(new GasDotDetailPojo("地理位置描述", 1, "addressRemark", "addressRemark", false));
+        baseFields.add(new GasDotDetailPojo("规格", 1, "specification", "specification", false));
+        baseFields.add(new GasDotDetailPojo("运行时长", 2, "runTime", "runTime", false));
+        baseFields.add(new GasDotDetailPojo("所属单位", 1, "department", "department", false));
+        baseFields.add(new GasDotDetailPojo("生产日期", 4, "manufactureTime", "manufactureTimeFmt", false));
+        baseFields.add(new GasDotDetailPojo("出厂日期", 4, "factoryDate", "factoryDateFmt", false));
+        baseFields.add(new GasDotDetailPojo("安装日期", 4, "installDate", "installDateFmt", false));
+        baseFields.add(new GasDotDetailPojo("设备型号", 1, "deviceModel", "deviceModel", false));
+        baseFields.add(new GasDotDetailPojo("出厂编号", 1, "factoryCode", "factoryCode", false));
+        baseFields.add(new GasDotDetailPojo("经销商", 1, "agency", "agency", false));
+        baseFields.add(new GasDotDetailPojo("地理位置描述", 1, "addressRemark", "addressRemark", false));
 
         //阀门
         List<GasDotDetailPojo> valveDetails = new ArrayList<>();
         // Key 1 copies the base references and then appends the valve-only fields in the order
         // they are added below.
-        valveDetails.addAll(gasValve);
+        valveDetails.addAll(baseFields);
         GasDotDetailPojo leak = new GasDotDetailPojo("是否漏气", 3, "leak", "leakDesc", true);
         // In the submissionMap table 否 maps to 0 and 是 to 1, whatever their order in this option
         // string.
@@ -718,7 +718,7 @@ public class MapUtil {
 
         //消防栓
         List<GasDotDetailPojo> fireHydrant = new ArrayList<>();
-        fireHydrant.addAll(gasValve);
+        fireHydrant.addAll(baseFields);
         // Each list that needs a pressure level creates a new object rather than reusing the
         // valve's, so the fire-hydrant, valve and pipe lists each hold their own pressure entry.
         GasDotDetailPojo pressureLevel2 = new GasDotDetailPojo("压力级制", 3, "pressureLevel", "pressureLevelDesc", false);
@@ -728,7 +728,7 @@ public class MapUtil {
 
         //调压器
         List<GasDotDetailPojo> pressureRegulator = new ArrayList<>();
-        pressureRegulator.addAll(gasValve);
+        pressureRegulator.addAll(baseFields);
         // District options come from the gas dictionary under the same key as the field, following
         // the setDicByKeys and setDictionary pair used for every dictionary field here.
         GasDotDetailPojo district = new GasDotDetailPojo("所属区域", 3, "district", "districtDesc", false);
@@ -790,7 +790,7 @@ public class MapUtil {
 
         //节点
         List<GasDotDetailPojo> junction = new ArrayList<>();
-        junction.addAll(gasValve);
+        junction.addAll(baseFields);
         GasDotDetailPojo material = new GasDotDetailPojo("节点材质", 3, "material", "materialDesc", false);
         // In the label table 钢制 maps to 1 and PE, for this material field, to 2.
         material.setArray("钢制,PE");
@@ -800,7 +800,7 @@ public class MapUtil {
 
         //阴极阳极
         List<GasDotDetailPojo> cathodeAnode = new ArrayList<>();
-        cathodeAnode.addAll(gasValve);
+        cathodeAnode.addAll(baseFields);
         cathodeAnode.add(new GasDotDetailPojo("生产厂家", 1, "productFactory", "productFactory", false));
         GasDotDetailPojo polarityType = new GasDotDetailPojo("设备类别", 3, "polarityType", "polarityTypeDesc", false);
         // 阴极保护 and 阳极保护 resolve to 1 and 2 in the label table and read the polarityTypeDesc second
@@ -811,7 +811,7 @@ public class MapUtil {
 
         //储罐
         List<GasDotDetailPojo> oilTank = new ArrayList<>();
-        oilTank.addAll(gasValve);
+        oilTank.addAll(baseFields);
         oilTank.add(new GasDotDetailPojo("工程名称", 1, "projectName", "projectName", false));
         oilTank.add(new GasDotDetailPojo("工程编号", 1, "projectCode", "projectCode", false));
         oilTank.add(new GasDotDetailPojo("储配量", 1, "storageVolume", "storageVolume", false));
@@ -824,7 +824,7 @@ public class MapUtil {
 
         //管段
         List<GasDotDetailPojo> pipe = new ArrayList<>();
-        pipe.addAll(gasValve);
+        pipe.addAll(baseFields);
         pipe.add(new GasDotDetailPojo("管道通径", 1, "pipeDiameter", "pipeDiameter", false));
         pipe.add(new GasDotDetailPojo("工程编号", 1, "projectCode", "projectCode", false));
         pipe.add(new GasDotDetailPojo("工程名称", 1, "projectName", "projectName", false));
@@ -837,7 +837,7 @@ public class MapUtil {
 
         //流量计
         List<GasDotDetailPojo> flowmeter = new ArrayList<>();
-        flowmeter.addAll(gasValve);
+        flowmeter.addAll(baseFields);
         flowmeter.add(new GasDotDetailPojo("温度", 1, "temperature", "temperature", false));
         flowmeter.add(new GasDotDetailPojo("压力", 1, "pressure", "pressure", false));
         flowmeter.add(new GasDotDetailPojo("瞬时流量", 1, "instantFlow", "instantFlow", false));
@@ -875,7 +875,7 @@ public class MapUtil {
         GasDotDetailPojo overheadPipe = new GasDotDetailPojo("架空管（公里数）", 1, "overheadPipe", "overheadPipe", false);
         GasDotDetailPojo threeDitchesWellsCount = new GasDotDetailPojo("三沟三井数量", 1, "threeDitchesWellsCount", "threeDitchesWellsCount", false);
         GasDotDetailPojo riserCount = new GasDotDetailPojo("立管数量", 1, "riserCount", "riserCount", false);
-        sourceHeadInArea.addAll(gasValve);
+        sourceHeadInArea.addAll(baseFields);
         sourceHeadInArea.add(ventilationHouseholdsCount);
         sourceHeadInArea.add(storiedBuildingCount);
         sourceHeadInArea.add(buriedLowPressure);
