@@ -384,7 +384,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, INaviInfoC
         presenter.pipelineSumLength();
         // The initial requests go out here; their answers come back through the view callbacks
         // such as setMarks, isolatedDevices and pipelineSumLength.
-        HttpDataUtil.getInstance().add();
+        HttpDataUtil.getInstance().loadBaseData();
 
     }
 

@@ -103,7 +103,7 @@ public class HttpDataUtil {
     /**
      * http请求获取基础数据
      */
-    public void add() {
+    public void loadBaseData() {
         if (isLoadNum >= 3) {
             return;
         }
@@ -196,7 +196,7 @@ public class HttpDataUtil {
      */
     public List<DicByKey> gasDictionary(String key) {
         if (RESULT == null) {
-            add();
+            loadBaseData();
             return new ArrayList<>();
         }
         List<DicByKey> dicByKeys = new LinkedList<>();
@@ -228,7 +228,7 @@ public class HttpDataUtil {
      */
     public List<DicByKey> waterDictionary(String key) {
         if (RESULT == null) {
-            add();
+            loadBaseData();
             return new ArrayList<>();
         }
         List<DicByKey> dicByKeys = new LinkedList<>();

@@ -142,7 +142,7 @@ public class DetailScreensTest {
     @Test
     public void dialogDeviceDetailShowsTheFireHydrantStateByItsDictionary() throws Exception {
         HttpDataUtil.getInstance().locationInfo = 2;
-        HttpDataUtil.getInstance().add();
+        HttpDataUtil.getInstance().loadBaseData();
         await(() -> HttpDataUtil.getInstance().getRESULT() != null);
         Map<String, String> hydrant = new HashMap<>();
         hydrant.put("deviceName", "西街消防栓");

@@ -25,8 +25,8 @@ public class HttpDataUtilTest {
     @Test
     public void loadsTeamsStaffAndDictionariesFromTheServer() {
         HttpDataUtil data = HttpDataUtil.getInstance();
-        data.add();
-        data.add(); // as the dictionary lookups do while the base data is still loading
+        data.loadBaseData();
+        data.loadBaseData(); // as the dictionary lookups do while the base data is still loading
         long loaded = 0;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
